@@ -1,0 +1,152 @@
+package com.norlenia.hiyougo.ui;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norlenia.hiyougo.R;
+import com.norlenia.hiyougo.adapter.SearchProductAdapter_2;
+import com.norlenia.hiyougo.constants.Constants;
+import com.norlenia.hiyougo.productsbean.SerachProduct;
+import com.norlenia.hiyougo.productsbean.SerachProductBean;
+import com.norlenia.hiyougo.utils.JsonUtils;
+import com.norlenia.hiyougo.utils.NetWorkUtils;
+import com.norlenia.hiyougo.wxapi.ProductDetailsActivity;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.kymjs.kjframe.ui.ViewInject;
+
+public class IndexShowListActivity extends BaseActivity {
+    public PullToRefreshListView products_lv;
+    private String jsonForcompleteOrder;
+    private List<SerachProduct> SerachProductDatas;
+    private List<SerachProduct> serachProductData;
+    TextView search_tv;
+    int startIndex = 1;
+    int endIndex = 10;
+    SearchProductAdapter_2 searchProductAdapter;
+    @Override
+    public void setRootView() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.search_layout);
+        findViewById(R.id.text_hot).setVisibility(View.GONE);
+        findViewById(R.id.search_actv).setVisibility(View.INVISIBLE);
+        findViewById(R.id.search_tv).setVisibility(View.INVISIBLE);
+        findViewById(R.id.ll_title).setVisibility(View.VISIBLE);
+        // "cId/brandId/keyWord" passed in from the index page
+        final String[] args = getIntent().getStringExtra("argsForIndex").split("/");
+        products_lv = (PullToRefreshListView) findViewById(R.id.products_lv);
+        search_tv = (TextView) findViewById(R.id.search_tv);
+        if (NetWorkUtils.isNetworkAvailable(this)) {
+            asyncOperationForcompleteOrder(args[0],args[1],args[2], String.valueOf(startIndex), String.valueOf(endIndex));
+
+        } else {
+            ViewInject.toast(this,getString(R.string.networkerror));
+        }
+
+        products_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+
+        products_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent();
+                intent.setClass(IndexShowListActivity.this, ProductDetailsActivity.class);
+                intent.putExtra("productId", Integer.valueOf(SerachProductDatas.get((int) id).getProductId()));
+                startActivity(intent);
+            }
+        });
+
+        products_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                startIndex = startIndex + 10;
+                endIndex += 10;
+                Log.i("cansnhu1111","canshu:" + args[0]+";"+ args[1]+";"+args[2]);
+                if (NetWorkUtils.isNetworkAvailable(IndexShowListActivity.this)) {
+
+                    asyncOperationForcompleteOrder(args[0],args[1],args[2], String.valueOf(startIndex), String.valueOf(endIndex));
+
+                } else {
+                    ViewInject.toast(IndexShowListActivity.this,getString(R.string.networkerror));
+                }
+            }
+        });
+
+    }
+
+
+
+    public void asyncOperationForcompleteOrder(final String cId, final String brandId, final String keyWord,final String startIndex, final String endIndex) {
+        AsyncTask<String, Void, SerachProductBean> loadfromWebTask = new AsyncTask<String, Void, SerachProductBean>() {
+
+            @Override
+            protected void onPreExecute() {
+                products_lv.isRefreshing();
+            }
+
+            @Override
+            protected SerachProductBean doInBackground(String... params) {
+                String jsonforaddress_url = Constants.getAppUrl()
+                        + "moblie/MShop/Product/SerachProduct";
+                JsonUtils ju = new JsonUtils();
+                Log.i("cansnhu","canshu:" + String.valueOf(cId) + ";" + String.valueOf(brandId)+";"+keyWord);
+                if(keyWord.equals("0"))
+                {
+                    jsonForcompleteOrder = ju.getJsonForPost(jsonforaddress_url, new String[]{"cId", "brandid", "keyword", "startIndex","endIndex","price"}, new String[]{String.valueOf(cId), String.valueOf(brandId), "", startIndex,endIndex,""});
+                }
+                else
+                {
+                    jsonForcompleteOrder = ju.getJsonForPost(jsonforaddress_url, new String[]{"cId", "brandid", "keyword","startIndex","endIndex","price"}, new String[]{String.valueOf(cId), String.valueOf(brandId), keyWord, startIndex,endIndex,""});
+                }
+
+                Gson gson = new Gson();
+                SerachProductBean serachProduct = gson.fromJson(jsonForcompleteOrder, SerachProductBean.class);
+
+                return serachProduct;
+            }
+
+
+            @Override
+            protected void onPostExecute(SerachProductBean serachProduct) {
+                super.onPostExecute(serachProduct);
+                serachProductData  = new ArrayList<>();
+
+                serachProductData = serachProduct.getData();
+                if(startIndex.equals("1")) {
+                    SerachProductDatas = serachProductData;
+                    searchProductAdapter = new SearchProductAdapter_2(IndexShowListActivity.this, SerachProductDatas);
+                    products_lv.setAdapter(searchProductAdapter);
+                }
+                else {
+                    for (int i = 0; i < serachProductData.size(); i++) {
+                        SerachProductDatas.add(serachProductData.get(i));
+
+                    }
+                    searchProductAdapter.notifyDataSetChanged();
+                    if(serachProductData.size() == 0){
+                        ViewInject.toast(IndexShowListActivity.this, getString(R.string.no_more_data));
+                    }
+                }
+                products_lv.onRefreshComplete();
+
+            }
+        };
+        loadfromWebTask.execute();
+    }
+
+
+
+    public void back(View view) {
+        this.finish();
+    }
+}
