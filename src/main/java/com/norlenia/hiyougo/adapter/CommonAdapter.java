@@ -1,0 +1,54 @@
+package com.norlenia.hiyougo.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ListView 通用适配器：每行由 layoutId 生成，经 ViewHolder 交给子类的 convert 填充
+ */
+public abstract class CommonAdapter<T> extends BaseAdapter {
+	protected Context mContext;
+	protected List<T> mDatas;
+	protected final int mItemLayoutId;
+
+	public CommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
+		this.mContext = context;
+		this.mDatas = mDatas;
+		this.mItemLayoutId = itemLayoutId;
+	}
+
+	public CommonAdapter(Context context, int itemLayoutId) {
+		this(context, new ArrayList<T>(), itemLayoutId);
+	}
+
+	@Override
+	public int getCount() {
+		return mDatas.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return mDatas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId);
+		convert(viewHolder, getItem(position), position);
+		return viewHolder.getConvertView();
+	}
+
+	public abstract void convert(ViewHolder helper, T item, int position);
+
+	public abstract void convert(ViewHolder helper, T item);
+}
