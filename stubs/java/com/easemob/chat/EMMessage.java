@@ -1,0 +1,38 @@
+/*
+ * Stand-in for EaseMob chat 2.x (served by no registry at this API): com.easemob.chat.EMMessage,
+ * a text message from one user to another (see EMChatManager for how it is sent).
+ */
+package com.easemob.chat;
+
+public class EMMessage {
+    String from;
+    private final String to;
+    private final String text;
+    long msgTime;
+
+    private EMMessage(String text, String to) {
+        this.text = text;
+        this.to = to;
+    }
+
+    /** A text message to the user to; its sender is the user logged in when it is sent. */
+    public static EMMessage createTxtSendMessage(String text, String to) {
+        return new EMMessage(text, to);
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
+    }
+}

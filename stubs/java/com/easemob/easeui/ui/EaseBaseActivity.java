@@ -1,0 +1,26 @@
+/*
+ * Stand-in for EaseUI's com.easemob.easeui.ui.EaseBaseActivity (served by no registry): the base
+ * of the chat screens, a support FragmentActivity (no content view, no theme of its own).
+ */
+package com.easemob.easeui.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+public class EaseBaseActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+}

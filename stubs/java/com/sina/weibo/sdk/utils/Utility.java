@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Weibo SDK (old 2.x API, served by no registry): com.sina.weibo.sdk.utils.Utility.
+ */
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+public class Utility {
+
+    public static String generateGUID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the QQ connect SDK (served by no registry): com.tencent.connect.share.QzoneShare,
+ * the keys of a share to Qzone (the image URLs are an ArrayList<String>).
+ */
+package com.tencent.connect.share;
+
+public class QzoneShare {
+    public static final String SHARE_TO_QZONE_KEY_TYPE = "req_type";
+    public static final int SHARE_TO_QZONE_TYPE_IMAGE_TEXT = 1;
+    public static final String SHARE_TO_QQ_TITLE = "title";
+    public static final String SHARE_TO_QQ_SUMMARY = "summary";
+    public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+    public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+}
