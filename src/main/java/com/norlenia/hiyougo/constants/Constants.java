@@ -1,5 +1,8 @@
 package com.norlenia.hiyougo.constants;
 
+import com.norlenia.hiyougo.productsbean.WeiXinUserInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
 /**
  * Server addresses and the state that the login screens hand on to each other. The server is
  * this machine unless the system property "hiyougo.server" names another base URL.
@@ -22,6 +25,12 @@ public class Constants {
 
 	/** "1" WeChat, "2" Weibo login. */
 	public static String WeiXinOrWeiBoFlag = "";
+
+	/** 微信登录取得的用户信息 */
+	public static WeiXinUserInfo weiXinUserInfo;
+
+	/** 微博登录取得的 token */
+	public static Oauth2AccessToken publicAccessToken;
 
 	public static boolean isWXLogin = false;
 

@@ -10,20 +10,15 @@ import android.widget.PopupWindow;
 import com.norlenia.hiyougo.R;
 
 /**
- * 底部弹出的选择框：拍照、从相册选择、取消。前两个按钮交给传入的 itemsOnClick 处理。
+ * 底部弹出的选择框：拍照、从相册选择，两个按钮交给传入的 itemsOnClick 处理；点击外部关闭。
  */
 public class SelectPicPopupWindow extends PopupWindow {
 
 	public SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
 		super(context);
-		View menuView = LayoutInflater.from(context).inflate(R.layout.select_pic_popup_window, null);
+		View menuView = LayoutInflater.from(context).inflate(R.layout.select_pic_popup, null);
 		menuView.findViewById(R.id.btn_take_photo).setOnClickListener(itemsOnClick);
 		menuView.findViewById(R.id.btn_pick_photo).setOnClickListener(itemsOnClick);
-		menuView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
 		setContentView(menuView);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
