@@ -1,0 +1,42 @@
+package com.norlenia.hiyougo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.ShopServer;
+
+/** The backend replacement for tests: one server a class loader, on a free port, that the app's Constants point at. */
+public class TestServer {
+
+	private static ShopServer server;
+
+	public static synchronized ShopServer start() {
+		if (server == null) {
+			server = ShopServer.start(0);
+			System.setProperty("hiyougo.server", server.url());
+		}
+		return server;
+	}
+
+	public static void reset() {
+		start().reset();
+	}
+
+	/** Idles the main looper until done holds (replies come on background threads), or fails after 10 s. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 10 s");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
