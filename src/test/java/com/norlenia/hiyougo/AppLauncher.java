@@ -38,6 +38,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        System.out.println("backend replacement: " + TestServer.start().url());
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
