@@ -6,10 +6,18 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.norlenia.hiyougo.productsbean.ProductCart;
 import com.norlenia.hiyougo.ui.BaseActivity;
+import com.norlenia.hiyougo.ui.MyIndexFragment;
+import com.norlenia.hiyougo.ui.ShoppingCartFragment;
+import com.norlenia.hiyougo.widgets.BadgeView;
+
+import org.kymjs.kjframe.KJDB;
 
 /**
- * The main screen: the bottom tabs (home, categories, cart, my) over one content frame.
+ * The main screen: the bottom tabs (home, categories, cart, my) over one content frame, with the
+ * number of products in the cart as a badge on the cart tab. After a login ("loginFlag") it
+ * opens on the my tab.
  */
 public class MainActivity extends BaseActivity {
 
@@ -19,6 +27,11 @@ public class MainActivity extends BaseActivity {
 	private final Fragment[] fragments = new Fragment[TAB_IDS.length];
 
 	private int currentTab = -1;
+
+	/** The shown main screen, whose cart badge seachAllPruductSum() refreshes. */
+	private static MainActivity instance;
+
+	private BadgeView cartBadge;
 
 	@Override
 	public void setRootView() {
@@ -31,7 +44,35 @@ public class MainActivity extends BaseActivity {
 		for (int id : TAB_IDS) {
 			findViewById(id).setOnClickListener(this);
 		}
-		showTab(0);
+		cartBadge = new BadgeView(this, findViewById(R.id.main_tab_cart));
+		instance = this;
+		seachAllPruductSum();
+		showTab(getIntent().getBooleanExtra("loginFlag", false) ? 3 : 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	/** Adds up the products in the cart and shows the sum on the cart tab. */
+	public static void seachAllPruductSum() {
+		if (instance == null) {
+			return;
+		}
+		int sum = 0;
+		for (ProductCart cart : KJDB.create(instance, "productcart.db", true).findAll(ProductCart.class)) {
+			sum += cart.getProductNum();
+		}
+		if (sum > 0) {
+			instance.cartBadge.setText(String.valueOf(sum));
+			instance.cartBadge.show();
+		} else {
+			instance.cartBadge.hide();
+		}
 	}
 
 	@Override
@@ -45,6 +86,10 @@ public class MainActivity extends BaseActivity {
 
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 2:
+			return new ShoppingCartFragment();
+		case 3:
+			return new MyIndexFragment();
 		default:
 			return null;
 		}

@@ -829,7 +829,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 			} else {
 				//这里把从phone里面选择图片和拍摄照片的方法都写在一个popupwindow里面
 				menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
-				menuWindow.showAtLocation(myindexpulltozoomscrollview.findViewById(R.id.myindex_pull_to_zoom_view_rl), Gravity.BOTTOM
+				menuWindow.showAtLocation((View) myindexpulltozoomscrollview.findViewById(R.id.myindex_pull_to_zoom_view_rl), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 

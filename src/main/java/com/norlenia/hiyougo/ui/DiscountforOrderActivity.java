@@ -1,0 +1,9 @@
+package com.norlenia.hiyougo.ui;
+
+/** Skeleton: its job's issue writes it. */
+public class DiscountforOrderActivity extends BaseActivity {
+
+	@Override
+	public void setRootView() {
+	}
+}
