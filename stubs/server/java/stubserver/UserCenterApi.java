@@ -44,7 +44,8 @@ class UserCenterApi {
 			return ok("OK");
 		});
 		s.on(u + "UpdateShippAddress", r -> {
-			Store.Address a = address(r.p("shippingId"));
+			// MyIndexAddAddressActivity[2] send shippingId, MyIndexEditAddressActivity ShippingId
+			Store.Address a = address(r.p("shippingId").isEmpty() ? r.p("ShippingId") : r.p("shippingId"));
 			if (a == null) return envelope("-1", "地址不存在", "NO");
 			String bad = check(r);
 			if (bad != null) return envelope("-1", bad, "NO");
