@@ -99,6 +99,7 @@ class Store {
 		int ProductId;
 		String BuyerName, Content, Score;
 		int Hours;
+		List<String> Pics;
 	}
 
 	// ---- state ----
@@ -226,6 +227,11 @@ class Store {
 			r.content = c.Content;
 			r.score = c.Score;
 			r.time = at(c.Hours);
+			if (c.Pics != null) {
+				r.pics = new ArrayList<>();
+				for (String pic : c.Pics)
+					r.pics.add(abs(pic));
+			}
 			reviews.add(r);
 		}
 	}

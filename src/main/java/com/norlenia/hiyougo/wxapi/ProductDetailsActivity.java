@@ -279,8 +279,8 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 			List<ProductCart> productCartls = db.findAllByWhere(ProductCart.class, "productId like " + productId);
 			int pnum = productCartls.get(0).getProductNum();
 			pnum++;
-			productCart.setProductNum(pnum);
-			db.update(productCart, "productId like " + productId);
+			productCartls.get(0).setProductNum(pnum);
+			db.update(productCartls.get(0), "productId like " + productId);
 			badge.increment(1);
 		}
 		seachProductSum();
@@ -891,7 +891,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 				AsyncOperationForComment asyncOperationForComment = new AsyncOperationForComment();
 				asyncOperationForComment.execute(finalproductId);
 
-				addtoshoppingcart_ll.setClickable(true);
+				addtoshoppingcart_ll.setClickable(!"0".equals(productsDetail.getStock()));
 				// ***************加载图片*****************************************************
 
 				for (int i = 0; i < imgUrls.size(); i++) {

@@ -151,7 +151,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 
                 break;
         }
-        ViewInject.toast(this, "" + result);
+        ViewInject.toast(this, getString(result));
         // The login flag is cleared on every response, so a later share callback is not taken as a
         // login.
         Constants.isWXLogin = false;

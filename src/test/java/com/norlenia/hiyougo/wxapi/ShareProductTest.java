@@ -1,0 +1,65 @@
+package com.norlenia.hiyougo.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.norlenia.hiyougo.R;
+import com.norlenia.hiyougo.TestServer;
+
+/** Job 10: the product page's share panel, through the WeChat, QQ and Weibo stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareProductTest {
+
+	@Before
+	public void server() {
+		TestServer.start();
+		TestServer.reset();
+	}
+
+	@Test
+	public void shareProduct() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("productId", 106);
+		ActivityController<ProductDetailsActivity> controller = Robolectric.buildActivity(ProductDetailsActivity.class, open);
+		ProductDetailsActivity page = controller.setup().get();
+		TestServer.waitFor(() -> page.findViewById(R.id.productdetail_cp).getVisibility() == View.GONE);
+		page.findViewById(R.id.shared_tv).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.productdetail_share_ll).getVisibility());
+
+		// WeChat moments: the thumbnail is fetched, then WeChat answers to WXEntryActivity
+		page.findViewById(R.id.share_ll2).performClick();
+		TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent wx = ProductDetailTest.next();
+		assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
+		Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+		assertEquals(page.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
+
+		// QQ answers to the listener
+		ShadowToast.reset();
+		page.findViewById(R.id.share_ll4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(page.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
+
+		// Weibo answers with a new intent to the page
+		page.findViewById(R.id.share_ll5).performClick();
+		Intent weibo = ProductDetailTest.next();
+		assertEquals(ProductDetailsActivity.class.getName(), weibo.getComponent().getClassName());
+		controller.newIntent(weibo);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		page.findViewById(R.id.share_cancel_tv).performClick();
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.productdetail_share_ll).getVisibility());
+	}
+}
