@@ -1,0 +1,154 @@
+package com.norlenia.hiyougo.ui;
+
+import static com.norlenia.hiyougo.ui.Accounts.click;
+import static com.norlenia.hiyougo.ui.Accounts.nextStarted;
+import static com.norlenia.hiyougo.ui.Accounts.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.norlenia.hiyougo.MainActivity;
+import com.norlenia.hiyougo.R;
+import com.norlenia.hiyougo.TestServer;
+import com.norlenia.hiyougo.constants.Constants;
+import com.norlenia.hiyougo.productsbean.WeiXinUserInfo;
+import com.norlenia.hiyougo.utils.WeiXinAccessTokenKeeper;
+import com.norlenia.hiyougo.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
+
+/** Jobs 27-29: WeChat and Weibo login through their stand-ins, and linking a first login to a phone. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginTest {
+
+	private ShopServer server;
+
+	@Before
+	public void setUp() {
+		server = TestServer.start();
+		TestServer.reset();
+		Constants.WeiXinOrWeiBoFlag = "";
+		Constants.weiXinUserInfo = null;
+		Constants.publicAccessToken = null;
+		Constants.isWXLogin = false;
+	}
+
+	private LoginActivity openLogin() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("mylogin", "mylogin")).setup().get();
+		nextStarted();
+		return login;
+	}
+
+	/** Weibo SSO, then CheckHasOtherAuth; returns what the login screen started. */
+	private Intent weiboLogin() {
+		LoginActivity login = openLogin();
+		click(login, R.id.weibo_login_ll);
+		TestServer.waitFor(login::isFinishing);
+		return nextStarted();
+	}
+
+	@Test
+	public void loginWithWeiboFirstTimeRegistersAPhone() {
+		Intent intent = weiboLogin();
+		assertEquals(BindPhoneActivity.class.getName(), intent.getComponent().getClassName());
+		BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+		String uid = Constants.publicAccessToken.getUid();
+		assertEquals("微博用户：微博用户" + uid, ((TextView) bind.findViewById(R.id.bindphone_name_tv)).getText().toString());
+		type(bind, R.id.bindphone_phone_et, "13512345678");
+		click(bind, R.id.bindphone_next_bt);
+		TestServer.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+
+		Intent toRegister = nextStarted();
+		assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
+		assertEquals(2, toRegister.getIntExtra("bindflag", 0));
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+		assertEquals("第三方账号注册", ((TextView) register.findViewById(R.id.register_title_tv)).getText().toString());
+		assertFalse(register.findViewById(R.id.phonenumber_et).isShown());
+		click(register, R.id.obtain_tv);
+		TestServer.waitFor(() -> server.lastSms("13512345678") != null);
+		((CheckBox) register.findViewById(R.id.protocol_cb)).setChecked(true);
+		type(register, R.id.entercode_et, server.lastSms("13512345678")[1]);
+		click(register, R.id.register_next_bt);
+		TestServer.waitFor(register::isFinishing);
+		assertEquals(4, shadowOf(register).getResultCode());
+		String id = Accounts.userid();
+		assertFalse(id.isEmpty());
+
+		shadowOf(bind).receiveResult(toRegister, 4, shadowOf(register).getResultIntent());
+		assertTrue(bind.isFinishing());
+
+		// the next Weibo login finds the bound account
+		Accounts.setUserid("");
+		Intent main = weiboLogin();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(id, Accounts.userid());
+	}
+
+	/**
+	 * WeChat answers the login request through WXEntryActivity; the code's next step asks WeChat's own
+	 * server (api.weixin.qq.com) for the token and user info, which is not here, so the test goes on
+	 * with the user info that step would give.
+	 */
+	@Test
+	public void loginWithWeChatBindsAnExistingPhone() {
+		String id = Accounts.register("13612345678", "secret123");
+		LoginActivity login = openLogin();
+		click(login, R.id.weixin_login_ll);
+		Intent answer = nextStarted();
+		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+		assertTrue(entry.isFinishing());
+		assertFalse(Constants.WX_CODE.isEmpty());
+
+		Constants.weiXinUserInfo = new Gson().fromJson(
+				"{\"openid\":\"o-wx-42\",\"nickname\":\"微信小红\",\"headimgurl\":\"\"}", WeiXinUserInfo.class);
+		login.new CheckAuth().execute("o-wx-42");
+		TestServer.waitFor(login::isFinishing);
+		Intent intent = nextStarted();
+		assertEquals(BindPhoneActivity.class.getName(), intent.getComponent().getClassName());
+
+		BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+		type(bind, R.id.bindphone_phone_et, "1361234");
+		click(bind, R.id.bindphone_next_bt);
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		type(bind, R.id.bindphone_phone_et, "13612345678");
+		click(bind, R.id.bindphone_next_bt);
+		TestServer.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+		Intent toConfirm = nextStarted();
+		assertEquals(BindConfirmActivity.class.getName(), toConfirm.getComponent().getClassName());
+		assertEquals("o-wx-42", toConfirm.getStringExtra("Uid"));
+
+		BindConfirmActivity confirm = Robolectric.buildActivity(BindConfirmActivity.class, toConfirm).setup().get();
+		assertEquals("昵称：微信小红  手机号：08613612345678",
+				((TextView) confirm.findViewById(R.id.show_tv_top)).getText().toString());
+		click(confirm, R.id.bindconfirm_bind_bt);
+		TestServer.waitFor(confirm::isFinishing);
+		assertEquals(4, shadowOf(confirm).getResultCode());
+		assertEquals(id, Accounts.userid());
+		assertNotNull(WeiXinAccessTokenKeeper.readAccessToken(RuntimeEnvironment.getApplication()));
+
+		// the next WeChat login finds the bound account
+		Accounts.setUserid("");
+		LoginActivity again = openLogin();
+		again.new CheckAuth().execute("o-wx-42");
+		TestServer.waitFor(again::isFinishing);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(id, Accounts.userid());
+	}
+}
