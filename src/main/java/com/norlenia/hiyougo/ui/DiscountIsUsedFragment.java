@@ -1,7 +1,12 @@
 package com.norlenia.hiyougo.ui;
 
-import android.support.v4.app.Fragment;
+/**
+ * 我的礼券：已使用的礼券列表（MyCouponList，status 1）。
+ */
+public class DiscountIsUsedFragment extends DiscountUnusedFragment {
 
-/** Skeleton: its job's issue writes it. */
-public class DiscountIsUsedFragment extends Fragment {
+	@Override
+	protected String status() {
+		return "1";
+	}
 }

@@ -431,6 +431,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 						+ Integer.parseInt(sjoforunpaidorder.getData()
 								.getOveredTotal());
 				myindex_integral_tv5.setText(String.valueOf(total));
+				((TextView) myindexpulltozoomscrollview.findViewById(R.id.myindex_message)).setText("消息(" + result[0] + ")");
 			}
 
 		}.execute();
@@ -539,6 +540,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 			}
 		});
 		myindex_more.setOnClickListener(this);
+		myindexpulltozoomscrollview.findViewById(R.id.myindex_message).setOnClickListener(this);
 		// spforuserid is assigned only here, so init must run before forHeadView and before
 		// onResume reads it.
 		spforuserid = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -841,6 +843,9 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 				toast.showToastShort("您已登录");
 			}
 
+			break;
+		case R.id.myindex_message:
+			switchTo(mContext, 1, MyIndexMessageActivity.class);
 			break;
 		case R.id.myindex_more:
 			Intent intentForMore = new Intent(mContext,
