@@ -23,7 +23,7 @@
 //                                         the recipient's Inbox and the sender's Outbox
 //   ShopApi/Detail/{productId}         -> HTML product page (getAppShareDetailUrl)
 // Images: Storage/... (uploads as kept; else a solid-colour PNG, any "T158X158_"-like size token ignored).
-// Test hooks: sentSms(), lastSms(phone), payOrder(orderId), shipOrder(orderId), verifyCard(cardId, code).
+// Test hooks: sentSms(), lastSms(phone), payOrder(orderId), shipOrder(orderId), closeOrder(orderId), verifyCard(cardId, code).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -126,6 +126,11 @@ public class ShopServer {
 	/** As the warehouse would: ships a paid order (tracking number and first trace line). */
 	public synchronized boolean shipOrder(String orderId) {
 		return store.ship(orderId);
+	}
+
+	/** As the shop would: cancels an open order, paid or not (a paid one then offers the buyer a refund). */
+	public synchronized boolean closeOrder(String orderId) {
+		return store.close(orderId);
 	}
 
 	/** As the shop's ID check would: sets an ID card's VerifyCode ("1" verified, "-1" refused). */

@@ -435,6 +435,17 @@ class Store {
 		return true;
 	}
 
+	boolean close(String orderId) {
+		Order o = orders.get(orderId);
+		if (o == null || !o.orderStatus.equals("1")) return false;
+		o.orderStatus = "-1";
+		o.statusName = "取消订单";
+		for (Line l : o.lines)
+			l.product.Stock += l.quantity;
+		o.trace.add(trace("嗨优购", "订单已被商家取消"));
+		return true;
+	}
+
 	Trace trace(String who, String remark) {
 		Trace t = new Trace();
 		t.who = who;
