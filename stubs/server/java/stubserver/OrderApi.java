@@ -115,8 +115,8 @@ class OrderApi {
 			List<Map<String, Object>> packages = new ArrayList<>();
 			if (ord != null && !ord.shipOrderNumber.isEmpty()) {
 				List<Map<String, Object>> lines = new ArrayList<>();
-				for (Store.Trace t : ord.trace)
-					lines.add(obj("UserName", t.who, "Remark", t.remark, "ActionDate", Store.date(t.time)));
+				for (Store.Trace t : ord.trace) // newest first: the app marks the first line as where the parcel is now
+					lines.add(0, obj("UserName", t.who, "Remark", t.remark, "ActionDate", Store.date(t.time)));
 				packages.add(obj("ShipOrderNumber", ord.shipOrderNumber, "data", lines));
 			}
 			return ok(packages);

@@ -264,8 +264,9 @@ public class MyOrdersTest {
 		AdapterView<?> lines = route.findViewById(R.id.route_list_lv);
 		TestServer.waitFor(() -> lines.getAdapter() != null);
 		assertEquals(3, lines.getAdapter().getCount());
-		View last = ((ListAdapter) lines.getAdapter()).getView(2, null, lines);
-		assertTrue(text(last, R.id.route_info_tv).contains("运单号SF"));
+		View now = ((ListAdapter) lines.getAdapter()).getView(0, null, lines);
+		assertTrue(text(now, R.id.route_info_tv).contains("运单号SF"));
+		assertEquals(View.GONE, route.findViewById(R.id.id_btn_pcg1).getVisibility()); // one parcel: no parcel tabs
 		assertFalse(route.isFinishing());
 	}
 
