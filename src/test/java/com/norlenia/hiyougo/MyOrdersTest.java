@@ -231,10 +231,10 @@ public class MyOrdersTest {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("您是否要申请退款？", text(ask.getWindow().getDecorView(), R.id.custom_dialog_message));
 		ask.findViewById(R.id.custom_dialog_positive).performClick();
-		idle();
-		// half-done in the app: confirming only closes the dialog, RefundOrder is never called
+		TestServer.waitFor(() -> text(row(list, 0), R.id.orderlist_cancle_tv).equals("已申请退款"));
 		assertFalse(ask.isShowing());
-		assertEquals("2", serverRow(id).get("PaymentStatus").getAsString());
+		assertEquals("退款申请已提交", ShadowToast.getTextOfLatestToast());
+		assertEquals("-1", serverRow(id).get("PaymentStatus").getAsString());
 	}
 
 	@Test

@@ -279,6 +279,7 @@ public class OrderListAdapter extends BaseAdapter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             index=position;
+                            asyncOperationForRefund(orderList.get(position).getOrderId(),position);
                             dialog.dismiss();
                         }
                     });
