@@ -741,8 +741,8 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 				+ "/hiyougo/" + PHOTO_FILE_NAME + ".jpg");
 		FileOutputStream out;
 		try {
-			// The hiyougo directory must already exist; otherwise FileNotFoundException is caught
-			// below and nothing is uploaded.
+			// Creates the hiyougo directory on first use, as CommentActivity does.
+			fileImgTemp.getParentFile().mkdirs();
 			out = new FileOutputStream(fileImgTemp);
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				// The stream is flushed and closed before uploading, so the file is complete when

@@ -1,0 +1,136 @@
+package com.norlenia.hiyougo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norlenia.hiyougo.MainActivity;
+import com.norlenia.hiyougo.R;
+import com.norlenia.hiyougo.TestServer;
+import com.norlenia.hiyougo.constants.Constants;
+import com.norlenia.hiyougo.utils.JsonUtils;
+
+import com.norlenia.hiyougo.productsbean.WeiXinUserInfo;
+import com.norlenia.hiyougo.utils.WeiBoAccessTokenKeeper;
+import com.norlenia.hiyougo.utils.WeiXinAccessTokenKeeper;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTabTest {
+
+	private ShopServer server;
+
+	@Before
+	public void setUp() {
+		server = TestServer.start();
+		TestServer.reset();
+	}
+
+	/** Logs the catalogue's user 小明 in through the server's API and stores the id as LoginActivity does. */
+	static String login() {
+		String reply = new JsonUtils().getJsonForPost(Constants.getAppUrl() + "moblie/Account/UserCenter/UserLogin",
+				new String[] { "userName", "passWord" }, new String[] { "08613800138000", "12345678" });
+		String id = reply.replaceAll(".*\"data\":\"?([0-9]+).*", "$1");
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("userid", id).commit();
+		return id;
+	}
+
+	static MainActivity openMyTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_my).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	@Test
+	public void seeMyAccountOverview() {
+		login();
+		MainActivity main = openMyTab();
+		TextView name = main.findViewById(R.id.user_name_tv);
+		TestServer.waitFor(() -> name.getText().length() > 0);
+		assertEquals("用户名：小明", name.getText().toString());
+		TextView total = main.findViewById(R.id.myindex_integral_tv4);
+		TestServer.waitFor(() -> total.getText().length() > 0);
+		assertEquals("0", total.getText().toString());
+	}
+
+	@Test
+	public void changeAvatar() throws Exception {
+		String id = login();
+		MainActivity main = openMyTab();
+		TextView name = main.findViewById(R.id.user_name_tv);
+		TestServer.waitFor(() -> name.getText().length() > 0);
+		main.findViewById(R.id.user_head_iv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(popup.isShowing());
+		Intent pick = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// the gallery answers with a picture, the crop screen with the 150x150 bitmap in "data"
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(main).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(150, crop.getIntExtra("outputX", 0));
+		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.RED);
+		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		TestServer.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		HttpURLConnection kept = (HttpURLConnection) new URL(Constants.getAppImgUrl() + "Storage/gravatar/" + id + ".png").openConnection();
+		byte[] head = new byte[2];
+		kept.getInputStream().read(head);
+		assertEquals((byte) 0xFF, head[0]); // the JPEG the app sent
+		assertEquals((byte) 0xD8, head[1]);
+	}
+
+	@Test
+	public void weiboAndWeChatUsersMayNotChangeTheAvatar() {
+		login();
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		token.setUid("5001");
+		token.setToken("t");
+		token.setExpiresTime(System.currentTimeMillis() + 3600000);
+		WeiBoAccessTokenKeeper.writeAccessToken(RuntimeEnvironment.getApplication(), token);
+		MainActivity main = openMyTab();
+		main.findViewById(R.id.user_head_iv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("微博登录状态头像不能修改", ShadowToast.getTextOfLatestToast());
+
+		WeiBoAccessTokenKeeper.clear(RuntimeEnvironment.getApplication());
+		WeiXinAccessTokenKeeper.writeAccessToken(RuntimeEnvironment.getApplication(), new WeiXinUserInfo());
+		main = openMyTab();
+		main.findViewById(R.id.user_head_iv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("微信登录状态头像不能修改", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+}
