@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -132,5 +133,69 @@ public class MyTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("微信登录状态头像不能修改", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	/** Taps the My tab's menu row (the order of MyIndexFragment's menuTitles) and returns the screen it starts. */
+	static Intent tapMenu(MainActivity main, int row) {
+		ListView menu = main.findViewById(R.id.id_list_frag_work);
+		menu.performItemClick(null, row, row);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void loggedOutTheMenuAsksForLogin() {
+		MainActivity main = openMyTab();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.myindex_login_regist).getVisibility());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.user_head_iv).getVisibility());
+		Intent login = tapMenu(main, 3);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("index", login.getStringExtra("index"));
+		assertEquals(MyIndexExchangeActivity.class.getName(), tapMenu(main, 4).getComponent().getClassName());
+		main.findViewById(R.id.myindex_login_regist).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("mylogin", shadowOf(main).getNextStartedActivity().getStringExtra("mylogin"));
+	}
+
+	@Test
+	public void myPoints() {
+		login();
+		Intent points = tapMenu(openMyTab(), 3);
+		assertEquals(MyIndexMyIntegralActivity.class.getName(), points.getComponent().getClassName());
+		MyIndexMyIntegralActivity screen = Robolectric.buildActivity(MyIndexMyIntegralActivity.class, points).setup().get();
+		TextView shown = screen.findViewById(R.id.myintegral_points_tv);
+		TestServer.waitFor(() -> shown.getText().length() > 0);
+		assertEquals("我的积分：120", shown.getText().toString());
+	}
+
+	@Test
+	public void inviteFriends() {
+		Intent invite = tapMenu(openMyTab(), 5);
+		MyInviteActivity screen = Robolectric.buildActivity(MyInviteActivity.class, invite).setup().get();
+		screen.findViewById(R.id.myinvite_share).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.myinvite_share_ll).getVisibility());
+		screen.findViewById(R.id.share_ll1).performClick();
+		Intent wechat = shadowOf(screen).getNextStartedActivity();
+		assertEquals("com.norlenia.hiyougo.wxapi.WXEntryActivity", wechat.getComponent().getClassName());
+		assertTrue(wechat.getStringExtra("_wxapi_baseresp_transaction").startsWith("webpage"));
+		screen.findViewById(R.id.share_ll4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void contactCustomerService() {
+		Intent service = tapMenu(openMyTab(), 8);
+		AfterServiceActivity screen = Robolectric.buildActivity(AfterServiceActivity.class, service).setup().get();
+		screen.findViewById(R.id.afterservice_weixinme).performClick();
+		assertEquals("已复制微信公众号", ShadowToast.getTextOfLatestToast());
+		ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("HIYOUGO-", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		screen.findViewById(R.id.button3).performClick();
+		Intent call = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4008001234", call.getDataString());
+		screen.findViewById(R.id.button2).performClick();
+		assertEquals(LoginHuanxinActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }
