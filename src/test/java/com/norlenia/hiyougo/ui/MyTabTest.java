@@ -10,22 +10,21 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norlenia.hiyougo.MainActivity;
 import com.norlenia.hiyougo.R;
 import com.norlenia.hiyougo.TestServer;
 import com.norlenia.hiyougo.constants.Constants;
-import com.norlenia.hiyougo.utils.JsonUtils;
-
 import com.norlenia.hiyougo.productsbean.WeiXinUserInfo;
+import com.norlenia.hiyougo.utils.JsonUtils;
 import com.norlenia.hiyougo.utils.WeiBoAccessTokenKeeper;
 import com.norlenia.hiyougo.utils.WeiXinAccessTokenKeeper;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -41,16 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ShopServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 
-	private ShopServer server;
-
 	@Before
 	public void setUp() {
-		server = TestServer.start();
+		TestServer.start();
 		TestServer.reset();
 	}
 
@@ -77,7 +72,7 @@ public class MyTabTest {
 		TextView name = main.findViewById(R.id.user_name_tv);
 		TestServer.waitFor(() -> name.getText().length() > 0);
 		assertEquals("用户名：小明", name.getText().toString());
-		TextView total = main.findViewById(R.id.myindex_integral_tv4);
+		TextView total = main.findViewById(R.id.myindex_integral_tv4); // the sum of the four counters
 		TestServer.waitFor(() -> total.getText().length() > 0);
 		assertEquals("0", total.getText().toString());
 	}
