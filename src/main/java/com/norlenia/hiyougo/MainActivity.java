@@ -51,6 +51,12 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		seachAllPruductSum();
+	}
+
+	@Override
 	protected void onDestroy() {
 		if (instance == this) {
 			instance = null;
@@ -103,7 +109,11 @@ public class MainActivity extends BaseActivity {
 		if (currentTab >= 0 && fragments[currentTab] != null) {
 			transaction.hide(fragments[currentTab]);
 		}
-		if (fragments[index] == null) {
+		// the cart tab reads the cart when it is made: made anew each time, so it shows what other screens added
+		if (fragments[index] == null || index == 2) {
+			if (fragments[index] != null) {
+				transaction.remove(fragments[index]);
+			}
 			fragments[index] = createTab(index);
 			if (fragments[index] != null) {
 				transaction.add(R.id.main_content, fragments[index]);
