@@ -225,15 +225,31 @@ public class CartCheckoutAndPayTest {
         assertEquals("实付款：￥311.00", text(order, R.id.total_tv));
         click(order, R.id.orderdetail_productshow_ll);
         assertEquals(2, next(OrderDetailProductListActivity.class).productlist_lv.getAdapter().getCount());
+        click(order, R.id.orderdetail_address_ll);
+        assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("isOrderDetail", false));
+        click(order, R.id.choice_weinxin_ord);
+        assertTrue(((android.widget.CheckBox) order.findViewById(R.id.wxpay_cb_ord)).isChecked());
 
         OrderPayActivity pay = submit(order, OrderPayActivity.class);
         assertEquals("296.00", ((SubmitOrder) pay.getIntent().getSerializableExtra("order")).getAmount());
         assertEquals(311.0, pay.getIntent().getDoubleExtra("totalPriceFinal", 0), 0.001);
         assertEquals("爱他美婴儿奶粉1段 800g,有机婴儿米粉 225g", pay.getIntent().getStringExtra("body"));
+        assertEquals("6", pay.getIntent().getStringExtra("paymentId"));
+        assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.orderpay_wxpay_cb)).isChecked());
         assertTrue(KJDB.create(app, "productcart.db", true).findAll(ProductCart.class).isEmpty());
         JsonObject stored = onlyOrder();
         assertEquals("待付款", stored.get("StatusName").getAsString());
         assertEquals("296.00", stored.get("Amount").getAsString());
+        assertEquals("微信支付", stored.get("PaymentTypeName").getAsString());
+    }
+
+    @Test
+    public void priceChangedSinceAddedToCart() {
+        login(true);
+        cart(101, "爱他美婴儿奶粉1段 800g", 188, 50, 6, 1.0, 1);
+        OrderPayActivity pay = submit(checkout(), OrderPayActivity.class);
+        assertEquals("商品价格已经变动，请确认后再付款！", ShadowToast.getTextOfLatestToast());
+        assertEquals(198.0, pay.getIntent().getDoubleExtra("totalPriceFinal", 0), 0.001);
     }
 
     @Test
