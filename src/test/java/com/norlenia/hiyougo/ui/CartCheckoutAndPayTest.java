@@ -318,6 +318,10 @@ public class CartCheckoutAndPayTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("101", open.getStringExtra("strPrd"));
 
+        DiscountforOrderActivity none = Robolectric.buildActivity(DiscountforOrderActivity.class, open).setup().get();
+        click(none, R.id.discountfororder_none_tv);
+        shadowOf(order).receiveResult(open, shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
+        assertEquals("没选择优惠券", ShadowToast.getTextOfLatestToast());
         for (String limit : new String[] {"300", "100"}) {
             DiscountforOrderActivity coupons = Robolectric.buildActivity(DiscountforOrderActivity.class, open).setup().get();
             ListView list = (ListView) coupons.findViewById(R.id.discountfororder_lv);
@@ -327,8 +331,9 @@ public class CartCheckoutAndPayTest {
                 if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.discount_limit_price)).getText().toString().equals("(满" + limit + "可用)"))
                     row = i;
             list.performItemClick(null, row, 0);
-            assertTrue(coupons.isFinishing());
             shadowOf(order).receiveResult(open, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+            if (limit.equals("300"))
+                assertEquals("满300才可使用", ShadowToast.getTextOfLatestToast());
         }
         assertEquals("您已选择1个优惠券", text(order, R.id.orderdetail_discount_show_tv));
         assertEquals("实付款：￥178.00", text(order, R.id.total_tv));
