@@ -53,6 +53,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		instance = this;
 		seachAllPruductSum();
 	}
 
