@@ -176,7 +176,7 @@ public class LoginHuanxinActivity extends EaseBaseActivity {
 									Toast.makeText(getApplicationContext(),
 											"网络不可用", Toast.LENGTH_SHORT).show();
 								} else if (errorCode == -1015) {// 用户名已经存在存在，去登陆环信客户端
-									loginHuanxinServer(userId.equals("") ? randomAccount : userId, "123456");
+									loginHuanxinServer(assignAccount, "123456");
 							
 								} else if (errorCode == -1021) {
 									Toast.makeText(getApplicationContext(),
