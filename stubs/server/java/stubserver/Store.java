@@ -99,6 +99,7 @@ class Store {
 		int ProductId;
 		String BuyerName, Content, Score;
 		int Hours;
+		List<String> Pics;
 	}
 
 	// ---- state ----
@@ -226,6 +227,11 @@ class Store {
 			r.content = c.Content;
 			r.score = c.Score;
 			r.time = at(c.Hours);
+			if (c.Pics != null) {
+				r.pics = new ArrayList<>();
+				for (String pic : c.Pics)
+					r.pics.add(abs(pic));
+			}
 			reviews.add(r);
 		}
 	}
@@ -432,6 +438,17 @@ class Store {
 		o.statusName = "待收货";
 		o.shipOrderNumber = "SF" + (100000000 + Integer.parseInt(o.id));
 		o.trace.add(trace("顺丰速运", "已揽收，运单号" + o.shipOrderNumber));
+		return true;
+	}
+
+	boolean close(String orderId) {
+		Order o = orders.get(orderId);
+		if (o == null || !o.orderStatus.equals("1")) return false;
+		o.orderStatus = "-1";
+		o.statusName = "取消订单";
+		for (Line l : o.lines)
+			l.product.Stock += l.quantity;
+		o.trace.add(trace("嗨优购", "订单已被商家取消"));
 		return true;
 	}
 
