@@ -53,9 +53,13 @@ public class CustomerServiceChatTest {
 
 	@Before
 	public void setUp() {
+		DemoHelper.getInstance().logout(true, null);
+	}
+
+	/** Logs in the catalogue's shop user (the server is started only here: a test with its own sandbox would start a second one). */
+	private void loginShopUser() {
 		TestServer.start();
 		TestServer.reset();
-		DemoHelper.getInstance().logout(true, null);
 		userId = new Gson().fromJson(new JsonUtils().getJsonForPost(Constants.getAppUrl() + "moblie/Account/UserCenter/CheckPhone",
 				new String[] { "phone" }, new String[] { "13800138000" }), SimpleJsonObject.class).getData();
 		app.getSharedPreferences("user", 0).edit().putString("userid", userId).commit();
@@ -63,6 +67,7 @@ public class CustomerServiceChatTest {
 
 	@Test
 	public void chatAboutAProductFromTheProductPage() {
+		loginShopUser();
 		app.getSharedPreferences("hyg", 0).edit().putString("username", "旧名").commit();
 		Intent chat = openChat(new Intent(app, LoginHuanxinActivity.class).putExtra("img_selected", 101)
 				.putExtra("ULR_selected", Constants.getAppShareDetailUrl() + "101")
@@ -93,6 +98,7 @@ public class CustomerServiceChatTest {
 
 	@Test
 	public void chatAboutAnOrderWhenAlreadyLoggedIn() {
+		loginShopUser();
 		loginChat(userId + "_visitor9");
 		Intent chat = openChat(new Intent(app, LoginHuanxinActivity.class).putExtra("img_selected", 7)
 				.putExtra("ULR_selected", Constants.getAppShareDetailUrl() + "101")
@@ -115,6 +121,8 @@ public class CustomerServiceChatTest {
 	@Test
 	@Config(instrumentedPackages = "com.norlenia.hiyougo.utils", shadows = ShadowCommonUtils.class)
 	public void takenChatNameLogsInToItAndAWrongPasswordFails() throws Exception {
+		userId = "5";
+		app.getSharedPreferences("user", 0).edit().putString("userid", userId).commit();
 		EMChatManager.getInstance().createAccountOnServer(userId + "_visitor1", "123456");
 		openChat(new Intent(app, LoginHuanxinActivity.class).putExtra("img_selected", 0));
 		assertEquals(userId + "_visitor1", EMChatManager.getInstance().getCurrentUser());
