@@ -1,12 +1,14 @@
 package com.norlenia.hiyougo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.easemob.EMCallBack;
@@ -23,6 +25,7 @@ import com.norlenia.hiyougo.utils.CommonUtils;
 import com.norlenia.hiyougo.utils.JsonUtils;
 
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +59,7 @@ public class CustomerServiceChatTest {
 		DemoHelper.getInstance().logout(true, null);
 	}
 
-	/** Logs in the catalogue's shop user (the server is started only here: a test with its own sandbox would start a second one). */
+	/** Logs in the catalogue's shop user. Only here is the server started: the taken-name test has its own sandbox. */
 	private void loginShopUser() {
 		TestServer.start();
 		TestServer.reset();
@@ -84,7 +87,7 @@ public class CustomerServiceChatTest {
 		ListView list = (ListView) activity.findViewById(R.id.chat_list);
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("我：正在看…… 爱他美婴儿奶粉1段 800g ￥198.0", list.getAdapter().getItem(0));
-		((android.widget.EditText) activity.findViewById(R.id.chat_input)).setText("有货吗");
+		((EditText) activity.findViewById(R.id.chat_input)).setText("有货吗");
 		activity.findViewById(R.id.chat_send).performClick();
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("我：有货吗", list.getAdapter().getItem(1));
@@ -135,7 +138,7 @@ public class CustomerServiceChatTest {
 		TestServer.waitFor(login::isFinishing);
 		assertEquals("连接客服失败，请稍后重试：invalid user name or password", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertTrue(!EMChat.getInstance().isLoggedIn());
+		assertFalse(EMChat.getInstance().isLoggedIn());
 	}
 
 	/** Starts LoginHuanxinActivity with the caller's intent and returns the intent it opens ChatActivity with. */
@@ -169,7 +172,7 @@ public class CustomerServiceChatTest {
 		TestServer.waitFor(() -> EMChat.getInstance().isLoggedIn());
 	}
 
-	private static org.json.JSONObject attribute(EMMessage message) {
+	private static JSONObject attribute(EMMessage message) {
 		try {
 			return message.getJSONObjectAttribute("msgtype");
 		} catch (Exception e) {
