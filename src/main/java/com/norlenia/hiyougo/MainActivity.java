@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.norlenia.hiyougo.productsbean.ProductCart;
 import com.norlenia.hiyougo.ui.BaseActivity;
+import com.norlenia.hiyougo.ui.IndexFragment;
 import com.norlenia.hiyougo.ui.MyIndexFragment;
+import com.norlenia.hiyougo.ui.PromotionFragment;
 import com.norlenia.hiyougo.ui.ShoppingCartFragment;
 import com.norlenia.hiyougo.widgets.BadgeView;
 
@@ -86,6 +88,10 @@ public class MainActivity extends BaseActivity {
 
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 0:
+			return new IndexFragment();
+		case 1:
+			return new PromotionFragment();
 		case 2:
 			return new ShoppingCartFragment();
 		case 3:
