@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlenia.hiyougo.MainActivity;
 import com.norlenia.hiyougo.R;
@@ -70,5 +71,52 @@ public class BrowseHomeTest {
 		assertTrue(detail.getBooleanExtra("isTrailer", false));
 		RecyclerView weeks = main.findViewById(R.id.index_weeks_rv);
 		assertEquals(2 + 2, weeks.getAdapter().getItemCount());
+	}
+
+	/** A pull at the list's end, as the user's gesture ends it: the list's refresh listener runs. */
+	@SuppressWarnings("unchecked")
+	static void pullUp(PullToRefreshListView list) {
+		try {
+			java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+			f.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener<ListView>) f.get(list)).onRefresh(list);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lists loaded into a pull-to-refresh list, headers aside. */
+	static int rows(PullToRefreshListView list) {
+		ListView lv = list.getRefreshableView();
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	@Test
+	public void openAnAdsLandingListOrWebPage() {
+		MainActivity main = home();
+		ViewPager banner = main.findViewById(R.id.index_banner_vp);
+		banner.getChildAt(0).findViewById(R.id.image).performClick();
+		Intent list = next();
+		assertEquals(IndexShowListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("1/0/0", list.getStringExtra("argsForIndex"));
+
+		IndexShowListActivity shown = Robolectric.buildActivity(IndexShowListActivity.class, list).setup().get();
+		PullToRefreshListView products = shown.findViewById(R.id.products_lv);
+		TestServer.waitFor(() -> products.getRefreshableView().getAdapter() != null);
+		assertEquals(5, rows(products)); // the five products of 母婴用品
+		BrowseHomeTest.pullUp(products); // pull up: the next ten
+		TestServer.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, rows(products));
+
+		// a banner of another type opens its web page
+		banner.setCurrentItem(banner.getCurrentItem() + 2, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		banner.getChildAt(0).findViewById(R.id.image).performClick();
+		Intent web = next();
+		assertEquals(ProductDetailsWebView.class.getName(), web.getComponent().getClassName());
+		assertEquals(TestServer.start().url() + "ShopApi/Detail/110", web.getStringExtra("webUrl"));
+		ProductDetailsWebView page = Robolectric.buildActivity(ProductDetailsWebView.class, web).setup().get();
+		assertEquals(web.getStringExtra("webUrl"),
+				shadowOf((android.webkit.WebView) page.findViewById(R.id.product_details_wv)).getLastLoadedUrl());
 	}
 }
