@@ -71,6 +71,19 @@ public class BrowseCategoriesTest {
 	}
 
 	@Test
+	public void homeShortcutListsAllProducts() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.index_classify_tv).performClick();
+		Intent all = BrowseHomeTest.next();
+		assertEquals("all", all.getStringExtra("currentCateFlag"));
+		IndexClassify list = Robolectric.buildActivity(IndexClassify.class, all).setup().get();
+		PullToRefreshListView products = list.findViewById(R.id.classify_listview);
+		TestServer.waitFor(() -> products.getRefreshableView().getAdapter() != null);
+		assertEquals(12, BrowseHomeTest.rows(products));
+		assertEquals("全部商品", ((TextView) list.findViewById(R.id.index_search_edit_classify)).getText().toString());
+	}
+
+	@Test
 	public void browseABrandsProducts() {
 		MainActivity main = categoryTab();
 		GridView brands = main.findViewById(R.id.promotion_brand_gv);

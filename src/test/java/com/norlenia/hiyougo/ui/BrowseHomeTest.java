@@ -57,6 +57,10 @@ public class BrowseHomeTest {
 	public void browseTheHomePage() {
 		MainActivity main = home();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.id_iv_pic_show).performClick(); // coupons: log in first
+		Intent login = next();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("index", login.getStringExtra("index"));
 		ViewPager banner = main.findViewById(R.id.index_banner_vp);
 		assertEquals(Integer.MAX_VALUE, banner.getAdapter().getCount());
 		ListView cutDown = main.findViewById(R.id.index_cutdown_lv);
@@ -70,7 +74,16 @@ public class BrowseHomeTest {
 		assertEquals("1", detail.getStringExtra("adurl"));
 		assertTrue(detail.getBooleanExtra("isTrailer", false));
 		RecyclerView weeks = main.findViewById(R.id.index_weeks_rv);
-		assertEquals(2 + 2, weeks.getAdapter().getItemCount());
+		assertEquals(2 + 2, weeks.getAdapter().getItemCount()); // refresh header, home header, two weeks
+		weeks.scrollToPosition(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		View week = weeks.findViewHolderForAdapterPosition(2).itemView;
+		assertEquals("Monday", ((TextView) week.findViewById(R.id.id_tv_week_xingqi)).getText().toString());
+		week.findViewById(R.id.id_ll_week).performClick();
+		Intent sale = next();
+		assertEquals(104, sale.getIntExtra("productId", 0));
+		assertEquals("11", sale.getStringExtra("adurl"));
+		assertTrue(sale.getBooleanExtra("isTrailer", false));
 	}
 
 	/** A pull at the list's end, as the user's gesture ends it: the list's refresh listener runs. */
