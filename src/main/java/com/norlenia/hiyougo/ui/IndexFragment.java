@@ -140,7 +140,8 @@ public class IndexFragment extends BaseFragment implements CustomInterface, Page
 		});
 
 		if (NetWorkUtils.isNetworkAvailable(mContext)) {
-			new AsyncTaskOperationForIndex().execute();
+			// 在线程池上加载，不占用其他页面共用的串行队列
+			new AsyncTaskOperationForIndex().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			ViewInject.toast(mContext, getString(R.string.networkerror));
 		}

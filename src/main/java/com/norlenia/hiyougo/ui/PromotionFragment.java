@@ -65,7 +65,7 @@ public class PromotionFragment extends BaseFragment {
 			}
 		});
 		if (NetWorkUtils.isNetworkAvailable(mContext)) {
-			new AsyncTaskOperationForCategory().execute();
+			new AsyncTaskOperationForCategory().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			ViewInject.toast(mContext, getString(R.string.networkerror));
 		}
