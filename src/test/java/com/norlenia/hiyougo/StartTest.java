@@ -13,6 +13,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.List;
 
+import android.view.ViewGroup;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ public class StartTest {
 
     @Test
     public void openTheAppAndReachTheTabs() {
+        TestServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -40,6 +43,7 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals("首页", ((TextView) main.findViewById(R.id.main_tab_home)).getText().toString());
         assertTrue(main.findViewById(R.id.main_tab_home).isSelected());
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.main_content)).getChildCount());
         main.findViewById(R.id.main_tab_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.main_tab_my).isSelected());

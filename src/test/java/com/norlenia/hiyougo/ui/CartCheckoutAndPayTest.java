@@ -159,7 +159,7 @@ public class CartCheckoutAndPayTest {
         MainActivity main = cartTab();
         assertEquals("3", badge(main));
         assertEquals("总计:￥296.00", text(main, R.id.total_tv));
-        TestServer.waitFor(() -> main.findViewById(R.id.total_append_coupon_layout).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> text(main, R.id.total_append_coupon).length() > 0);
         assertEquals("还差4.00元就可以使用50.00元的优惠劵", text(main, R.id.total_append_coupon));
 
         ListView rows = (ListView) main.findViewById(R.id.shoppingcart_lv);
