@@ -56,7 +56,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                     // With no market in the filtered list, nothing is opened.
                     if (marketWhichHasApp.size() > 0) {
                     Uri uri = Uri
-                            .parse("market://details?id=com.example.shopapp");
+                            .parse("market://details?id=com.norlenia.hiyougo");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         // Pinning to one market package avoids a chooser. The first in the list
                         // wins.

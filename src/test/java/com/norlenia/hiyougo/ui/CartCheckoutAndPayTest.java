@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -372,6 +374,20 @@ public class CartCheckoutAndPayTest {
         PayTask.paidByTest = true;
         click(alipay, R.id.orderpay_pay_tv);
         TestServer.waitFor(alipay::isFinishing);
-        next(PaySuccessActivity.class);
+        PaySuccessActivity success = next(PaySuccessActivity.class);
+
+        // "rate us" on both result screens opens this app's page in the installed market
+        ComponentName market = new ComponentName("com.example.market", "com.example.market.Details");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(market);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(market, view);
+        for (Activity done : new Activity[] { success, result }) {
+            click(done, R.id.id_tv_go_market);
+            Intent rate = shadowOf(app).getNextStartedActivity();
+            assertEquals("market://details?id=com.norlenia.hiyougo", rate.getDataString());
+            assertEquals("com.example.market", rate.getPackage());
+        }
     }
 }
