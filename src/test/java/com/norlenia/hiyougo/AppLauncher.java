@@ -49,8 +49,14 @@ public class AppLauncher {
         for (int n = 1; name != null && n <= 5; n++) {
             intent.setClassName(app, name);
             Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (int i = 0; i < 30; i++) {   // let the screen's server replies arrive
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
             System.out.println("=== screen " + n + ": " + name + " (" + root.getWidth() + "x" + root.getHeight() + ")");
             printTexts(root);
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
