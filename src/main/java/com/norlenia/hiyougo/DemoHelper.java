@@ -35,15 +35,7 @@ public class DemoHelper {
 		this.username = username;
 	}
 
-	public String getCurrentUserName() {
-		return username;
-	}
-
 	public void setCurrentPassword(String password) {
 		this.password = password;
-	}
-
-	public String getCurrentPassword() {
-		return password;
 	}
 }

@@ -79,7 +79,6 @@ public class CustomerServiceChatTest {
 				.putExtra("price_selected", "￥198.0"));
 		String chatUser = EMChatManager.getInstance().getCurrentUser();
 		assertTrue(chatUser, chatUser.startsWith(userId + "_visitor"));
-		assertEquals(chatUser, DemoHelper.getInstance().getCurrentUserName());
 		TestServer.waitFor(() -> "08613800138000".equals(app.getSharedPreferences("hyg", 0).getString("username", "")));
 		assertEquals("小明", app.getSharedPreferences("hyg", 0).getString("nick", ""));
 

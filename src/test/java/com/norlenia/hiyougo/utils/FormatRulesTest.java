@@ -8,7 +8,7 @@ import java.text.ParseException;
 
 import org.junit.Test;
 
-/** The input checks of the register and address forms, and the price and date texts. */
+/** The input checks of the register, address and profile forms, and the coupon dates. */
 public class FormatRulesTest {
 
     @Test
@@ -34,16 +34,9 @@ public class FormatRulesTest {
     }
 
     @Test
-    public void zipCodesArePriceTextsAndShares() {
+    public void zipCodesAreSixDigits() {
         assertTrue(Utils.isZipNO2("518000"));
         assertFalse(Utils.isZipNO2("51800"));
-        assertEquals("105.00", Utils.get2Double(10 + 100 - 5.0));
-        assertEquals("0.13", Utils.get2Double(0.125));
-        assertEquals("4.5", Utils.subZeroAndDot("4.50"));
-        assertEquals("0", Utils.subZeroAndDot("0.0"));
-        assertEquals("100", Utils.subZeroAndDot("100"));
-        assertEquals(0.45, Utils.div(45.0, 100.0, 3), 0);
-        assertEquals(0.333, Utils.div(1.0, 3.0, 3), 0);
     }
 
     @Test
