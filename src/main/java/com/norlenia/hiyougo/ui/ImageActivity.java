@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.kymjs.kjframe.KJBitmap;
 
 /**
- * 评论晒图全屏浏览：urls 从第 index 张开始左右滑动，点击图片返回
+ * 评论晒图全屏浏览：urls 从第 index 张开始左右滑动，点击图片返回（商品图片浏览也用它）
  */
 public class ImageActivity extends BaseActivity {
 
@@ -25,9 +25,19 @@ public class ImageActivity extends BaseActivity {
 
 	@Override
 	public void setRootView() {
+		showImages("urls", "index");
+	}
+
+	/** 图片的下载地址：评论晒图的地址原样使用 */
+	protected String imageUrl(String url) {
+		return url;
+	}
+
+	/** 全屏显示 urlsKey 里的图片，从第 indexKey 张开始 */
+	protected void showImages(String urlsKey, String indexKey) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.showimg_layout);
-		urls = getIntent().getStringArrayListExtra("urls");
+		urls = getIntent().getStringArrayListExtra(urlsKey);
 		if (urls == null) {
 			urls = new ArrayList<String>();
 		}
@@ -47,7 +57,7 @@ public class ImageActivity extends BaseActivity {
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				ImageView iv = new ImageView(ImageActivity.this);
-				kjb.display(iv, urls.get(position));
+				kjb.display(iv, imageUrl(urls.get(position)));
 				iv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -69,7 +79,7 @@ public class ImageActivity extends BaseActivity {
 				index_tv.setText((position + 1) + "/" + urls.size());
 			}
 		});
-		int index = getIntent().getIntExtra("index", 0);
+		int index = getIntent().getIntExtra(indexKey, 0);
 		vp.setCurrentItem(index);
 		index_tv.setText((index + 1) + "/" + urls.size());
 	}
