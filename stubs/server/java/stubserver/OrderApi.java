@@ -271,13 +271,11 @@ class OrderApi {
 		ord.id = st.nextOrderId();
 		ord.code = Store.ISO.format(LocalDateTime.now()).replaceAll("\\D", "").substring(0, 8) + ord.id;
 		ord.userId = user.id;
-		ord.payId = pay.PayId;
 		ord.payName = pay.PayName;
 		ord.shippingName = ship.ShippingName;
 		ord.address = copy(address);
 		ord.shipRegion = String.join(" ", st.regionPath(address.regionId));
 		ord.remark = r.p("orderRemark");
-		ord.proSaleId = sale == null ? "" : sale.Id;
 		ord.productTotal = list;
 		ord.freight = freight(ship, weight);
 		// what the app shows as paid for the goods: goods (sale prices applied) less the coupon; freight apart

@@ -152,7 +152,7 @@ class Store {
 	}
 
 	static class Order {
-		String id, code, userId, payId, payName, shippingName, couponCode = "", remark = "", proSaleId = "";
+		String id, code, userId, payName, shippingName, couponCode = "", remark = "";
 		Address address;
 		String shipRegion;
 		double productTotal, amount, freight;
