@@ -75,13 +75,9 @@ class OrderApi {
 			Store.Order ord = own(r);
 			if (ord == null || !ord.orderStatus.equals("1") || !ord.paymentStatus.equals("0"))
 				return envelope("-1", "订单不能取消", "NO");
-			ord.orderStatus = "-1";
-			ord.statusName = "取消订单";
-			for (Store.Line l : ord.lines)
-				l.product.Stock += l.quantity;
+			st().cancel(ord, "订单已取消");
 			for (Store.Coupon c : st().coupons)
 				if (c.code.equals(ord.couponCode)) c.used = false;
-			ord.trace.add(st().trace("嗨优购", "订单已取消"));
 			return ok("OK");
 		});
 		s.on(u + "DeleteOrder", r -> {

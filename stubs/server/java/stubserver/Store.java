@@ -444,12 +444,17 @@ class Store {
 	boolean close(String orderId) {
 		Order o = orders.get(orderId);
 		if (o == null || !o.orderStatus.equals("1")) return false;
+		cancel(o, "订单已被商家取消");
+		return true;
+	}
+
+	/** Cancels an open order: its stock goes back, remark goes into its trace. */
+	void cancel(Order o, String remark) {
 		o.orderStatus = "-1";
 		o.statusName = "取消订单";
 		for (Line l : o.lines)
 			l.product.Stock += l.quantity;
-		o.trace.add(trace("嗨优购", "订单已被商家取消"));
-		return true;
+		o.trace.add(trace("嗨优购", remark));
 	}
 
 	Trace trace(String who, String remark) {
