@@ -195,23 +195,32 @@ class OrderApi {
 		return ok(obj("Status", status, "OrderId", "", "OrderCode", "", "Amount", "0.00", "Products", products, "Msg", msg));
 	}
 
+	private Map<String, Object> refuse(String msg) {
+		return result("STATUS_FAILED", msg, new ArrayList<String>());
+	}
+
+	/** What one unit of p costs in this order: the sale's price for the sale's product. */
+	private static double price(Store.Sale sale, Store.Product p) {
+		return sale != null && sale.ProductId == p.ProductId ? sale.Price : p.SalePrice;
+	}
+
 	private Object submit(ShopServer.Req r) {
 		Store st = st();
 		Store.User user = st.user(r.p("userId"));
-		if (user == null) return result("STATUS_FAILED", "请先登录", new ArrayList<String>());
+		if (user == null) return refuse("请先登录");
 		Store.Address address = null;
 		for (Store.Address a : st.addresses)
 			if (a.id.equals(r.p("ShippingAddressId").trim()) && a.userId.equals(user.id)) address = a;
-		if (address == null) return result("STATUS_FAILED", "请选择收货地址", new ArrayList<String>());
+		if (address == null) return refuse("请选择收货地址");
 		Store.Ship ship = shipping(r.p("ShippingTypeId").isEmpty() ? "1" : r.p("ShippingTypeId"));
-		if (ship == null) return result("STATUS_FAILED", "配送方式不存在", new ArrayList<String>());
+		if (ship == null) return refuse("配送方式不存在");
 		Store.Pay pay = null;
 		for (Store.Pay p : st.cat.payments)
 			if (p.PayId.equals(r.p("paymentModeId").trim())) pay = p;
-		if (pay == null) return result("STATUS_FAILED", "请选择支付方式", new ArrayList<String>());
+		if (pay == null) return refuse("请选择支付方式");
 		Store.Sale sale = r.p("ProSaleId").trim().isEmpty() ? null : st.sale(r.p("ProSaleId"));
 		if (!r.p("ProSaleId").trim().isEmpty() && (sale == null || !st.running(sale)))
-			return result("STATUS_FAILED", "活动未开始或已结束", new ArrayList<String>());
+			return refuse("活动未开始或已结束");
 
 		// the lines, the same SKU counted once
 		Map<Store.Product, Integer> wanted = new LinkedHashMap<>();
@@ -230,10 +239,10 @@ class OrderApi {
 			}
 			Store.Product p = st.productBySku(sku);
 			int n = toInt(count, 0);
-			if (p == null || n <= 0) return result("STATUS_FAILED", "商品不存在", new ArrayList<String>());
+			if (p == null || n <= 0) return refuse("商品不存在");
 			wanted.merge(p, n, Integer::sum);
 		}
-		if (wanted.isEmpty()) return result("STATUS_FAILED", "没有商品", new ArrayList<String>());
+		if (wanted.isEmpty()) return refuse("没有商品");
 
 		List<String> short_ = new ArrayList<>(), overLimit = new ArrayList<>();
 		double goods = 0, list = 0, weight = 0;
@@ -243,7 +252,7 @@ class OrderApi {
 			if (p.Stock < n) short_.add(p.ProductName);
 			int max = toInt(p.MaxSccountinOrder, 0) * Math.max(1, toInt(p.SaleAmount, 1));
 			if (max > 0 && n > max) overLimit.add(p.ProductName);
-			double price = sale != null && sale.ProductId == p.ProductId ? sale.Price : p.SalePrice;
+			double price = price(sale, p);
 			goods += price * n;
 			list += p.SalePrice * n;
 			weight += parse(p.Weight) * n;
@@ -259,8 +268,8 @@ class OrderApi {
 			for (Store.Coupon c : st.coupons)
 				if (c.code.equals(r.p("couponCode").trim()) && c.userId.equals(user.id) && !c.used && LocalDateTime.now().isBefore(c.end))
 					coupon = c;
-			if (coupon == null) return result("STATUS_FAILED", "优惠券不可用", new ArrayList<String>());
-			if (goods < parse(coupon.limit)) return result("STATUS_FAILED", "满" + coupon.limit + "元才可使用该优惠券", new ArrayList<String>());
+			if (coupon == null) return refuse("优惠券不可用");
+			if (goods < parse(coupon.limit)) return refuse("满" + coupon.limit + "元才可使用该优惠券");
 		}
 
 		Store.Order ord = new Store.Order();
@@ -283,7 +292,7 @@ class OrderApi {
 			l.itemId = String.valueOf(item++);
 			l.product = e.getKey();
 			l.quantity = e.getValue();
-			l.price = sale != null && sale.ProductId == l.product.ProductId ? sale.Price : l.product.SalePrice;
+			l.price = price(sale, l.product);
 			l.product.Stock -= l.quantity;
 			ord.lines.add(l);
 		}
