@@ -179,7 +179,7 @@ class OrderApi {
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (Store.Line l : ord.lines) {
 			Store.Product p = l.product;
-			String img = "Storage/p/{0}p" + p.ProductId + "_1.png";
+			String img = Store.imagePath(p, 1);
 			list.add(obj("ProductId", String.valueOf(p.ProductId), "Name", p.ProductName, "ThumbnailsUrl", absolute ? st().abs(img) : img,
 					"ItemId", l.itemId, "OrderId", ord.id, "OrderCode", ord.code, "ProductCode", "", "SKU", Store.sku(p),
 					"Description", p.ShortDescription, "Quantity", String.valueOf(l.quantity), "ShipmentQuantity",

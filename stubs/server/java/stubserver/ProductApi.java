@@ -80,7 +80,7 @@ class ProductApi {
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (Store.Product o : related.subList(0, Math.min(related.size(), toInt(r.p("top"), 6))))
 				list.add(obj("ProductId", String.valueOf(o.ProductId), "ProductName", o.ProductName,
-						"ThumbnailUrl1", "Storage/p/{0}p" + o.ProductId + "_1.png", "LowestSalePrice", Store.money(o.SalePrice)));
+						"ThumbnailUrl1", Store.imagePath(o, 1), "LowestSalePrice", Store.money(o.SalePrice)));
 			return ok(list);
 		});
 		s.on(p + "ProductComments", r -> {

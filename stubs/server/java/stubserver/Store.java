@@ -334,7 +334,12 @@ class Store {
 
 	/** Product picture n (1-based), absolute, with the app's "{0}" size token. */
 	String image(Product p, int n) {
-		return server.url() + "Storage/p/{0}p" + p.ProductId + "_" + n + ".png";
+		return abs(imagePath(p, n));
+	}
+
+	/** The same picture's path on this server. */
+	static String imagePath(Product p, int n) {
+		return "Storage/p/{0}p" + p.ProductId + "_" + n + ".png";
 	}
 
 	/** The category and every category below it. */
