@@ -1,8 +1,8 @@
 /*
  * Stand-in for XRecyclerView's com.jcodecraeer.xrecyclerview.XRecyclerView (served by no
- * registry): the support RecyclerView, keeping the look settings the app passes. As in the original,
- * the adapter is wrapped: position 0 is the (here empty) pull-to-refresh header, then the views of
- * addHeaderView, then the items.
+ * registry): the support RecyclerView; the look settings the app passes are taken and left unused.
+ * As in the original, the adapter is wrapped: position 0 is the (here empty) pull-to-refresh
+ * header, then the views of addHeaderView, then the items.
  */
 package com.jcodecraeer.xrecyclerview;
 
@@ -16,35 +16,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XRecyclerView extends RecyclerView {
-    private int refreshProgressStyle;
-    private int loadingMoreProgressStyle;
-    private int arrowImageResource;
-
-    public XRecyclerView(Context context) {
-        super(context);
-    }
+    private final List<View> headers = new ArrayList<>();
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setRefreshProgressStyle(int style) {
-        refreshProgressStyle = style;
     }
 
     public void setLoadingMoreProgressStyle(int style) {
-        loadingMoreProgressStyle = style;
     }
 
     public void setArrowImageView(int resId) {
-        arrowImageResource = resId;
     }
-
-    private final List<View> headers = new ArrayList<>();
 
     public void addHeaderView(View view) {
         headers.add(view);

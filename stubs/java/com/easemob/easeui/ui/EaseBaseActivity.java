@@ -4,23 +4,7 @@
  */
 package com.easemob.easeui.ui;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 public class EaseBaseActivity extends FragmentActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-    }
 }

@@ -23,16 +23,8 @@ public class ActionSlideExpandableListView extends ListView {
     private OnActionClickListener listener;
     private int[] buttonIds = new int[0];
 
-    public ActionSlideExpandableListView(Context context) {
-        super(context);
-    }
-
     public ActionSlideExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ActionSlideExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setItemActionListener(OnActionClickListener listener, int... buttonIds) {
