@@ -52,7 +52,7 @@ public class KJBitmap {
         final String key = url + "#" + width + "x" + height;
         Bitmap cached = url == null ? null : CACHE.get(key);
         if (cached != null) {
-            show(view, cached, null, callBack);
+            show(view, cached, callBack);
             return;
         }
         final Handler main = new Handler(Looper.getMainLooper());
@@ -60,7 +60,6 @@ public class KJBitmap {
             @Override
             public void run() {
                 Bitmap bitmap = null;
-                Exception error = null;
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
@@ -76,21 +75,20 @@ public class KJBitmap {
                     }
                     CACHE.put(key, bitmap);
                 } catch (Exception e) {
-                    error = e;
+                    // not loaded: the view keeps what it shows
                 }
                 final Bitmap result = bitmap;
-                final Exception failure = error;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        show(view, result, failure, callBack);
+                        show(view, result, callBack);
                     }
                 });
             }
         }).start();
     }
 
-    private static void show(View view, Bitmap bitmap, Exception error, BitmapCallBack callBack) {
+    private static void show(View view, Bitmap bitmap, BitmapCallBack callBack) {
         if (bitmap != null) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setImageBitmap(bitmap);
@@ -99,11 +97,6 @@ public class KJBitmap {
             }
         }
         if (callBack != null) {
-            if (bitmap != null) {
-                callBack.onSuccess(bitmap);
-            } else {
-                callBack.onFailure(error);
-            }
             callBack.onFinish();
         }
     }
