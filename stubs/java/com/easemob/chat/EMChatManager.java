@@ -11,11 +11,11 @@
  *   onConnected(). logout(EMCallBack) (callback may be null) logs out at once, onSuccess() later on
  *   a background thread. getCurrentUser() is null when logged out (EMChat.isLoggedIn()).
  * - Chat with a user: EMMessage msg = EMMessage.createTxtSendMessage(text, user);
- *   sendMessage(msg, EMCallBack) stores it (sender = the logged-in user, time now) in the sender's
+ *   sendMessage(msg, EMCallBack) stores it (sender = the logged-in user) in the sender's
  *   conversation with user and in user's conversation with the sender, then onSuccess() on a
  *   background thread (onError(-1, ...) when nobody is logged in);
  *   getConversation(user).getAllMessages() lists both sides' messages, oldest first
- *   (EMMessage.getFrom(), getTo(), getText(), getMsgTime()).
+ *   (EMMessage.getFrom(), getTo(), getText()).
  * - loadAllConversations(): nothing to load, everything is in memory.
  */
 package com.easemob.chat;
@@ -105,7 +105,6 @@ public class EMChatManager {
         }
         synchronized (this) {
             message.from = from;
-            message.msgTime = System.currentTimeMillis();
             conversation(from, message.getTo()).add(message);
             if (!from.equals(message.getTo())) {
                 conversation(message.getTo(), from).add(message);

@@ -16,7 +16,6 @@ public class EMMessage {
     String from;
     private final String to;
     private final String text;
-    long msgTime;
     private final Map<String, JSONObject> attributes = new HashMap<String, JSONObject>();
 
     private EMMessage(String text, String to) {
@@ -39,10 +38,6 @@ public class EMMessage {
 
     public String getText() {
         return text;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 
     public void setAttribute(String attr, JSONObject value) {

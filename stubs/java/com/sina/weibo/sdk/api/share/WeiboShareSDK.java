@@ -3,7 +3,7 @@
  * A sign-in and share service is not rebuilt: the share API made here plays the Weibo client. It
  * accepts each share and answers it as the client does, by starting the sending activity again
  * (single top, so it comes to onNewIntent) with the answer in the extras that handleWeiboResponse
- * reads ("_weibo_resp_errcode" 0 = done, "_weibo_resp_errstr", "_weibo_transaction").
+ * reads ("_weibo_resp_errcode", 0 = done).
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -15,8 +15,6 @@ import android.content.Intent;
 
 public class WeiboShareSDK {
     static final String ERRCODE = "_weibo_resp_errcode";
-    static final String ERRSTR = "_weibo_resp_errstr";
-    static final String TRANSACTION = "_weibo_transaction";
 
     public static IWeiboShareAPI createWeiboAPI(final Context context, String appKey) {
         return new IWeiboShareAPI() {
@@ -39,8 +37,6 @@ public class WeiboShareSDK {
                     Intent answer = new Intent(context, context.getClass());
                     answer.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     answer.putExtra(ERRCODE, WBConstants.ErrorCode.ERR_OK);
-                    answer.putExtra(ERRSTR, "");
-                    answer.putExtra(TRANSACTION, request.transaction);
                     context.startActivity(answer);
                 }
                 return true;
@@ -53,8 +49,6 @@ public class WeiboShareSDK {
                 }
                 BaseResponse response = new BaseResponse();
                 response.errCode = intent.getIntExtra(ERRCODE, WBConstants.ErrorCode.ERR_FAIL);
-                response.errMsg = intent.getStringExtra(ERRSTR);
-                response.transaction = intent.getStringExtra(TRANSACTION);
                 handler.onResponse(response);
                 return true;
             }
