@@ -1,7 +1,7 @@
 /*
  * Stand-in for KJFrame's org.kymjs.kjframe.KJDB: a small ORM on android.database.sqlite. One table
- * per bean class (named after the class), one column per non-static field of a String, number or
- * boolean type, and an "id" INTEGER PRIMARY KEY AUTOINCREMENT (filled into the bean's int id field,
+ * per bean class (named after the class), one column per non-static field of a String, int or
+ * double type (boxed or not; the cart's bean holds no others), and an "id" INTEGER PRIMARY KEY AUTOINCREMENT (filled into the bean's int id field,
  * if it has one). Where clauses are SQL, passed through as the callers write them.
  */
 package org.kymjs.kjframe;
@@ -40,11 +40,7 @@ public class KJDB {
         Field id = idField(entity.getClass());
         try {
             if (id != null && rowId != -1) {
-                if (id.getType() == long.class || id.getType() == Long.class) {
-                    id.set(entity, rowId);
-                } else {
-                    id.set(entity, (int) rowId);
-                }
+                id.set(entity, (int) rowId);
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
@@ -75,12 +71,13 @@ public class KJDB {
         try {
             Constructor<T> constructor = clazz.getDeclaredConstructor();
             constructor.setAccessible(true);
+            List<Field> columns = columns(clazz);
+            Field id = idField(clazz);
             while (cursor.moveToNext()) {
                 T entity = constructor.newInstance();
-                for (Field field : columns(clazz)) {
+                for (Field field : columns) {
                     read(cursor, cursor.getColumnIndex(field.getName()), field, entity);
                 }
-                Field id = idField(clazz);
                 if (id != null) {
                     read(cursor, cursor.getColumnIndex(ID), id, entity);
                 }
@@ -139,11 +136,10 @@ public class KJDB {
         if (type == String.class) {
             return "TEXT";
         }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
+        if (type == double.class || type == Double.class) {
             return "REAL";
         }
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == short.class || type == Short.class || type == boolean.class || type == Boolean.class) {
+        if (type == int.class || type == Integer.class) {
             return "INTEGER";
         }
         return null;
@@ -156,14 +152,12 @@ public class KJDB {
                 Object value = field.get(entity);
                 if (value == null) {
                     values.putNull(field.getName());
-                } else if (value instanceof Boolean) {
-                    values.put(field.getName(), (Boolean) value ? 1 : 0);
-                } else if (value instanceof Double || value instanceof Float) {
-                    values.put(field.getName(), ((Number) value).doubleValue());
-                } else if (value instanceof Number) {
-                    values.put(field.getName(), ((Number) value).longValue());
+                } else if (value instanceof Double) {
+                    values.put(field.getName(), (Double) value);
+                } else if (value instanceof Integer) {
+                    values.put(field.getName(), (Integer) value);
                 } else {
-                    values.put(field.getName(), value.toString());
+                    values.put(field.getName(), (String) value);
                 }
             }
         } catch (IllegalAccessException e) {
@@ -182,14 +176,6 @@ public class KJDB {
             value = cursor.getString(index);
         } else if (type == double.class || type == Double.class) {
             value = cursor.getDouble(index);
-        } else if (type == float.class || type == Float.class) {
-            value = cursor.getFloat(index);
-        } else if (type == long.class || type == Long.class) {
-            value = cursor.getLong(index);
-        } else if (type == short.class || type == Short.class) {
-            value = cursor.getShort(index);
-        } else if (type == boolean.class || type == Boolean.class) {
-            value = cursor.getInt(index) != 0;
         } else {
             value = cursor.getInt(index);
         }
