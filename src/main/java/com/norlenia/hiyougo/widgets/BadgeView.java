@@ -14,13 +14,8 @@ import android.widget.TextView;
  * 角标与目标叠在一起。
  */
 public class BadgeView extends TextView {
-	public static final int POSITION_TOP_LEFT = 1;
 	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-	public static final int POSITION_CENTER = 5;
 
-	private int badgePosition = POSITION_TOP_RIGHT;
 	private int horizontalMargin;
 	private int verticalMargin;
 
@@ -47,8 +42,8 @@ public class BadgeView extends TextView {
 		}
 	}
 
+	/** 角标在目标的右上角：调用方只用 POSITION_TOP_RIGHT */
 	public void setBadgePosition(int layoutPosition) {
-		this.badgePosition = layoutPosition;
 	}
 
 	public void setBadgeMargin(int horizontal, int vertical) {
@@ -59,22 +54,7 @@ public class BadgeView extends TextView {
 	public void show() {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		switch (badgePosition) {
-		case POSITION_TOP_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.TOP;
-			break;
-		case POSITION_BOTTOM_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
-			break;
-		case POSITION_BOTTOM_RIGHT:
-			lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			break;
-		case POSITION_CENTER:
-			lp.gravity = Gravity.CENTER;
-			break;
-		default:
-			lp.gravity = Gravity.RIGHT | Gravity.TOP;
-		}
+		lp.gravity = Gravity.RIGHT | Gravity.TOP;
 		lp.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 		setLayoutParams(lp);
 		setVisibility(View.VISIBLE);
