@@ -72,12 +72,8 @@ public class Utils {
 	}
 
 	/** 保留两位小数，如 105 -> "105.00" */
-	public static String get2Double(Double d) {
-		return BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-	}
-
 	public static String get2Double(double d) {
-		return get2Double(Double.valueOf(d));
+		return BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
 	/** 去掉多余的 0 和小数点，如 "4.50" -> "4.5"，"5.0" -> "5" */
