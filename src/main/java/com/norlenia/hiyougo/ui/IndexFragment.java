@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.norlenia.hiyougo.R;
@@ -220,9 +219,9 @@ public class IndexFragment extends BaseFragment implements CustomInterface, Page
 
 	/** 取出返回中的data数组；调用失败时为空列表 */
 	private <T> List<T> data(String json, Type type) {
+		JsonElement data = JsonUtils.getDataArray(json);
 		try {
-			JsonElement data = JsonParser.parseString(json).getAsJsonObject().get("data");
-			if (data != null && data.isJsonArray()) {
+			if (data != null) {
 				return gson.fromJson(data, type);
 			}
 		} catch (RuntimeException e) {

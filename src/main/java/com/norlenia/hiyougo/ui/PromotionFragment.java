@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.norlenia.hiyougo.R;
 import com.norlenia.hiyougo.adapter.PromotionLeftGridViewAdapter;
@@ -116,7 +115,7 @@ public class PromotionFragment extends BaseFragment {
 			if (getActivity() == null) {
 				return;
 			}
-			JsonElement categories = data(results[0]), brands = data(results[1]);
+			JsonElement categories = JsonUtils.getDataArray(results[0]), brands = JsonUtils.getDataArray(results[1]);
 			if (categories == null) {
 				ViewInject.toast(mContext, getString(R.string.networkerror));
 				return;
@@ -136,16 +135,6 @@ public class PromotionFragment extends BaseFragment {
 			if (oneLS.size() > 0) {
 				showCategory(0);
 			}
-		}
-	}
-
-	/** 返回中的data数组；调用失败时为null */
-	private JsonElement data(String json) {
-		try {
-			JsonElement data = JsonParser.parseString(json).getAsJsonObject().get("data");
-			return data != null && data.isJsonArray() ? data : null;
-		} catch (RuntimeException e) {
-			return null;
 		}
 	}
 }

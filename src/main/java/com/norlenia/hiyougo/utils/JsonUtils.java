@@ -122,11 +122,17 @@ public class JsonUtils {
 
 	/** 物流信息，每个包裹一项；没有时为空列表 */
 	public List<OrderTrace> getOrderTrace(String json) {
-		JsonElement data = data(json);
-		if (data == null || !data.isJsonArray()) {
+		JsonElement data = getDataArray(json);
+		if (data == null) {
 			return new ArrayList<OrderTrace>();
 		}
 		return new ArrayList<OrderTrace>(Arrays.asList(gson.fromJson(data, OrderTrace[].class)));
+	}
+
+	/** 返回结果中的 data 数组；不是数组或无法解析时返回 null */
+	public static JsonElement getDataArray(String json) {
+		JsonElement data = data(json);
+		return data != null && data.isJsonArray() ? data : null;
 	}
 
 	private static JsonElement data(String json) {
