@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -114,10 +115,17 @@ public class CartCheckoutAndPayTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private MainActivity cartTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The main screen as a user meets it: the home tab's pop-up ad appears and is closed, then the cart tab. */
+    private MainActivity cartTab(ActivityController<MainActivity> screen) {
+        MainActivity main = screen.setup().get();
+        TestServer.waitFor(() -> main.getFragmentManager().findFragmentByTag("MyPicDialog") != null);
+        ((DialogFragment) main.getFragmentManager().findFragmentByTag("MyPicDialog")).dismiss();
         click(main, R.id.main_tab_cart);
         return main;
+    }
+
+    private MainActivity cartTab() {
+        return cartTab(Robolectric.buildActivity(MainActivity.class));
     }
 
     private static String badge(MainActivity main) {
@@ -195,9 +203,8 @@ public class CartCheckoutAndPayTest {
 
     @Test
     public void emptyCartAndLoggedOutCheckout() {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = screen.get();
-        click(main, R.id.main_tab_cart);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = cartTab(screen);
         assertEquals(View.VISIBLE, main.findViewById(R.id.Shoppingcart_null_ll).getVisibility());
         assertEquals("", badge(main));
         click(main, R.id.shoppingcart_payment_tv);
