@@ -157,7 +157,13 @@ public class MyOrdersTest {
 		assertEquals("取消", text(first, R.id.orderlist_cancle_tv));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.orderlist_pay_tv).getVisibility());
 
-		MyIndexIndentActivity all = openOrders("");
+		// the home tab's 订单 shortcut opens all of them
+		main.findViewById(R.id.main_tab_home).performClick();
+		idle();
+		main.findViewById(R.id.index_indent_tv).performClick();
+		Intent allSent = shadowOf(app).getNextStartedActivity();
+		assertEquals("", allSent.getStringExtra("orderStatus"));
+		MyIndexIndentActivity all = openOrders(allSent);
 		assertEquals(2, grid(all).getAdapter().getCount());
 		assertEquals("待发货", text(row(all, 0), R.id.orderlist_status_tv));
 		assertEquals(View.GONE, row(all, 0).findViewById(R.id.orderlist_pay_tv).getVisibility());
@@ -242,7 +248,8 @@ public class MyOrdersTest {
 		String id = submitOrder("101_0");
 		server.payOrder(id);
 		server.shipOrder(id);
-		OrderDetail2Activity detail = openDetail(openOrders("3"), 0);
+		MyIndexIndentActivity list = openOrders("3");
+		OrderDetail2Activity detail = openDetail(list, 0);
 		assertEquals("已成功付款", text(detail, R.id.orderdetail2_orderstatus_tv));
 		detail.findViewById(R.id.orderdetail2_submitorder_tv).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -252,6 +259,12 @@ public class MyOrdersTest {
 		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra("intentOrderFlag", 0));
 		assertEquals("已完成", serverRow(id).get("StatusName").getAsString());
+
+		// back on the 待收货 list, which reloads empty
+		shadowOf(list).receiveResult(new Intent(list, OrderDetail2Activity.class), shadowOf(detail).getResultCode(),
+				shadowOf(detail).getResultIntent());
+		TestServer.waitFor(() -> grid(list).getAdapter().getCount() == 0);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.myindex_nothing).getVisibility());
 	}
 
 	@Test

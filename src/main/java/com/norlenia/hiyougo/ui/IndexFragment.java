@@ -157,7 +157,12 @@ public class IndexFragment extends BaseFragment implements CustomInterface, Page
 					.putExtra("Name", "全部商品"));
 			break;
 		case R.id.index_indent_tv:
-			startActivity(new Intent(mContext, IndexIndentAndSortActivity.class).putExtra("flag", 0));
+			// 全部订单，与个人中心同样需要登录
+			if (mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", "").equals("")) {
+				startActivityForResult(new Intent(mContext, LoginActivity.class).putExtra("index", "index"), 8);
+			} else {
+				startActivity(new Intent(mContext, MyIndexIndentActivity.class).putExtra("orderStatus", ""));
+			}
 			break;
 		}
 	}

@@ -706,8 +706,6 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 						finish();
 						status = "-1";
 
-					} else {
-						addaddress_commit_bt.setEnabled(true);
 					}
 
 				} else {
@@ -741,6 +739,7 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 					backAddress();
 				}else{
 					toast.showToastShort("保存失败，请稍后再试");
+					addaddress_commit_bt.setEnabled(true);
 				}
 
 				findViewById(R.id.address_add_pb).setVisibility(View.INVISIBLE);
@@ -821,7 +820,6 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 						status = "-1";
 					}else {
 						status = "0";
-						addaddress_commit_bt.setEnabled(true);
 					}
 				}
 				return status;
@@ -843,6 +841,7 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 					finish();
 				}else{
 					toast.showToastShort("保存失败，请稍后再试");
+					addaddress_commit_bt.setEnabled(true);
 				}
 			}
 

@@ -105,22 +105,20 @@ public class MyIndexIndentActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(OrderList orderList) {
 				super.onPostExecute(orderList);
-				// The adapter is replaced only when there is at least one row; otherwise the
-				// previous one stays.
+				// Every load replaces the adapter, so the rows always match the static orderList.
 				if (orderList != null && orderList.getData() != null) {
-					if (orderList.getData().getRows().size() > 0) {
-						OrderListAdapter orderListAdapter = new OrderListAdapter(
-								MyIndexIndentActivity.this, orderList.getData()
-										.getRows(), userId);
-						orderlist_lv.setAdapter(orderListAdapter);
-					}
+					OrderListAdapter orderListAdapter = new OrderListAdapter(
+							MyIndexIndentActivity.this, orderList.getData()
+									.getRows(), userId);
+					orderlist_lv.setAdapter(orderListAdapter);
 
 				}
-				// An empty list turns on pull-up mode. Any other outcome hides the myindex_nothing
-				// view.
+				// An empty list turns on pull-up mode and shows the myindex_nothing view. Any
+				// other outcome hides it.
 				if (orderList != null
 						&& orderList.getData().getRows().size() == 0) {
 					orderlist_lv.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+					MyIndexIndentActivity.this.findViewById(R.id.myindex_nothing).setVisibility(View.VISIBLE);
 				} else {
 					MyIndexIndentActivity.this.findViewById(R.id.myindex_nothing).setVisibility(View.INVISIBLE);
 				}

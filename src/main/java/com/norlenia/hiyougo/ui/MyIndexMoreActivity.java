@@ -13,7 +13,7 @@ import com.norlenia.hiyougo.utils.WeiBoAccessTokenKeeper;
 import com.norlenia.hiyougo.utils.WeiXinAccessTokenKeeper;
 
 /**
- * 更多：退出登录。退出后返回 moreFlag=true，个人中心据此刷新头部
+ * 更多：购物记录、退出登录。退出后返回 moreFlag=true，个人中心据此刷新头部
  */
 public class MyIndexMoreActivity extends BaseActivity implements View.OnClickListener {
 
@@ -27,9 +27,10 @@ public class MyIndexMoreActivity extends BaseActivity implements View.OnClickLis
 		spforuserid = getSharedPreferences("user", MODE_PRIVATE);
 		more_logout_bt = (Button) findViewById(R.id.more_logout_bt);
 		more_logout_bt.setOnClickListener(this);
-		// 未登录时不显示退出按钮
+		// 未登录时不显示购物记录和退出按钮
 		if (spforuserid.getString("userid", "").equals("")) {
 			more_logout_bt.setVisibility(View.GONE);
+			findViewById(R.id.more_shoppingrecord_tv).setVisibility(View.GONE);
 		}
 	}
 
@@ -44,6 +45,10 @@ public class MyIndexMoreActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			new Toast(this).showToastShort("已退出登录");
 		}
+	}
+
+	public void shoppingRecord(View v) {
+		startActivity(new Intent(this, ShoppingRecordActivity.class));
 	}
 
 	public void back(View v) {

@@ -105,6 +105,19 @@ public class AddOrEditAddressTest {
 	}
 
 	@Test
+	public void editAnAddressWithoutIdPhotosStoresItAndAsksForThem() {
+		post("moblie/MShop/UsersCenter/AddShippAddress", new String[] { "ShipName", "RegionId", "Address", "CelPhone", "Zipcode",
+				"UserId", "CardId" }, "王五", "440305", "科技园1号", "08613800138000", "518000", userId, ID);
+		MyIndexAddAddressActivity2 edit = openEdit();
+		TestServer.waitFor(() -> edit.findViewById(R.id.address_add_pb).getVisibility() != android.view.View.VISIBLE);
+		set(edit, R.id.addaddress_streetaddress_et, "科技园2号");
+		edit.findViewById(R.id.addaddress_commit_bt).performClick();
+		TestServer.waitFor(() -> "保存失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(edit.findViewById(R.id.addaddress_commit_bt).isEnabled());
+		assertEquals("科技园2号", serverList().get(0).getAddress());
+	}
+
+	@Test
 	public void cardUnderReviewLocksTheFormAndARefusedCardAsksForNewPhotos() {
 		fileCard();
 		MyIndexAddAddressActivity2 edit = openEdit();

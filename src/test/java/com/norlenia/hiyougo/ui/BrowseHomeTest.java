@@ -61,6 +61,8 @@ public class BrowseHomeTest {
 		Intent login = next();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("index", login.getStringExtra("index"));
+		main.findViewById(R.id.index_indent_tv).performClick(); // 订单 too
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 		ViewPager banner = main.findViewById(R.id.index_banner_vp);
 		assertEquals(Integer.MAX_VALUE, banner.getAdapter().getCount());
 		ListView cutDown = main.findViewById(R.id.index_cutdown_lv);

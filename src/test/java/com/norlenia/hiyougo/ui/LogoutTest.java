@@ -52,5 +52,6 @@ public class LogoutTest {
 	public void loggedOutUserSeesNoLogout() {
 		MyIndexMoreActivity more = Robolectric.buildActivity(MyIndexMoreActivity.class).setup().get();
 		assertEquals(View.GONE, more.findViewById(R.id.more_logout_bt).getVisibility());
+		assertEquals(View.GONE, more.findViewById(R.id.more_shoppingrecord_tv).getVisibility());
 	}
 }

@@ -1,6 +1,7 @@
 package com.norlenia.hiyougo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 45: in-store shopping records. Nothing in the code starts the screen, so the test starts it plainly. */
+/** Job 45: in-store shopping records, opened from the 更多 screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingRecordTest {
 
@@ -47,7 +48,11 @@ public class ShoppingRecordTest {
 				new String[]{"userName", "passWord"}, new String[]{"08613800138000", "12345678"});
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
 				.putString("userid", new Gson().fromJson(json, SimpleJsonObject.class).getData()).commit();
-		ShoppingRecordActivity activity = Robolectric.buildActivity(ShoppingRecordActivity.class).setup().get();
+		// My → 更多 → 购物记录
+		MyIndexMoreActivity more = Robolectric.buildActivity(MyIndexMoreActivity.class).setup().get();
+		more.findViewById(R.id.more_shoppingrecord_tv).performClick();
+		ShoppingRecordActivity activity = Robolectric.buildActivity(ShoppingRecordActivity.class,
+				shadowOf(more).getNextStartedActivity()).setup().get();
 		Adapter records = records(activity);
 		assertEquals(2, records.getCount());
 		View row = records.getView(0, null, null);
