@@ -2,7 +2,8 @@
  * Stand-in for KJFrame's org.kymjs.kjframe.KJDB: a small ORM on android.database.sqlite. One table
  * per bean class (named after the class), one column per non-static field of a String, int or
  * double type (boxed or not; the cart's bean holds no others), and an "id" INTEGER PRIMARY KEY AUTOINCREMENT (filled into the bean's int id field,
- * if it has one). Where clauses are SQL, passed through as the callers write them.
+ * if it has one). Where clauses are SQL, passed through as the callers write them. One open
+ * database per name, reused by every create() (reopened when the app's data folder changed).
  */
 package org.kymjs.kjframe;
 
@@ -10,7 +11,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -21,6 +24,7 @@ import android.util.Log;
 public class KJDB {
     private static final String TAG = "KJDB";
     private static final String ID = "id";
+    private static final Map<String, SQLiteDatabase> OPEN = new HashMap<String, SQLiteDatabase>();
 
     private final SQLiteDatabase db;
     private final boolean debug;
@@ -30,8 +34,16 @@ public class KJDB {
         this.debug = debug;
     }
 
-    public static KJDB create(Context context, String dbName, boolean debug) {
-        return new KJDB(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null), debug);
+    public static synchronized KJDB create(Context context, String dbName, boolean debug) {
+        SQLiteDatabase db = OPEN.get(dbName);
+        if (db == null || !db.isOpen() || !db.getPath().equals(context.getDatabasePath(dbName).getPath())) {
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
+            db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
+            OPEN.put(dbName, db);
+        }
+        return new KJDB(db, debug);
     }
 
     public void save(Object entity) {
