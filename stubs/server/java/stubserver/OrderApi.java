@@ -82,7 +82,7 @@ class OrderApi {
 		});
 		s.on(u + "DeleteOrder", r -> {
 			Store.Order ord = own(r);
-			if (ord == null || !(ord.orderStatus.equals("-1") || ord.orderStatus.equals("2")))
+			if (ord == null || !(ord.orderStatus.equals("-1") || ord.orderStatus.equals("2")) || ord.paymentStatus.equals("-1"))
 				return envelope("-1", "订单不能删除", "no");
 			ord.deleted = true;
 			return ok("ok");

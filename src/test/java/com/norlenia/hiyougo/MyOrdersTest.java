@@ -235,6 +235,9 @@ public class MyOrdersTest {
 		assertFalse(ask.isShowing());
 		assertEquals("退款申请已提交", ShadowToast.getTextOfLatestToast());
 		assertEquals("-1", serverRow(id).get("PaymentStatus").getAsString());
+		row(list, 0).findViewById(R.id.orderlist_cancle_tv).performClick(); // the label keeps the delete listener
+		TestServer.waitFor(() -> "订单删除失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("-1", serverRow(id).get("PaymentStatus").getAsString());
 	}
 
 	@Test
