@@ -66,7 +66,7 @@ class OrderApi {
 					"ShipAddress", a.address, "ShipCellPhone", a.celPhone, "ShipEmail", "", "PaymentTypeName", ord.payName,
 					"FreightAdjusted", Store.money(ord.freight), "RealShippingModeName", ord.shippingName,
 					"ShipOrderNumber", ord.shipOrderNumber, "ProductTotal", Store.money(ord.productTotal),
-					"OrderTotal", Store.money(ord.amount + ord.freight), "Amount", Store.money(ord.amount),
+					"OrderTotal", Store.money(ord.amount), "Amount", Store.money(ord.amount),
 					"OrderStatus", ord.orderStatus, "PaymentStatus", ord.paymentStatus, "ShippingStatus", ord.shippingStatus,
 					"StatusName", ord.statusName, "CreatedDate", Store.date(ord.created), "Remark", ord.remark,
 					"OrderDetails", details(ord, false)));
@@ -283,8 +283,8 @@ class OrderApi {
 		ord.remark = r.p("orderRemark");
 		ord.productTotal = list;
 		ord.freight = freight(ship, weight);
-		// what the app shows as paid for the goods: goods (sale prices applied) less the coupon; freight apart
-		ord.amount = Math.max(0, goods - (coupon == null ? 0 : parse(coupon.price)));
+		// what the buyer pays: goods (sale prices applied) less the coupon, plus freight
+		ord.amount = Math.max(0, goods - (coupon == null ? 0 : parse(coupon.price))) + ord.freight;
 		ord.created = LocalDateTime.now().withNano(0);
 		int item = 1;
 		for (Map.Entry<Store.Product, Integer> e : wanted.entrySet()) {
@@ -302,7 +302,9 @@ class OrderApi {
 		}
 		ord.trace.add(st.trace("嗨优购", "订单已提交，等待付款"));
 		st.orders.put(ord.id, ord);
-		return ok(obj("Status", "STATUS_SUCCESS", "OrderId", ord.id, "OrderCode", ord.code, "Amount", Store.money(ord.amount),
+		// Amount: the goods at the shop's prices (sale prices applied), which the app's price check
+		// compares with its own goods total less the promotion; coupon and freight apart
+		return ok(obj("Status", "STATUS_SUCCESS", "OrderId", ord.id, "OrderCode", ord.code, "Amount", Store.money(goods),
 				"Products", new ArrayList<String>(), "Msg", ""));
 	}
 

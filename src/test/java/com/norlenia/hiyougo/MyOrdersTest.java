@@ -153,7 +153,7 @@ public class MyOrdersTest {
 		View first = row(toPay, 0);
 		assertEquals("待付款", text(first, R.id.orderlist_status_tv));
 		assertEquals("共计2件商品", text(first, R.id.orderlist_ordersum_tv));
-		assertEquals("￥247", text(first, R.id.orderlist_price_tv));
+		assertEquals("￥262", text(first, R.id.orderlist_price_tv)); // goods 247 + freight 15
 		assertEquals("取消", text(first, R.id.orderlist_cancle_tv));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.orderlist_pay_tv).getVisibility());
 
@@ -174,7 +174,9 @@ public class MyOrdersTest {
 		assertEquals("香港 香港特别行政区 香港岛 中西区  皇后大道1号", text(detail, R.id.orderdetail2_address_tv));
 		assertEquals("支付宝", text(detail, R.id.orderdetail2_modeofpayment_tv));
 		assertEquals("￥247.00", text(detail, R.id.orderdetail_totelprice_tv));
-		assertEquals("￥247.00", text(detail, R.id.orderdetail2_total_tv));
+		assertEquals("￥15.00", text(detail, R.id.orderdetail_freight_tv));
+		assertEquals("￥262.00", text(detail, R.id.orderdetail2_total_tv));
+		assertEquals("-￥0.00", text(detail, R.id.orderdetail_discount_tv));
 		assertEquals(View.GONE, detail.findViewById(R.id.orderdetail2_next_iv).getVisibility());
 
 		AdapterView<?> products = detail.findViewById(R.id.orderdetail2_orderlist_lv);

@@ -509,9 +509,11 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
                 Double totalfinal = Double.valueOf(orderdetail2_total_tv.getText().toString().trim().substring(1));
                 // The discount is computed from the text shown above, with the leading "￥" removed
                 // by substring(1). For example, ￥100 goods and ￥80 paid show -￥20, formatted by
-                // Utils.get2Double. Freight is not part of this difference.
+                // Utils.get2Double. Freight is not part of this difference: it is added back, as the
+                // amount paid includes it.
                 Double totelprice = Double.valueOf(orderdetail_totelprice_tv.getText().toString().trim().substring(1));
-                orderdetail_discount_tv.setText("-￥" + Utils.get2Double((totelprice - totalfinal)));
+                orderdetail_discount_tv.setText("-￥" + Utils.get2Double((totelprice
+                        + Double.valueOf(orderInfo.getData().getFreightAdjusted().trim()) - totalfinal)));
             }
         };
         task.execute();

@@ -248,7 +248,7 @@ public class CartCheckoutAndPayTest {
         assertTrue(KJDB.create(app, "productcart.db", true).findAll(ProductCart.class).isEmpty());
         JsonObject stored = onlyOrder();
         assertEquals("待付款", stored.get("StatusName").getAsString());
-        assertEquals("296.00", stored.get("Amount").getAsString());
+        assertEquals("311.00", stored.get("Amount").getAsString());
         assertEquals("微信支付", stored.get("PaymentTypeName").getAsString());
     }
 
@@ -349,7 +349,8 @@ public class CartCheckoutAndPayTest {
         assertEquals("-￥20.00", text(order, R.id.orderdetail_discount_tv));
 
         OrderPayActivity pay = submit(order, OrderPayActivity.class);
-        assertEquals("178.00", ((SubmitOrder) pay.getIntent().getSerializableExtra("order")).getAmount());
+        assertNotEquals("商品价格已经变动，请确认后再付款！", ShadowToast.getTextOfLatestToast());
+        assertEquals("198.00", ((SubmitOrder) pay.getIntent().getSerializableExtra("order")).getAmount());
         assertEquals(1, post("moblie/MShop/UsersCenter/MyValidateCouponNew", "userId", userId).getAsJsonArray("data").size());
     }
 
