@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -72,6 +73,8 @@ public class MyTabTest {
 		TextView name = main.findViewById(R.id.user_name_tv);
 		TestServer.waitFor(() -> name.getText().length() > 0);
 		assertEquals("用户名：小明", name.getText().toString());
+		Rect shown = new Rect(); // the name stands whole within the header's fixed height
+		assertTrue(name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight());
 		TextView total = main.findViewById(R.id.myindex_integral_tv4); // the sum of the four counters
 		TestServer.waitFor(() -> total.getText().length() > 0);
 		assertEquals("0", total.getText().toString());
