@@ -116,6 +116,7 @@ public class ProductDetailTest {
 		assertEquals("￥59.00", text(a, R.id.saleprice_tv));
 		assertEquals("海优购原价：￥79.50", text(a, R.id.marketprice_spare_tv));
 		assertEquals("立即购买", text(a, R.id.productdetail_add_tv));
+		assertEquals(a.findViewById(R.id.addtoshoppingcart_ll), a.findViewById(R.id.productdetail_add_tv).getParent());
 		assertEquals(View.GONE, a.findViewById(R.id.shoppingcart_ll).getVisibility());
 	}
 
