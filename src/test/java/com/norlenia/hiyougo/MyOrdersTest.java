@@ -175,6 +175,8 @@ public class MyOrdersTest {
 		assertEquals("支付宝", text(detail, R.id.orderdetail2_modeofpayment_tv));
 		assertEquals("￥247.00", text(detail, R.id.orderdetail_totelprice_tv));
 		assertEquals("￥247.00", text(detail, R.id.orderdetail2_total_tv));
+		View paid = (View) detail.findViewById(R.id.orderdetail2_total_tv).getParent(); // the amount stands after its label
+		assertEquals("实付款：", ((TextView) ((android.view.ViewGroup) paid).getChildAt(0)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.orderdetail2_next_iv).getVisibility());
 
 		AdapterView<?> products = detail.findViewById(R.id.orderdetail2_orderlist_lv);
