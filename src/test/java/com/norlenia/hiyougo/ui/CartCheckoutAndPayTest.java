@@ -1,6 +1,7 @@
 package com.norlenia.hiyougo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,6 +172,7 @@ public class CartCheckoutAndPayTest {
         assertEquals("总计:￥296.00", text(main, R.id.total_tv));
         TestServer.waitFor(() -> text(main, R.id.total_append_coupon).length() > 0);
         assertEquals("还差4.00元就可以使用50.00元的优惠劵", text(main, R.id.total_append_coupon));
+        assertEquals(View.GONE, main.findViewById(R.id.Shoppingcart_null_ll).getVisibility());
 
         ListView rows = (ListView) main.findViewById(R.id.shoppingcart_lv);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -180,6 +182,7 @@ public class CartCheckoutAndPayTest {
         assertEquals("总计:￥345.00", text(main, R.id.total_tv));
         assertEquals("4", badge(main));
         assertEquals(View.GONE, main.findViewById(R.id.total_append_coupon_layout).getVisibility());
+        assertFalse(main.findViewById(R.id.total_append_coupon).isShown());
 
         rows.getChildAt(0).findViewById(R.id.delete_iv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -307,6 +310,7 @@ public class CartCheckoutAndPayTest {
         click(page, R.id.addtoshoppingcart_ll);
         final OrderDetailActivity order = next(OrderDetailActivity.class);
         TestServer.waitFor(() -> text(order, R.id.orderdetail_freight_tv).startsWith("￥"));
+        assertEquals("1", text(order, R.id.id_tv_count));
         click(order, R.id.id_btn_plus);
         assertEquals("2", text(order, R.id.id_tv_count));
         assertEquals("￥118.00", text(order, R.id.orderdetail_totelprice_tv));
@@ -382,6 +386,7 @@ public class CartCheckoutAndPayTest {
         click(alipay, R.id.orderpay_pay_tv);
         TestServer.waitFor(alipay::isFinishing);
         PaySuccessActivity success = next(PaySuccessActivity.class);
+        assertEquals("支付成功", text(success, R.id.payresult_tv));
 
         // "rate us" on both result screens opens this app's page in the installed market
         ComponentName market = new ComponentName("com.example.market", "com.example.market.Details");
