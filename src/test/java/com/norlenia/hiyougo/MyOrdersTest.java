@@ -182,6 +182,8 @@ public class MyOrdersTest {
 		assertEquals("￥247.00", text(detail, R.id.orderdetail_totelprice_tv));
 		assertEquals("￥15.00", text(detail, R.id.orderdetail_freight_tv));
 		assertEquals("￥262.00", text(detail, R.id.orderdetail2_total_tv));
+		View paid = (View) detail.findViewById(R.id.orderdetail2_total_tv).getParent(); // the amount stands after its label
+		assertEquals("实付款：", ((TextView) ((android.view.ViewGroup) paid).getChildAt(0)).getText().toString());
 		assertEquals("-￥0.00", text(detail, R.id.orderdetail_discount_tv));
 		assertEquals(View.GONE, detail.findViewById(R.id.orderdetail2_next_iv).getVisibility());
 
