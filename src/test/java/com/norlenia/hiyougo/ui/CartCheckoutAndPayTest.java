@@ -239,8 +239,18 @@ public class CartCheckoutAndPayTest {
         assertEquals(2, next(OrderDetailProductListActivity.class).productlist_lv.getAdapter().getCount());
         click(order, R.id.orderdetail_address_ll);
         assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("isOrderDetail", false));
+        // each pay box stands in its own choice row and follows the row's tap
+        android.widget.CheckBox alipay = (android.widget.CheckBox) order.findViewById(R.id.alipay_cb_ord);
+        android.widget.CheckBox wxpay = (android.widget.CheckBox) order.findViewById(R.id.wxpay_cb_ord);
+        assertEquals(order.findViewById(R.id.choice_zhifubao_ord), alipay.getParent());
+        assertEquals(order.findViewById(R.id.choice_weinxin_ord), wxpay.getParent());
+        assertFalse(order.findViewById(R.id.alipay_cb).isShown());
+        assertTrue(alipay.isShown() && alipay.isChecked() && !wxpay.isChecked());
         click(order, R.id.choice_weinxin_ord);
-        assertTrue(((android.widget.CheckBox) order.findViewById(R.id.wxpay_cb_ord)).isChecked());
+        assertTrue(wxpay.isChecked() && !alipay.isChecked());
+        click(order, R.id.choice_zhifubao_ord);
+        assertTrue(alipay.isChecked() && !wxpay.isChecked());
+        click(order, R.id.choice_weinxin_ord);
 
         OrderPayActivity pay = submit(order, OrderPayActivity.class);
         assertEquals("296.00", ((SubmitOrder) pay.getIntent().getSerializableExtra("order")).getAmount());
