@@ -1,6 +1,6 @@
 // Stands in for the shop's backend (the app's web API, its image server and its SMS gateway):
 // a small HTTP server on the JDK's com.sun.net.httpserver, state in memory, catalogue from
-// catalogue.json. The endpoints and the JSON they answer are those of /work/shared/api.md.
+// catalogue.json. The endpoints and the JSON they answer are those of ../shared/api.md.
 //
 // Endpoints that the app's present code does not name, added in api.md's style (POST or GET,
 // form fields matched regardless of case, envelope {"code","msg","data"}):
@@ -22,6 +22,7 @@
 //                                         name, phone or "admin", Title, Content); the message lands in
 //                                         the recipient's Inbox and the sender's Outbox
 //   ShopApi/Detail/{productId}         -> HTML product page (getAppShareDetailUrl)
+// WeChat's sign-in service: sns/oauth2/access_token, sns/userinfo (WeiXinApi).
 // Images: Storage/... (uploads as kept; else a solid-colour PNG, any "T158X158_"-like size token ignored).
 // Test hooks: sentSms(), lastSms(phone), payOrder(orderId), shipOrder(orderId), closeOrder(orderId), verifyCard(cardId, code).
 package stubserver;
@@ -71,6 +72,7 @@ public class ShopServer {
 		new UserCenterApi(this);
 		new ProductApi(this);
 		new OrderApi(this);
+		new WeiXinApi(this);
 	}
 
 	public static ShopServer start(int port) {

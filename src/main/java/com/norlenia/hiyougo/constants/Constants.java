@@ -23,6 +23,11 @@ public class Constants {
 		return getAppUrl() + "ShopApi/Detail/";
 	}
 
+	/** WeChat's sign-in API: its stand-in beside the server, unless "hiyougo.weixin" names another base URL. */
+	public static String getWeiXinApiUrl() {
+		return System.getProperty("hiyougo.weixin", getAppUrl());
+	}
+
 	/** "1" WeChat, "2" Weibo login. */
 	public static String WeiXinOrWeiBoFlag = "";
 

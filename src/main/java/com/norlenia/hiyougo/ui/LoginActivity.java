@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void run() {
                 // 此处获取到code，通过code换取access_token以及openId
                 // 请求access_token的url地址
-                String accessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+                String accessTokenUrl = Constants.getWeiXinApiUrl() + "sns/oauth2/access_token?appid="
                         + "YOUR_WECHAT_APP_ID"
                         + "&secret="
                         + Constants.WX_SECRET
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         String openId = tokenObj.getString("openid");
 
                         // 获取用户信息
-                        String userUrl = "https://api.weixin.qq.com/sns/userinfo?access_token="
+                        String userUrl = Constants.getWeiXinApiUrl() + "sns/userinfo?access_token="
                                 + accessToken + "&openid=" + openId;
                         String wxUserInfo = JsonUtils.getJsonForGet(userUrl);
                         WeiXinUserInfo weiXinUserInfo = gson.fromJson(

@@ -13,12 +13,10 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.norlenia.hiyougo.MainActivity;
 import com.norlenia.hiyougo.R;
 import com.norlenia.hiyougo.TestServer;
 import com.norlenia.hiyougo.constants.Constants;
-import com.norlenia.hiyougo.productsbean.WeiXinUserInfo;
 import com.norlenia.hiyougo.utils.WeiXinAccessTokenKeeper;
 import com.norlenia.hiyougo.wxapi.WXEntryActivity;
 
@@ -28,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
@@ -46,6 +45,7 @@ public class ThirdPartyLoginTest {
 		Constants.weiXinUserInfo = null;
 		Constants.publicAccessToken = null;
 		Constants.isWXLogin = false;
+		Constants.WX_CODE = "";
 	}
 
 	private LoginActivity openLogin() {
@@ -100,28 +100,27 @@ public class ThirdPartyLoginTest {
 		assertEquals(id, Accounts.userid());
 	}
 
-	/**
-	 * WeChat answers the login request through WXEntryActivity; the code's next step asks WeChat's own
-	 * server (api.weixin.qq.com) for the token and user info, which is not here, so the test goes on
-	 * with the user info that step would give.
-	 */
+	/** 微信登录: WeChat answers through WXEntryActivity; the login screen, resumed, asks WeChat's sign-in service for the user. */
+	private Intent weChatLogin() {
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("mylogin", "mylogin")).setup();
+		nextStarted();
+		click(screen.get(), R.id.weixin_login_ll);
+		Intent answer = nextStarted();
+		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
+		screen.pause().resume();
+		TestServer.waitFor(screen.get()::isFinishing);
+		return nextStarted();
+	}
+
 	@Test
 	public void loginWithWeChatBindsAnExistingPhone() {
 		String id = Accounts.register("13612345678", "secret123");
-		LoginActivity login = openLogin();
-		click(login, R.id.weixin_login_ll);
-		Intent answer = nextStarted();
-		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
-		assertTrue(entry.isFinishing());
-		assertFalse(Constants.WX_CODE.isEmpty());
-
-		Constants.weiXinUserInfo = new Gson().fromJson(
-				"{\"openid\":\"o-wx-42\",\"nickname\":\"微信小红\",\"headimgurl\":\"\"}", WeiXinUserInfo.class);
-		login.new CheckAuth().execute("o-wx-42");
-		TestServer.waitFor(login::isFinishing);
-		Intent intent = nextStarted();
+		Intent intent = weChatLogin();
 		assertEquals(BindPhoneActivity.class.getName(), intent.getComponent().getClassName());
+		String nickname = Constants.weiXinUserInfo.getNickname();
+		assertTrue(nickname.startsWith("微信用户"));
 
 		BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
 		type(bind, R.id.bindphone_phone_et, "1361234");
@@ -132,10 +131,10 @@ public class ThirdPartyLoginTest {
 		TestServer.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
 		Intent toConfirm = nextStarted();
 		assertEquals(BindConfirmActivity.class.getName(), toConfirm.getComponent().getClassName());
-		assertEquals("o-wx-42", toConfirm.getStringExtra("Uid"));
+		assertEquals(Constants.weiXinUserInfo.getOpenid(), toConfirm.getStringExtra("Uid"));
 
 		BindConfirmActivity confirm = Robolectric.buildActivity(BindConfirmActivity.class, toConfirm).setup().get();
-		assertEquals("昵称：微信小红  手机号：08613612345678",
+		assertEquals("昵称：" + nickname + "  手机号：08613612345678",
 				((TextView) confirm.findViewById(R.id.show_tv_top)).getText().toString());
 		click(confirm, R.id.bindconfirm_bind_bt);
 		TestServer.waitFor(confirm::isFinishing);
@@ -143,12 +142,9 @@ public class ThirdPartyLoginTest {
 		assertEquals(id, Accounts.userid());
 		assertNotNull(WeiXinAccessTokenKeeper.readAccessToken(RuntimeEnvironment.getApplication()));
 
-		// the next WeChat login finds the bound account
+		// the next WeChat login from this device finds the bound account
 		Accounts.setUserid("");
-		LoginActivity again = openLogin();
-		again.new CheckAuth().execute("o-wx-42");
-		TestServer.waitFor(again::isFinishing);
-		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), weChatLogin().getComponent().getClassName());
 		assertEquals(id, Accounts.userid());
 	}
 }

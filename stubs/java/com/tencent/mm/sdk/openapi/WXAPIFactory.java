@@ -3,7 +3,9 @@
  * com.tencent.mm.sdk.openapi.WXAPIFactory. Sign-in, share and pay services are not rebuilt; the
  * IWXAPI made here plays the WeChat app on this device:
  * - sendReq(SendAuth.Req): signs in at once and answers with a SendAuth.Resp (errCode 0, a fresh
- *   one-time code, the request's state);
+ *   one-time code, the request's state). This device's WeChat account is made once and kept in the
+ *   app's preferences "wechat_stand_in"; the code is "<account>.<nonce>.<signature>", signed with the
+ *   key that the sign-in service's stand-in (stubs/server/java/stubserver/WeiXinApi.java) checks;
  * - sendReq(SendMessageToWX.Req with a message): the share is done (errCode 0);
  * - sendReq(PayReq): a billing stand-in, it answers unpaid (errCode -2, user cancelled) unless a
  *   test has set paidByTest (only code among the tests may set it), then errCode 0.
@@ -13,7 +15,13 @@
  */
 package com.tencent.mm.sdk.openapi;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -26,11 +34,15 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 public class WXAPIFactory {
     /** Set only by tests: WeChat Pay then answers paid. */
     public static boolean paidByTest = false;
+
+    /** Shared with the sign-in service's stand-in, which checks the codes signed with it. */
+    private static final String CODE_KEY = "wechat-sign-in-stand-in";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
@@ -49,7 +61,8 @@ public class WXAPIFactory {
                 String entry = ".wxapi.WXEntryActivity";
                 if (req instanceof SendAuth.Req) {
                     SendAuth.Resp resp = new SendAuth.Resp();
-                    resp.code = UUID.randomUUID().toString().replace("-", "");
+                    String issued = account(context) + "." + UUID.randomUUID().toString().replace("-", "");
+                    resp.code = issued + "." + sign(issued);
                     resp.state = ((SendAuth.Req) req).state;
                     answer(resp, req, BaseResp.ErrCode.ERR_OK, answer);
                 } else if (req instanceof SendMessageToWX.Req && ((SendMessageToWX.Req) req).message != null) {
@@ -101,6 +114,25 @@ public class WXAPIFactory {
                 return true;
             }
         };
+    }
+
+    /** The WeChat account signed in on this device: one, made at the first sign-in. */
+    private static String account(Context context) {
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("wechat_stand_in", Context.MODE_PRIVATE);
+        if (!prefs.contains("account")) {
+            prefs.edit().putString("account", UUID.randomUUID().toString().replace("-", "")).commit();
+        }
+        return prefs.getString("account", "");
+    }
+
+    private static String sign(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(CODE_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return String.format("%064x", new BigInteger(1, mac.doFinal(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void answer(BaseResp resp, BaseReq req, int errCode, Bundle into) {
