@@ -1,6 +1,8 @@
 package com.norlenia.hiyougo.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -8,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.norlenia.hiyougo.R;
 
 public class MyQRcode extends BaseActivity {
@@ -30,6 +36,8 @@ public class MyQRcode extends BaseActivity {
 		imageview_myqrcode = (ImageView) findViewById(R.id.imageview_myqrcode);
 		// Back button view. Its taps reach click() below.
 		myqrcode = (ImageView) findViewById(R.id.myqrcode_personaldata_back);
+		// Scan view (扫一扫). Its taps reach click() below too.
+		saomiao = (TextView) findViewById(R.id.saomiao);
 		TextView  textview1=(TextView) findViewById(R.id.text_view);
 		Intent intent2 = getIntent();
 		// getExtras returns null when no extras were passed, so the caller must supply "userid" or
@@ -44,6 +52,17 @@ public class MyQRcode extends BaseActivity {
 				if (result == null || result.trim().length() <= 0) {
 				Toast.makeText(this, "Text can not be empty",
 						Toast.LENGTH_SHORT).show();
+			} else {
+				// The code holds the label's text, drawn about the view's size.
+				int size = imageview_myqrcode.getLayoutParams().height;
+				BitMatrix matrix = new QRCodeWriter().encode(result + "+50", BarcodeFormat.QR_CODE, size, size);
+				int[] pixels = new int[size * size];
+				for (int y = 0; y < size; y++) {
+					for (int x = 0; x < size; x++) {
+						pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+					}
+				}
+				imageview_myqrcode.setImageBitmap(Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888));
 			}
 				} catch (Exception e) {
 			e.printStackTrace();
@@ -52,7 +71,7 @@ public class MyQRcode extends BaseActivity {
 	}
 
 	/**
-	 * No listener is set in code for this handler. It only handles the back view.
+	 * No listener is set in code for this handler. It handles the back view and the scan view.
 	 */
 	public void click(View v) {
 		switch (v.getId()) {
@@ -60,8 +79,34 @@ public class MyQRcode extends BaseActivity {
 		case R.id.myqrcode_personaldata_back:
 			finish();
 			break;
+		//点击扫一扫
+		case R.id.saomiao:
+			startActivityForResult(new Intent(this, CaptureActivity.class), RESULT_OK_SAO);
+			break;
 		default:
 			break;
 		}
+	}
+
+	// 扫描结果：本页的码（用户ID+积分）去注册，其他内容去显示
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != RESULT_OK_SAO || resultCode != RESULT_OK) {
+			return;
+		}
+		String scanResult = data.getStringExtra(CaptureActivity.SCAN_RESULT);
+		Intent intent;
+		if (scanResult.matches("\\d+\\+\\d+")) {
+			String[] parts = scanResult.split("\\+");
+			intent = new Intent(this, RegisterActivity.class);
+			intent.putExtra("saoma", "saoma");
+			intent.putExtra("userid", parts[0]);
+			intent.putExtra("integral", parts[1]);
+		} else {
+			intent = new Intent(this, MyQrcodeShow.class);
+			intent.putExtra("scanResult", scanResult);
+		}
+		startActivity(intent);
 	}
 }

@@ -1,15 +1,26 @@
 package com.norlenia.hiyougo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.norlenia.hiyougo.R;
 import com.norlenia.hiyougo.TestServer;
 
@@ -67,12 +78,42 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void showMyQrCode() {
+	public void showMyQrCode() throws Exception {
 		profile.findViewById(R.id.myqrcode).performClick();
 		Intent qr = shadowOf(profile).getNextStartedActivity();
 		MyQRcode screen = Robolectric.buildActivity(MyQRcode.class, qr).setup().get();
+		Bitmap code = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imageview_myqrcode)).getDrawable()).getBitmap();
+		int[] pixels = new int[code.getWidth() * code.getHeight()];
+		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+		assertEquals(qr.getStringExtra("userid") + "+50", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+
+		Intent register = scan(screen, "100+50");
+		assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+		assertEquals("saoma", register.getStringExtra("saoma"));
+		assertEquals("100", register.getStringExtra("userid"));
+		assertEquals("50", register.getStringExtra("integral"));
+		MyQrcodeShow shown = Robolectric.buildActivity(MyQrcodeShow.class, scan(screen, "http://127.0.0.1/shop")).setup().get();
+		assertEquals(1, ((TextView) shown.findViewById(R.id.showmyqrcode)).getUrls().length);
+		screen.findViewById(R.id.saomiao).performClick();
+		Intent cancelled = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
 		screen.findViewById(R.id.myqrcode_personaldata_back).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(true, screen.isFinishing());
+	}
+
+	/** Taps 扫一扫, holds a code with this text before the scanner and gives its answer back. */
+	private static Intent scan(MyQRcode screen, String text) {
+		screen.findViewById(R.id.saomiao).performClick();
+		Intent asked = shadowOf(screen).getNextStartedActivity();
+		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, asked).setup().get();
+		ViewGroup page = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) page.getChildAt(0)).setText(text);
+		page.getChildAt(1).performClick();
+		shadowOf(screen).receiveResult(asked, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		return shadowOf(screen).getNextStartedActivity();
 	}
 }
