@@ -23,6 +23,12 @@ public class TestServer {
 
 	public static void reset() {
 		start().reset();
+		System.setProperty("hiyougo.server", server.url());
+	}
+
+	/** Until the next reset(), the app's requests fail as with no network (a closed port on this machine). */
+	public static void down() {
+		System.setProperty("hiyougo.server", "http://127.0.0.1:9/");
 	}
 
 	/** Idles the main looper until done holds (replies come on background threads), or fails after 10 s. */
