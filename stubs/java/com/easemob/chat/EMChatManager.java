@@ -10,6 +10,7 @@
  *   a wrong password, else the user is logged in, onSuccess(), then every EMConnectionListener's
  *   onConnected(). logout(EMCallBack) (callback may be null) logs out at once, onSuccess() later on
  *   a background thread. getCurrentUser() is null when logged out (EMChat.isLoggedIn()).
+ * - addConnectionListener(listener) / removeConnectionListener(listener) (null or unknown: nothing).
  * - Chat with a user: EMMessage msg = EMMessage.createTxtSendMessage(text, user);
  *   sendMessage(msg, EMCallBack) stores it (sender = the logged-in user) in the sender's
  *   conversation with user and in user's conversation with the sender, then onSuccess() on a
@@ -46,6 +47,10 @@ public class EMChatManager {
         if (listener != null && !connectionListeners.contains(listener)) {
             connectionListeners.add(listener);
         }
+    }
+
+    public synchronized void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
     }
 
     public void loadAllConversations() {

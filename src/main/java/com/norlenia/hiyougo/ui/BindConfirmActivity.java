@@ -113,6 +113,10 @@ public class BindConfirmActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.register_back:
+			finish();
+			break;
+
 		case R.id.bindconfirm_bind_bt:
 			BindAccount bindAccount = new BindAccount();
 			bindAccount.execute();
@@ -165,8 +169,8 @@ public class BindConfirmActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(SimpleJsonObject sjo) {
 			super.onPostExecute(sjo);
-			// Any other msg, including server-side errors, shows the wrong-credentials toast.
-			if (sjo.getMsg().equals("执行成功")) {
+			// No reply or any other msg, including server-side errors, shows the wrong-credentials toast.
+			if (sjo != null && "执行成功".equals(sjo.getMsg())) {
 				dologin(sjo.getData());
 
 			} else {

@@ -220,7 +220,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        loadWXUserInfo();
+        if (!Constants.WX_CODE.equals("")) {
+            loadWXUserInfo();
+        }
         MobclickAgent.onPageStart("登录");
 
 
@@ -230,6 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 功能:微信授权成功后 获取用户信息
      */
     private void loadWXUserInfo() {
+        final String code = Constants.WX_CODE;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -239,7 +242,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         + "YOUR_WECHAT_APP_ID"
                         + "&secret="
                         + Constants.WX_SECRET
-                        + "&code=" + Constants.WX_CODE
+                        + "&code=" + code
                         + "&grant_type=authorization_code";
 
                 String tokenResult = JsonUtils.getJsonForGet(accessTokenUrl);
@@ -255,6 +258,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         String wxUserInfo = JsonUtils.getJsonForGet(userUrl);
                         WeiXinUserInfo weiXinUserInfo = gson.fromJson(
                                 wxUserInfo, WeiXinUserInfo.class);
+                        if (weiXinUserInfo == null) {
+                            return;
+                        }
 
                         String imgurl= weiXinUserInfo.getHeadimgurl();
                         if(!imgurl.equals(""))
@@ -273,8 +279,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             }
         }).start();
-        // 微信登录操作完成后，重置该标识
+        // 微信登录操作完成后，重置该标识；code 只能换取一次
         Constants.isWXLogin = false;
+        Constants.WX_CODE = "";
     }
 
 
@@ -339,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             protected void onPostExecute(SimpleJsonObject sjo) {
                 super.onPostExecute(sjo);
-                if (sjo != null && !sjo.getCode().equals("-1")) {
+                if (sjo != null && sjo.getCode() != null && !sjo.getCode().equals("-1")) {
                     dologin(sjo.getData());
                 } else {
                     toast.showToastShort("用户名或密码不正确, 请重新输入!");
@@ -397,6 +404,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             {
                 startActivity(new Intent(LoginActivity.this,BindPhoneActivity.class));
                 finish();
+            }
+            else if(data.equals(""))
+            {
+                ViewInject.toast(LoginActivity.this, getString(R.string.networkerror));
             }
             else
             {

@@ -55,7 +55,7 @@ public class LoginHuanxinActivity extends EaseBaseActivity {
 	private boolean progressShow;
 	private ProgressDialog progressDialog;
 
-	private MyConnectionListener connectionListener = null;
+	private static MyConnectionListener connectionListener = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,6 +72,7 @@ public class LoginHuanxinActivity extends EaseBaseActivity {
 		SharedPreferences spforuserid = getSharedPreferences("user", 0);
 		spforuser = getSharedPreferences("hyg", 0);
 		userId=spforuserid.getString("userid", "");
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		connectionListener = new MyConnectionListener();
 		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		
@@ -123,12 +124,18 @@ public class LoginHuanxinActivity extends EaseBaseActivity {
 				String personalInfoJson = ju.getJsonForPost(personalUrl,
 						new String[] { "userId" }, new String[] { userId });
 				pd = gson.fromJson(personalInfoJson, PersonalData.class);
+				if (pd == null) {
+					return null;
+				}
 				String s = pd.toString();
 				return s;
 			}
 
 			@Override
 			protected void onPostExecute(String result) {
+				if (result == null) {
+					return;
+				}
 				data = pd.getData();
 				SharedPreferences.Editor editor = spforuser.edit();
 				editor.putString("username", data.getUserName());
@@ -177,7 +184,7 @@ public class LoginHuanxinActivity extends EaseBaseActivity {
 											"网络不可用", Toast.LENGTH_SHORT).show();
 								} else if (errorCode == -1015) {// 用户名已经存在存在，去登陆环信客户端
 									loginHuanxinServer(assignAccount, "123456");
-							
+									return;
 								} else if (errorCode == -1021) {
 									Toast.makeText(getApplicationContext(),
 											"无开放注册权限", Toast.LENGTH_SHORT)

@@ -36,6 +36,7 @@ import com.norlenia.hiyougo.utils.JsonUtils;
 import com.norlenia.hiyougo.utils.Utils;
 import com.norlenia.hiyougo.widgets.CustomAnim;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.security.SecureRandom;
@@ -454,6 +455,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						Toast.makeText(RegisterActivity.this, "手机号有误",
 								Toast.LENGTH_SHORT).show();
 					}
+				} else if (phoneflag.equals("")) {
+					Toast.makeText(RegisterActivity.this, getString(R.string.networkerror),
+							Toast.LENGTH_SHORT).show();
 				} else {
 					alertphone();
 				}
@@ -553,19 +557,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							params[3], params[4] });
 			SimpleJsonObject sjo = new SimpleJsonObject();
 			Gson gson = new Gson();
-			sjo = gson.fromJson(result, SimpleJsonObject.class);
+			try {
+				sjo = gson.fromJson(result, SimpleJsonObject.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
 			return sjo;
 		}
 
 		@Override
 		protected void onPostExecute(SimpleJsonObject sjo) {
 			super.onPostExecute(sjo);
-			if (sjo.getMsg().equals("注册成功")) {
+			if (sjo != null && "注册成功".equals(sjo.getMsg())) {
 				dologin(sjo.getData());
 				Utils.savaAccessToken(RegisterActivity.this);
 				finish();
 			} else {
-				Toast.makeText(RegisterActivity.this, sjo.getData(),
+				Toast.makeText(RegisterActivity.this, sjo == null || sjo.getData() == null ? "出现错误，请稍后再试" : sjo.getData(),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -575,6 +583,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("注册");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getContentResolver().unregisterContentObserver(smsContent);
 	}
 
 	@Override

@@ -225,7 +225,7 @@ public class RegisterInputPwdActivity extends BaseActivity {
 				Gson gson = new Gson();
 				sjo = gson.fromJson(result, SimpleJsonObject.class);
 
-				return sjo.getMsg();
+				return sjo == null ? "" : sjo.getMsg();
 			}
 
 			@Override
@@ -284,8 +284,8 @@ public class RegisterInputPwdActivity extends BaseActivity {
 			protected void onPostExecute(SimpleJsonObject sjo) {
 				super.onPostExecute(sjo);
 				// Any code other than "-1" is treated as success, and the data field is stored as
-				// the user id.
-				if (!sjo.getCode().equals("-1")) { // 登录成功则保存用户id
+				// the user id; no reply stores nothing.
+				if (sjo != null && !sjo.getCode().equals("-1")) { // 登录成功则保存用户id
 					dologin(sjo.getData());
 				}
 			}

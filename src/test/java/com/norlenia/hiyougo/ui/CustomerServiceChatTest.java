@@ -34,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Job 11: chat with customer service, from the product page's 客服 and an order row's 联系客服. */
@@ -128,6 +130,8 @@ public class CustomerServiceChatTest {
 		EMChatManager.getInstance().createAccountOnServer(userId + "_visitor1", "123456");
 		openChat(new Intent(app, LoginHuanxinActivity.class).putExtra("img_selected", 0));
 		assertEquals(userId + "_visitor1", EMChatManager.getInstance().getCurrentUser());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		int listeners = listenerCount();
 
 		DemoHelper.getInstance().logout(true, null);
 		app.getSharedPreferences("user", 0).edit().putString("userid", "").commit();
@@ -138,6 +142,14 @@ public class CustomerServiceChatTest {
 		assertEquals("连接客服失败，请稍后重试：invalid user name or password", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(EMChat.getInstance().isLoggedIn());
+		assertEquals(listeners, listenerCount());
+	}
+
+	/** The chat manager's connection listeners: one a visit would keep every closed screen. */
+	private static int listenerCount() throws Exception {
+		Field field = EMChatManager.class.getDeclaredField("connectionListeners");
+		field.setAccessible(true);
+		return ((List<?>) field.get(EMChatManager.getInstance())).size();
 	}
 
 	/** Starts LoginHuanxinActivity with the caller's intent and returns the intent it opens ChatActivity with. */

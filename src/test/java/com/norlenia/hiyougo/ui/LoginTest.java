@@ -66,6 +66,15 @@ public class LoginTest {
 		assertEquals("用户名或密码不正确, 请重新输入!", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertEquals("", Accounts.userid());
+
+		// no reply from the shop: the same toast, no crash
+		ShadowToast.reset();
+		TestServer.down();
+		type(login, R.id.et_userpwd, "secret123");
+		click(login, R.id.bt_login);
+		TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("用户名或密码不正确, 请重新输入!", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

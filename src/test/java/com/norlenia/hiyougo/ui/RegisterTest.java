@@ -5,12 +5,14 @@ import static com.norlenia.hiyougo.ui.Accounts.nextStarted;
 import static com.norlenia.hiyougo.ui.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.norlenia.hiyougo.R;
 import com.norlenia.hiyougo.TestServer;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,5 +123,28 @@ public class RegisterTest {
 		click(pwd, R.id.register_bt);
 		assertEquals("密码长度不符合标准", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", Accounts.post("Account/UserCenter/CheckPhone", "phone", "08615012345678"));
+	}
+
+	@Test
+	public void noReplyFromTheShopToastsAndAClosedScreenStopsReadingTexts() {
+		TestServer.down();
+		ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+		RegisterActivity register = screen.get();
+		type(register, R.id.phonenumber_et, "13512345678");
+		click(register, R.id.obtain_tv);
+		TestServer.waitFor(() -> register.getString(R.string.networkerror).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		RegisterInputPwdActivity pwd = Robolectric.buildActivity(RegisterInputPwdActivity.class,
+				new Intent().putExtra("phonenumber", "08613512345678")).setup().get();
+		type(pwd, R.id.registerpwd1_et, "secret123");
+		type(pwd, R.id.registerpwd2_et, "secret123");
+		click(pwd, R.id.register_bt);
+		TestServer.waitFor(() -> "失败请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+		Uri sms = Uri.parse("content://sms/");
+		assertEquals(1, shadowOf(register.getContentResolver()).getContentObservers(sms).size());
+		screen.destroy();
+		assertEquals(0, shadowOf(register.getContentResolver()).getContentObservers(sms).size());
 	}
 }

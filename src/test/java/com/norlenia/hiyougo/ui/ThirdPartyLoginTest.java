@@ -65,6 +65,14 @@ public class ThirdPartyLoginTest {
 
 	@Test
 	public void loginWithWeiboFirstTimeRegistersAPhone() {
+		// no reply from the shop: no login
+		TestServer.down();
+		LoginActivity login = openLogin();
+		click(login, R.id.weibo_login_ll);
+		TestServer.waitFor(() -> login.getString(R.string.networkerror).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		System.setProperty("hiyougo.server", server.url());
+
 		Intent intent = weiboLogin();
 		assertEquals(BindPhoneActivity.class.getName(), intent.getComponent().getClassName());
 		BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
@@ -84,6 +92,11 @@ public class ThirdPartyLoginTest {
 		TestServer.waitFor(() -> server.lastSms("13512345678") != null);
 		((CheckBox) register.findViewById(R.id.protocol_cb)).setChecked(true);
 		type(register, R.id.entercode_et, server.lastSms("13512345678")[1]);
+		TestServer.down();
+		click(register, R.id.register_next_bt);
+		TestServer.waitFor(() -> "出现错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(register.isFinishing());
+		System.setProperty("hiyougo.server", server.url());
 		click(register, R.id.register_next_bt);
 		TestServer.waitFor(register::isFinishing);
 		assertEquals(4, shadowOf(register).getResultCode());
@@ -101,11 +114,12 @@ public class ThirdPartyLoginTest {
 	}
 
 	/** 微信登录: WeChat answers through WXEntryActivity; the login screen, resumed, asks WeChat's sign-in service for the user. */
-	private Intent weChatLogin() {
+	private Intent weChatLogin(boolean backBeforeAnswer) {
 		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
 				new Intent().putExtra("mylogin", "mylogin")).setup();
 		nextStarted();
 		click(screen.get(), R.id.weixin_login_ll);
+		if (backBeforeAnswer) screen.pause().resume();
 		Intent answer = nextStarted();
 		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
 		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
@@ -117,7 +131,7 @@ public class ThirdPartyLoginTest {
 	@Test
 	public void loginWithWeChatBindsAnExistingPhone() {
 		String id = Accounts.register("13612345678", "secret123");
-		Intent intent = weChatLogin();
+		Intent intent = weChatLogin(false);
 		assertEquals(BindPhoneActivity.class.getName(), intent.getComponent().getClassName());
 		String nickname = Constants.weiXinUserInfo.getNickname();
 		assertTrue(nickname.startsWith("微信用户"));
@@ -133,18 +147,26 @@ public class ThirdPartyLoginTest {
 		assertEquals(BindConfirmActivity.class.getName(), toConfirm.getComponent().getClassName());
 		assertEquals(Constants.weiXinUserInfo.getOpenid(), toConfirm.getStringExtra("Uid"));
 
+		BindConfirmActivity back = Robolectric.buildActivity(BindConfirmActivity.class, toConfirm).setup().get();
+		click(back, R.id.register_back);
+		assertTrue(back.isFinishing());
 		BindConfirmActivity confirm = Robolectric.buildActivity(BindConfirmActivity.class, toConfirm).setup().get();
 		assertEquals("昵称：" + nickname + "  手机号：08613612345678",
 				((TextView) confirm.findViewById(R.id.show_tv_top)).getText().toString());
+		TestServer.down();
+		click(confirm, R.id.bindconfirm_bind_bt);
+		TestServer.waitFor(() -> "用户名或密码不正确, 请重新输入!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(confirm.isFinishing());
+		System.setProperty("hiyougo.server", server.url());
 		click(confirm, R.id.bindconfirm_bind_bt);
 		TestServer.waitFor(confirm::isFinishing);
 		assertEquals(4, shadowOf(confirm).getResultCode());
 		assertEquals(id, Accounts.userid());
 		assertNotNull(WeiXinAccessTokenKeeper.readAccessToken(RuntimeEnvironment.getApplication()));
 
-		// the next WeChat login from this device finds the bound account
+		// the next WeChat login from this device finds the bound account, also when the login screen comes back before WeChat answers
 		Accounts.setUserid("");
-		assertEquals(MainActivity.class.getName(), weChatLogin().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), weChatLogin(true).getComponent().getClassName());
 		assertEquals(id, Accounts.userid());
 	}
 }
