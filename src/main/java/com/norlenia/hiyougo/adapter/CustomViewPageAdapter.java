@@ -57,13 +57,13 @@ public class CustomViewPageAdapter  extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        container.removeView((View) object);
     }
     
     @Override
     public Object instantiateItem(ViewGroup container,final int position) {
-        // The click handler reads this field, not the position of its own page. The field holds
-        // whichever page the pager instantiated last.
+        // The field holds whichever page the pager instantiated last; the click handler reads the
+        // position of its own page instead.
         this.mposition=position;
         itemView = View.inflate(context, R.layout.item_viewpage_content, null);
         ImageView image = (ImageView) itemView.findViewById(R.id.image);
@@ -73,25 +73,25 @@ public class CustomViewPageAdapter  extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "homepage_click","banner图");
-                // The clicked item is resolved from mposition minus one: 3 items and mposition 7
-                // give (3+7-1)%3 = 0. adType must be non-null. "1" opens the list with the trimmed
+                // The clicked item is this page's own: 3 items and position 7 give 7%3 = 1.
+                // adType must be non-null. "1" opens the list with the trimmed
                 // typeId, "2" opens product details, and anything else opens adUrl in a web view.
-                if(comm_data_ls.get((comm_data_ls.size()+mposition-1)%comm_data_ls.size()).getAdType().equals("1")){
-                	if(comm_data_ls.get((comm_data_ls.size()+mposition-1)%comm_data_ls.size()).getTypeId() != null){
+                if(comm_data_ls.get(position%comm_data_ls.size()).getAdType().equals("1")){
+                	if(comm_data_ls.get(position%comm_data_ls.size()).getTypeId() != null){
                 		Intent it = new Intent(context, IndexShowListActivity.class);
-        				it.putExtra("argsForIndex", comm_data_ls.get((comm_data_ls.size()+mposition-1)%comm_data_ls.size()).getTypeId().trim());
+        				it.putExtra("argsForIndex", comm_data_ls.get(position%comm_data_ls.size()).getTypeId().trim());
         				context.startActivity(it);
                 	}
-                }else if(comm_data_ls.get((comm_data_ls.size()+mposition-1)%comm_data_ls.size()).getAdType().equals("2")){
-                	if(comm_data_ls.get((comm_data_ls.size()+mposition-1)%comm_data_ls.size()).getTypeId() != null){
+                }else if(comm_data_ls.get(position%comm_data_ls.size()).getAdType().equals("2")){
+                	if(comm_data_ls.get(position%comm_data_ls.size()).getTypeId() != null){
                 		Intent intent = new Intent(context,ProductDetailsActivity.class);
     					// typeId must be numeric here, or Integer.valueOf throws
     					// NumberFormatException.
-    					intent.putExtra("productId", Integer.valueOf(comm_data_ls.get((comm_data_ls.size()+mposition-1)%comm_data_ls.size()).getTypeId()));
+    					intent.putExtra("productId", Integer.valueOf(comm_data_ls.get(position%comm_data_ls.size()).getTypeId()));
     					context.startActivity(intent);
                 	}
                 }else{
-                	jumpToProductDetailsWebView(comm_data_ls.get((comm_data_ls.size()+mposition-1)%comm_data_ls.size()).getAdUrl());
+                	jumpToProductDetailsWebView(comm_data_ls.get(position%comm_data_ls.size()).getAdUrl());
                 }
             }
         });

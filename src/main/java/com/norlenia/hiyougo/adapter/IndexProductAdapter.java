@@ -111,8 +111,8 @@ public class IndexProductAdapter  extends BaseAdapter {
             holder.index_products_discount_tv.setText(Utils.subZeroAndDot(String.valueOf(f1))+"折");
             //无折扣时不显示
             String rmdot_discount=Utils.subZeroAndDot(String.valueOf(f1));
-            // Hidden only when the one-place value formats as "0".
-            if(rmdot_discount.equals("0")){
+            // Hidden when the one-place value formats as "0", or reaches 10 (no discount).
+            if(rmdot_discount.equals("0")||f1>=10){
                 holder.index_products_discount_tv.setVisibility(View.INVISIBLE);
             }
         }

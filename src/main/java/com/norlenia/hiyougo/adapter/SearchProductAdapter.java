@@ -120,6 +120,8 @@ public class SearchProductAdapter extends BaseAdapter {
 			holder.index_products_discount_tv.setVisibility(View.INVISIBLE);
 		}
 		else{
+			// 复用的视图可能之前被隐藏
+			holder.index_products_discount_tv.setVisibility(View.VISIBLE);
 			// The discount is shown in tenths. For example, a quotient of 0.783 times 10 gives
 			// 7.83, and rounding half-up to one place gives 7.8.
 			double price = Utils.div(LowestSalePrice, MarketPrice, 3).doubleValue()*10;

@@ -132,10 +132,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		holder.addTV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Blocks adding when the cart sum is above stock, or when a nonzero limit is
+				// Blocks adding when the cart sum has reached stock, or when a nonzero limit is
 				// already reached. For example, with a limit of 3 and a sum of 3 the add is
 				// refused. A limit of 0 means there is no limit.
-				if (DataUtils.seachProductSum(products.get(position).getProductId()+"")>products.get(position).getStock()) {
+				if (DataUtils.seachProductSum(products.get(position).getProductId()+"")>=products.get(position).getStock()) {
 					ViewInject.toast(context,"所选商品数目超出库存");
 				}else if(products.get(position).getLimitCount()!=0&&DataUtils.seachProductSum(products.get(position).getProductId()+"")>=products.get(position).getLimitCount()){
 					ViewInject.toast(context,"所选商品超过了限定数量");
@@ -182,10 +182,11 @@ public class ShoppingCartAdapter extends BaseAdapter {
 						DataUtils.deleteProduct(products.get(position));
 						products.remove(position);
 						// Later rows shift down by one, so indices 0..size-1 are rewritten, all as
-						// selected.
+						// selected, and the old last index is dropped.
 						for (int i = 0; i < products.size(); i++) {
 							getIsSelected().put(i, true);
 						}												
+						getIsSelected().remove(products.size());
 						// Rebinding gives every row listeners that capture the positions of the
 						// shortened list.
 						notifyDataSetChanged();

@@ -22,8 +22,8 @@ public class WeeksRecyclerAdapter extends RecyclerAdapter<WeeksEventsBean.Data> 
 
 
 	/**
-	 * This is static, so every instance shares it. setEndDate writes it and the colour switch
-	 * below reads it in the same bind.
+	 * This is static, so every instance shares it. Each bind resets it to -1, setEndDate writes it
+	 * and the colour switch below reads it in the same bind.
 	 */
 	public static int flag = -1;
 
@@ -43,6 +43,7 @@ public class WeeksRecyclerAdapter extends RecyclerAdapter<WeeksEventsBean.Data> 
 		Glide.with(mContext).load(item.getPinpaiUrl())
 				.into((ImageView) holder.getView(R.id.id_iv_week_pinpai));
 			//判断哪种活动
+			flag = -1;
 			if((holder.getAdapterPosition()-2)<7) {
 				if(!mDatas.get(holder.getAdapterPosition()-2).getStartTime().equals("") && !mDatas.get(holder.getAdapterPosition()-2).getEndTime().equals("")) {
 					holder.setVisible(R.id.id_tv_week_endtime,true);

@@ -104,8 +104,11 @@ public class IndexClassify extends BaseActivity{
     			@Override
     			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-    				pageIndex += 20;
-    				endIndex += 20;
+    				// 第一页还没有加载成功时，重新加载第一页
+    				if (promotionRightAdapter != null) {
+    					pageIndex += 20;
+    					endIndex += 20;
+    				}
     				AsyncTaskOperationForProductList(String.valueOf(pageIndex), String
     						.valueOf(endIndex), String.valueOf(currentCateFlag), "", "");
 
@@ -213,6 +216,11 @@ public class IndexClassify extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 请求失败：页码退回，下次上拉重新加载这一页
+					if (!startIndex.equals("1")) {
+						pageIndex -= 20;
+						IndexClassify.this.endIndex -= 20;
+					}
 				}
 				promotionListView.onRefreshComplete();
 				promotion_pb.setVisibility(View.INVISIBLE);

@@ -69,15 +69,18 @@ public class IndexShowListActivity extends BaseActivity {
         products_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                startIndex = startIndex + 10;
-                endIndex += 10;
                 Log.i("cansnhu1111","canshu:" + args[0]+";"+ args[1]+";"+args[2]);
                 if (NetWorkUtils.isNetworkAvailable(IndexShowListActivity.this)) {
-
+                    // 第一页还没有加载成功时，重新加载第一页
+                    if (searchProductAdapter != null) {
+                        startIndex = startIndex + 10;
+                        endIndex += 10;
+                    }
                     asyncOperationForcompleteOrder(args[0],args[1],args[2], String.valueOf(startIndex), String.valueOf(endIndex));
 
                 } else {
                     ViewInject.toast(IndexShowListActivity.this,getString(R.string.networkerror));
+                    products_lv.onRefreshComplete();
                 }
             }
         });
@@ -119,6 +122,16 @@ public class IndexShowListActivity extends BaseActivity {
             @Override
             protected void onPostExecute(SerachProductBean serachProduct) {
                 super.onPostExecute(serachProduct);
+                // 请求失败：提示网络错误，页码退回，下次上拉重新加载这一页
+                if (serachProduct == null) {
+                    ViewInject.toast(IndexShowListActivity.this, getString(R.string.networkerror));
+                    if (!startIndex.equals("1")) {
+                        IndexShowListActivity.this.startIndex -= 10;
+                        IndexShowListActivity.this.endIndex -= 10;
+                    }
+                    products_lv.onRefreshComplete();
+                    return;
+                }
                 serachProductData  = new ArrayList<>();
 
                 serachProductData = serachProduct.getData();

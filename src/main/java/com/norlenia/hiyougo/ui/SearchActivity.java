@@ -178,9 +178,9 @@ public class SearchActivity extends BaseActivity {
 			protected void onPostExecute(HostSearch hostSearch) {
 				super.onPostExecute(hostSearch);
 				// The tags come from the keyword list only when msg equals the success text.
-				// Otherwise mNames is empty and no tags are added.
-				hostData = hostSearch.getData();
-				if (hostSearch.getMsg().equals("调用成功")) {
+				// Otherwise, or when the request failed, mNames is empty and no tags are added.
+				if (hostSearch != null && hostSearch.getMsg().equals("调用成功")) {
+					hostData = hostSearch.getData();
 
 					mNames = new String[hostData.size()];
 					for (int i = 0; i < hostData.size(); i++) {
@@ -215,11 +215,12 @@ public class SearchActivity extends BaseActivity {
 		String[] hisArrays = longhistory.split(",");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.activity_auto_complete_new_style, hisArrays);
-		// Only the first 50 entries are kept, which are the newest. Note that this branch uses a
-		// different row layout.
+		// Only the first 50 entries are kept, which are the newest, followed by the clear entry.
+		// Note that this branch uses a different row layout.
 		if (hisArrays.length > 50) {
-			String[] newArrays = new String[50];
+			String[] newArrays = new String[51];
 			System.arraycopy(hisArrays, 0, newArrays, 0, 50);
+			newArrays[50] = "清除历史记录";
 			adapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_dropdown_item_1line, newArrays);
 		}
@@ -313,6 +314,17 @@ public class SearchActivity extends BaseActivity {
 
 			protected void onPostExecute(SerachProductBean serachProduct) {
 				super.onPostExecute(serachProduct);
+				// 请求失败：提示网络错误，翻页退回，下次上拉重新加载这一页
+				if (serachProduct == null) {
+					Toast.makeText(SearchActivity.this, getString(R.string.networkerror),
+							Toast.LENGTH_SHORT).show();
+					if (!startIndex.equals("0")) {
+						SearchActivity.this.startIndex -= 20;
+						SearchActivity.this.endIndex -= 20;
+					}
+					products_lv.onRefreshComplete();
+					return;
+				}
 				List<SerachProduct> serachProducts = serachProduct.getData();
 				// This startIndex is the String parameter, not the field. It holds the value this
 				// request was sent with.
@@ -344,7 +356,7 @@ public class SearchActivity extends BaseActivity {
 								getString(R.string.no_more_data),
 								Toast.LENGTH_SHORT).show();
 				}
-				// Runs on every outcome so the pull indicator always stops.
+				// Runs on every reply, as the failure branch above does, so the pull indicator always stops.
 				products_lv.onRefreshComplete();
 			}
 		}.execute();

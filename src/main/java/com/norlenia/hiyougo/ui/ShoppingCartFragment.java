@@ -148,7 +148,8 @@ public class ShoppingCartFragment extends Fragment {
             @Override
             protected void onPostExecute(MyDiscount result) {
                 super.onPostExecute(result);
-                if (result.getData().size() != 0) {
+                // 请求失败时没有优惠券提示
+                if (result != null && result.getData() != null && result.getData().size() != 0) {
                     if (result.getCode().equals("1")) {
                         list1 = result.getData();
                         Total();

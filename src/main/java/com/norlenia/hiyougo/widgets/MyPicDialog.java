@@ -34,20 +34,30 @@ public class MyPicDialog extends DialogFragment {
     ImageView iv_pic;//显示广告的ImageView控件
     SharedPreferences spforuserid;
 
+    /** 系统重建弹窗（如旋转屏幕）时使用，广告的值从 arguments 取回 */
+    public MyPicDialog() {
+    }
+
     /**
      * All four values must be non-null. The click handler calls equals on userId and adUrl and
-     * parses AdType.
+     * parses AdType. They are kept in the arguments, so they survive a recreation.
      */
     public MyPicDialog(String url, String userId, String AdType, String adUrl) {
         super();
-        this.url = url;
-        this.userId = userId;
-        this.adUrl = adUrl;
-        this.AdType = AdType;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("userId", userId);
+        args.putString("adUrl", adUrl);
+        args.putString("AdType", AdType);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        url = getArguments().getString("url");
+        userId = getArguments().getString("userId");
+        adUrl = getArguments().getString("adUrl");
+        AdType = getArguments().getString("AdType");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_pic_show, null);
         ImageView dismissIv = (ImageView) view.findViewById(R.id.id_iv_pic_dismiss);
@@ -140,6 +150,7 @@ public class MyPicDialog extends DialogFragment {
         if (resultCode == 8) {
             spforuserid = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
             userId = spforuserid.getString("userid", "");
+            getArguments().putString("userId", userId);
         }
     }
 }

@@ -701,6 +701,8 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 		shoppingcart_ll.setClickable(false);
 		addtoshoppingcart_ll.setClickable(false);
 		collect_ll.setClickable(false);
+		shared_tv.setClickable(false);
+		service_ll.setClickable(false);
 
 		share_ll1.setOnClickListener(this);
 		share_ll2.setOnClickListener(this);
@@ -762,8 +764,8 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 	 */
 	private void seachProductSum() {
 		// Shows the cart quantity with the product unit, for example "已选3件". The label is cleared
-		// when the product is not in the cart.
-		if (DataUtils.seachProductSum(productId) != 0) {
+		// when the product is not in the cart, or its detail has not loaded.
+		if (productsDetail != null && DataUtils.seachProductSum(productId) != 0) {
 			pruducts_number_tv.setText("已选" + DataUtils.seachProductSum(productId)
 					+ productsDetail.getUnit());
 		} else {
@@ -805,7 +807,10 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 				}
 				productsDetail = ju.getProductsDetailforJson(goodsDetailJson);
 				imgUrls = new ArrayList<String>();
-				imgUrls = productsDetail.getImageUrl();
+				// 请求失败时 productsDetail 为 null
+				if (productsDetail != null) {
+					imgUrls = productsDetail.getImageUrl();
+				}
 
 				return goodsDetailJson;
 			}
@@ -814,6 +819,11 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 			@SuppressLint("ResourcesColor")
 			protected void onPostExecute(String goodsDetailJson) {
 				super.onPostExecute(goodsDetailJson);
+				// 请求失败：提示网络错误，按钮保持不可点
+				if (productsDetail == null) {
+					ViewInject.toast(ProductDetailsActivity.this, getString(R.string.networkerror));
+					return;
+				}
 
 				// A stock of "0" greys out the add button and makes it unclickable.
 				if(productsDetail.getStock() != null){
@@ -926,6 +936,8 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 
 				shoppingcart_ll.setClickable(true);
 				collect_ll.setClickable(true);
+				shared_tv.setClickable(true);
+				service_ll.setClickable(true);
 				findViewById(R.id.productdetail_cp).setVisibility(View.GONE);
 				loadWeb();
 
@@ -1326,7 +1338,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 				// Code "1" is success. After a click, an existing favorite row is removed by the
 				// first row's favoriteId, and if there is none the product is added. On the
 				// initial query (collectFlag false), only the icon is updated.
-				if (mycollect.getCode().equals("1")) {
+				if (mycollect != null && mycollect.getCode().equals("1")) {
 					myCollectLS = mycollect.getData().getRows();
 					if (collectFlag) {
 						if (myCollectLS.size() != 0) {
@@ -1414,6 +1426,10 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 			Gson gson = new Gson();
 			ProductRec productRec = gson.fromJson(result,
 					ProductRec.class);
+			// 请求失败时不显示推荐商品
+			if (productRec == null) {
+				return;
+			}
 			if (productRec.getCode().equals("1")) {
 				final List<ProductRec.Data> ProductRecData = productRec
 						.getData();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 5: the category tab, a category's products and a brand's products. */
@@ -81,6 +82,19 @@ public class BrowseCategoriesTest {
 		TestServer.waitFor(() -> products.getRefreshableView().getAdapter() != null);
 		assertEquals(12, BrowseHomeTest.rows(products));
 		assertEquals("全部商品", ((TextView) list.findViewById(R.id.index_search_edit_classify)).getText().toString());
+	}
+
+	@Test
+	public void allProductsAfterAFailedFirstPage() {
+		TestServer.down();
+		Intent all = new Intent(RuntimeEnvironment.getApplication(), IndexClassify.class).putExtra("currentCateFlag", "all");
+		IndexClassify list = Robolectric.buildActivity(IndexClassify.class, all).setup().get();
+		TestServer.waitFor(() -> list.findViewById(R.id.promotion_pb_classify).getVisibility() == View.INVISIBLE);
+		TestServer.reset();
+		PullToRefreshListView products = list.findViewById(R.id.classify_listview);
+		BrowseHomeTest.pullUp(products); // the first page, not the second
+		TestServer.waitFor(() -> products.getRefreshableView().getAdapter() != null);
+		assertEquals(12, BrowseHomeTest.rows(products));
 	}
 
 	@Test

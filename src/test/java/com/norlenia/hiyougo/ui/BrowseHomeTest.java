@@ -1,10 +1,15 @@
 package com.norlenia.hiyougo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,14 +17,19 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlenia.hiyougo.MainActivity;
 import com.norlenia.hiyougo.R;
 import com.norlenia.hiyougo.TestServer;
+import com.norlenia.hiyougo.adapter.WeeksRecyclerAdapter;
+import com.norlenia.hiyougo.productsbean.WeeksEventsBean;
 import com.norlenia.hiyougo.wxapi.ProductDetailsActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +97,26 @@ public class BrowseHomeTest {
 		assertEquals(104, sale.getIntExtra("productId", 0));
 		assertEquals("11", sale.getStringExtra("adurl"));
 		assertTrue(sale.getBooleanExtra("isTrailer", false));
+
+		// a week without times, bound after a running sale's: without the sale icon
+		List<WeeksEventsBean.Data> two = new Gson().fromJson("[{StartTime:'2000-01-01 00:00:00',EndTime:'2099-01-01 00:00:00'},"
+				+ "{StartTime:'',EndTime:''}]", new TypeToken<List<WeeksEventsBean.Data>>() {}.getType());
+		weeks.setAdapter(new WeeksRecyclerAdapter(main, R.layout.index_weeks_item, two));
+		weeks.scrollToPosition(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(View.VISIBLE, weeks.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.id_iv_week_saletype).getVisibility());
+		assertEquals(View.GONE, weeks.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.id_iv_week_saletype).getVisibility());
+	}
+
+	@Test
+	public void popUpAdOutlivesARotation() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		TestServer.waitFor(() -> screen.get().getFragmentManager().findFragmentByTag("MyPicDialog") != null);
+		TestServer.down(); // the recreated home shows no new ad: this one is the restored ad
+		screen.recreate();
+		DialogFragment ad = (DialogFragment) screen.get().getFragmentManager().findFragmentByTag("MyPicDialog");
+		ad.getDialog().findViewById(R.id.id_iv_pic_show).performClick(); // the coupon ad still: log in first
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	/** A pull at the list's end, as the user's gesture ends it: the list's refresh listener runs. */
@@ -107,6 +138,41 @@ public class BrowseHomeTest {
 	}
 
 	@Test
+	public void landingListWhileTheNetworkFails() {
+		TestServer.down();
+		Intent all = new Intent(RuntimeEnvironment.getApplication(), IndexShowListActivity.class).putExtra("argsForIndex", "0/0/0");
+		IndexShowListActivity shown = Robolectric.buildActivity(IndexShowListActivity.class, all).setup().get();
+		PullToRefreshListView products = shown.findViewById(R.id.products_lv);
+		TestServer.waitFor(() -> "网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.reset();
+		pullUp(products); // the first page, not the second
+		TestServer.waitFor(() -> products.getRefreshableView().getAdapter() != null);
+		assertEquals(10, rows(products));
+
+		ConnectivityManager cm = (ConnectivityManager) shown.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null); // offline: the pull ends at once
+		products.setRefreshing(false);
+		pullUp(products);
+		assertFalse(products.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		TestServer.down(); // the request fails: the pull ends, no page is skipped
+		products.setRefreshing(false);
+		pullUp(products);
+		TestServer.waitFor(() -> !products.isRefreshing());
+		TestServer.reset();
+		pullUp(products);
+		TestServer.waitFor(() -> rows(products) == 12);
+	}
+
+	/** The banner page on screen. */
+	static View shown(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+		throw new AssertionError("no page on screen");
+	}
+
+	@Test
 	public void openAnAdsLandingListOrWebPage() {
 		MainActivity main = home();
 		ViewPager banner = main.findViewById(R.id.index_banner_vp);
@@ -123,13 +189,19 @@ public class BrowseHomeTest {
 		TestServer.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5, rows(products));
 
-		// a banner of another type opens its web page
+		// a banner of another type opens its web page; a step backward opens the banner shown, and
+		// discarded pages leave the pager
 		banner.setCurrentItem(banner.getCurrentItem() + 2, false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		banner.getChildAt(0).findViewById(R.id.image).performClick();
+		shown(banner).findViewById(R.id.image).performClick();
 		Intent web = next();
 		assertEquals(ProductDetailsWebView.class.getName(), web.getComponent().getClassName());
 		assertEquals(TestServer.start().url() + "ShopApi/Detail/110", web.getStringExtra("webUrl"));
+		banner.setCurrentItem(banner.getCurrentItem() - 1, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertEquals(3, banner.getChildCount());
+		shown(banner).findViewById(R.id.image).performClick();
+		assertEquals(106, next().getIntExtra("productId", 0));
 		ProductDetailsWebView page = Robolectric.buildActivity(ProductDetailsWebView.class, web).setup().get();
 		assertEquals(web.getStringExtra("webUrl"),
 				shadowOf((android.webkit.WebView) page.findViewById(R.id.product_details_wv)).getLastLoadedUrl());

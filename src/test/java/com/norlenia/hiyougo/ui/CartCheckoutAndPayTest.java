@@ -205,6 +205,26 @@ public class CartCheckoutAndPayTest {
     }
 
     @Test
+    public void cartAtItsStockWhileTheCouponsFail() {
+        login(false);
+        cart(103, "有机婴儿米粉 225g", 49, 2, 0, 0.3, 2);
+        TestServer.down();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_tab_cart);
+        // the coupon request runs on AsyncTask's serial executor: wait until a task queued after it has run
+        java.util.concurrent.atomic.AtomicBoolean after = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> after.set(true));
+        TestServer.waitFor(after::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("总计:￥98.00", text(main, R.id.total_tv));
+
+        ListView rows = (ListView) main.findViewById(R.id.shoppingcart_lv);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.numberadd_tv).performClick();
+        assertEquals("所选商品数目超出库存", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, KJDB.create(app, "productcart.db", true).findAll(ProductCart.class).get(0).getProductNum());
+    }
+
+    @Test
     public void emptyCartAndLoggedOutCheckout() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
         MainActivity main = cartTab(screen);

@@ -1,11 +1,16 @@
 package com.norlenia.hiyougo.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +40,7 @@ public class ShareProductTest {
 		ActivityController<ProductDetailsActivity> controller = Robolectric.buildActivity(ProductDetailsActivity.class, open);
 		ProductDetailsActivity page = controller.setup().get();
 		TestServer.waitFor(() -> page.findViewById(R.id.productdetail_cp).getVisibility() == View.GONE);
+		assertTrue(page.findViewById(R.id.shared_tv).isClickable());
 		page.findViewById(R.id.shared_tv).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.productdetail_share_ll).getVisibility());
 
@@ -61,5 +67,20 @@ public class ShareProductTest {
 
 		page.findViewById(R.id.share_cancel_tv).performClick();
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.productdetail_share_ll).getVisibility());
+	}
+
+	@Test
+	public void noShareBeforeTheProductLoads() {
+		TestServer.down();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("productId", 106);
+		ProductDetailsActivity page = Robolectric.buildActivity(ProductDetailsActivity.class, open).setup().get();
+		// the page's requests run on AsyncTask's serial executor: wait until a task queued after them has run
+		AtomicBoolean after = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> after.set(true));
+		TestServer.waitFor(after::get);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertFalse(page.findViewById(R.id.shared_tv).isClickable());
+		assertFalse(page.findViewById(R.id.service_ll).isClickable());
 	}
 }
