@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.norlenia.hiyougo.R;
 import com.norlenia.hiyougo.constants.Constants;
 import com.norlenia.hiyougo.productsbean.MyCollect;
+import com.norlenia.hiyougo.productsbean.SimpleJsonObject;
 import com.norlenia.hiyougo.utils.JsonUtils;
 import com.norlenia.hiyougo.utils.Toast;
 import com.norlenia.hiyougo.widgets.CustomDialog;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -23,7 +25,7 @@ import org.kymjs.kjframe.KJBitmap;
 
 /**
  * Lists favourites. The remove icon asks for confirmation, then deletes the favourite on the
- * server and drops the row locally.
+ * server and, once the server confirms, drops the row locally.
  */
 public class MyCollectAdapter extends BaseAdapter{
     private LayoutInflater inflater=null;
@@ -94,12 +96,8 @@ public class MyCollectAdapter extends BaseAdapter{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // The favoriteId is read before remove, because remove shifts every later
-                        // row down by one.
+                        // The row is dropped from the list only once the server confirms the delete.
                         deleteCollect(myCollectLS.get(position).getFavoriteId());
-                        //将此商品从列表中移除
-                        myCollectLS.remove(position);
-                        new Toast(activity).showToastShort("删除成功");
                         dialog.dismiss();
                     }
                 });
@@ -118,18 +116,27 @@ public class MyCollectAdapter extends BaseAdapter{
         return convertView;
     }
 
-    public void deleteCollect(String favoriteId){
-        // The post runs on a background thread, and its response is discarded.
+    public void deleteCollect(final String favoriteId){
+        // The post runs on a background thread. Only a data value of "OK" in its response counts as
+        // success.
         AsyncTask<String,Void,String> at=new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... favoriteId) {
                 String removeCollectUrl= Constants.getAppUrl()+"moblie/MShop/UsersCenter/RemoveFavorItem";
-                ju.getJsonForPost(removeCollectUrl, new String[]{"favoriteId"}, new String[]{favoriteId[0]});
-                return null;
+                return ju.getJsonForPost(removeCollectUrl, new String[]{"favoriteId"}, new String[]{favoriteId[0]});
             }
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                SimpleJsonObject sjo = new Gson().fromJson(result, SimpleJsonObject.class);
+                if (sjo == null || !"OK".equals(sjo.getData())) {
+                    new Toast(activity).showToastShort("删除失败");
+                    return;
+                }
+                //将此商品从列表中移除
+                for (int i = myCollectLS.size() - 1; i >= 0; i--)
+                    if (myCollectLS.get(i).getFavoriteId().equals(favoriteId)) myCollectLS.remove(i);
+                new Toast(activity).showToastShort("删除成功");
                 // Runs on the UI thread after the post and redraws the list without the removed
                 // row.
                 notifyDataSetChanged();//手动刷新

@@ -112,8 +112,11 @@ public class MyDiscountAdapter_new2 extends BaseAdapter {
         final String urlss=myDistcountLS.get(position).get_imageUrl();
         // 回调异步执行，需保留本行的holder
         final ViewHolder itemHolder=holder;
-        // The image URL must be non-null. An empty URL skips the fetch and leaves the view's
-        // current background unchanged.
+        // The image URL must be non-null. The background of the coupon this view showed before is
+        // cleared, and the view keeps the URL of its coupon, so a late image for an earlier coupon
+        // is not set. An empty URL skips the fetch.
+        itemHolder.ll_bg.setBackgroundDrawable(null);
+        itemHolder.ll_bg.setTag(urlss);
         if(!urlss.equals("")) {
 
             kjh.get(myDistcountLS.get(position).get_imageUrl(), new HttpCallBack() {
@@ -125,7 +128,7 @@ public class MyDiscountAdapter_new2 extends BaseAdapter {
                 public void onFinish() {
                     super.onFinish();
                     bmp=Bytes2Bimap(bytt);
-                    if(bmp!=null){
+                    if(bmp!=null&&urlss.equals(itemHolder.ll_bg.getTag())){
                         Drawable drawable=new BitmapDrawable(bmp);
                         itemHolder.ll_bg.setBackgroundDrawable(drawable);
                     }

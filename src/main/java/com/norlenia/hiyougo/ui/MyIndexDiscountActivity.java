@@ -43,6 +43,9 @@ public class MyIndexDiscountActivity extends BaseActivity implements
 		flag = intent.getIntExtra("orderDetail", 0);
 		coupon = intent.getIntExtra("coupon", 0);
 		fragmentManager = getSupportFragmentManager();
+		// After a recreate (e.g. on rotation) the restored tabs are found again by their tags.
+		discountUnusedFragment = (DiscountUnusedFragment) fragmentManager.findFragmentByTag("1");
+		discountIsUsedFragment = (DiscountIsUsedFragment) fragmentManager.findFragmentByTag("2");
 		discount_back = (ImageView) findViewById(R.id.discount_back);
 		discount_back.setOnClickListener(this);
 		initViews();
@@ -115,7 +118,7 @@ public class MyIndexDiscountActivity extends BaseActivity implements
 			// The fragment is created once and then kept, so its state survives switching tabs.
 			if (discountUnusedFragment == null) {
 				discountUnusedFragment = new DiscountUnusedFragment();
-				transaction.add(R.id.discount_content, discountUnusedFragment);
+				transaction.add(R.id.discount_content, discountUnusedFragment, "1");
 			} else {
 				transaction.show(discountUnusedFragment);
 			}
@@ -127,7 +130,7 @@ public class MyIndexDiscountActivity extends BaseActivity implements
 					R.color.discount_text_color));
 			if (discountIsUsedFragment == null) {
 				discountIsUsedFragment = new DiscountIsUsedFragment();
-				transaction.add(R.id.discount_content, discountIsUsedFragment);
+				transaction.add(R.id.discount_content, discountIsUsedFragment, "2");
 			} else {
 				transaction.show(discountIsUsedFragment);
 			}

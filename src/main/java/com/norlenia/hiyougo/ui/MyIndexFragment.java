@@ -216,19 +216,26 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 			}
 
 			protected void onPostExecute(String result) {
+				// A failed request or an empty reply parses to null: shown as when offline.
+				if (userinfo == null) {
+					ViewInject.toast(mContext, mContext.getString(R.string.networkerror));
+					return;
+				}
 				data = userinfo.getData();
 				iconUrltemp = data.get_gravatar();
 				// Substitutes the user id for every "default" in the gravatar URL. For example,
 				// "img/default.jpg" with userid "42" becomes "img/42.jpg".
-				int index = iconUrltemp.indexOf("default");
+				int index = iconUrltemp == null ? -1 : iconUrltemp.indexOf("default");
 				if(iconUrltemp!=null&&index>=0){
 					String iconString = iconUrltemp.replace("default", userid);
 					iconUrltemp = iconString;
 				}
 
 				// 对头像进行修改，响应
-				if (mAccessToken == null && !mAccessToken.isSessionValid()
-						|| weiXinUserInfo == null) {
+				// The gravatar is shown only without a valid Weibo session and without a WeChat
+				// login, whose avatars forHeadView shows.
+				if ((mAccessToken == null || !mAccessToken.isSessionValid())
+						&& weiXinUserInfo == null) {
 					kjBitmap.display(user_head_iv, iconUrltemp);
 				}
 				user_name_tv.setText("用户名："+data.getNickName());
@@ -405,12 +412,17 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 						SimpleJsonObject.class);
 				sjoforunpaidorder = gson.fromJson(unpaidorderjson,
 						OrderListCount.class);
+				// A failed request or an empty reply parses to null: the counts are left as shown.
+				if (sjoformsgnotreadcount == null || sjoforunpaidorder == null)
+					return null;
 				return new String[] { sjoformsgnotreadcount.getData(), };
 			}
 
 			@Override
 			protected void onPostExecute(String[] result) {
 				super.onPostExecute(result);
+				if (result == null)
+					return;
 				myindex_integral_tv1.setText(sjoforunpaidorder.getData()
 						.getNoPayTotal());
 				myindex_integral_tv2.setText(sjoforunpaidorder.getData()
@@ -640,9 +652,11 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		case PHOTO_REQUEST_CAMERA:
 			// 从相机返回的数据
 			// 将其存储，然后调出裁剪程序
-
-			startPhotoZoom(Uri.fromFile(new File(Environment
-					.getExternalStorageDirectory(), "/hiyougo/1.jpg")));
+			// A cancelled camera took no photo, so nothing is cropped.
+			if (resultCode == Activity.RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(new File(Environment
+						.getExternalStorageDirectory(), "/hiyougo/1.jpg")));
+			}
 			break;
 		case PHOTO_REQUEST_GALLERY:
 			// 从相册返回的数据

@@ -102,7 +102,7 @@ public class MyIndexMessageDetailsActivity extends BaseActivity implements View.
 						@Override
 						protected void onPostExecute(SimpleJsonObject simpleJsonObject) {
 							super.onPostExecute(simpleJsonObject);
-							if(simpleJsonObject.getData().equals("OK")){
+							if(simpleJsonObject != null && simpleJsonObject.getData().equals("OK")){
 								Intent intentOfInbox = new Intent(MyIndexMessageDetailsActivity.this,MyIndexMessageActivity.class);								
 								startActivity(intentOfInbox);
 								new Toast(MyIndexMessageDetailsActivity.this).showToastShort("删除成功");

@@ -1,6 +1,7 @@
 package com.norlenia.hiyougo.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -68,13 +69,13 @@ public class MyIndexMessageInboxFragment extends Fragment {
 	}
 	//异步任务处理
 	private void AsyncTaskOperation() {
+		// Context is stored while the fragment is attached, and used on the background thread and
+		// again in onPostExecute, when the user may have left the screen.
+		context = getActivity();
 		new AsyncTask<String, Void, Inbox>(){
 			@SuppressLint("NewApi")
 			@Override
 			protected Inbox doInBackground(String... params) {
-				// Context is stored here on the background thread and used again in onPostExecute
-				// to build the adapter.
-				context = getActivity();
 				sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 				String inboxurl = Constants.getAppUrl() + "moblie/MShop/UsersCenter/Inbox";
 				String jsonForInbox = ju.getJsonForPost(inboxurl, new String[]{"userId","startIndex","endIndex"}, 
@@ -87,13 +88,18 @@ public class MyIndexMessageInboxFragment extends Fragment {
 			@Override
 			protected void onPostExecute(Inbox inbox) {
 				super.onPostExecute(inbox);
+				// A failed request or an empty reply parses to null: only the spinner stops.
+				if (inbox == null) {
+					pb.setVisibility(View.GONE);
+					return;
+				}
 				InboxAdapter inboxadapter = new InboxAdapter(context, inbox.getData().getRows());
 				inbox_lv.setAdapter(inboxadapter);
 				pb.setVisibility(View.GONE);
 				if(inbox.getData().getRows().size()==0){
 					// The empty-list notice is in the activity's layout, so it is looked up
-					// through getActivity() rather than this fragment's view.
-					getActivity().findViewById(R.id.myindex_message_nothing).setVisibility(View.VISIBLE);
+					// through the activity rather than this fragment's view.
+					((Activity) context).findViewById(R.id.myindex_message_nothing).setVisibility(View.VISIBLE);
 				}
 			}
 	

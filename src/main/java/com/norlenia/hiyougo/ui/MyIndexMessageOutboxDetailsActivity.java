@@ -102,7 +102,7 @@ public class MyIndexMessageOutboxDetailsActivity extends Activity implements Vie
 						@Override
 						protected void onPostExecute(SimpleJsonObject simpleJsonObject) {
 							super.onPostExecute(simpleJsonObject);
-							if(simpleJsonObject.getData().equals("OK")){
+							if(simpleJsonObject != null && simpleJsonObject.getData().equals("OK")){
 								Intent intentOfOutbox = new Intent(MyIndexMessageOutboxDetailsActivity.this,MyIndexMessageActivity.class);
 								intentOfOutbox.putExtra("flag", 1);
 								startActivity(intentOfOutbox);

@@ -94,12 +94,17 @@ public class MyIndexPersonalDataActivity extends BaseActivity implements
 				String personalInfoJson = ju.getJsonForPost(personalUrl,
 						new String[] { "userId" }, new String[] { userid });
 				pd = gson.fromJson(personalInfoJson, PersonalData.class);
-				String s = pd.toString();
+				String s = pd == null ? null : pd.toString();
 
 				return s;
 			}
 
 			protected void onPostExecute(String result) {
+				// A failed request or an empty reply parses to null: shown as when offline.
+				if (result == null) {
+					ViewInject.toast(MyIndexPersonalDataActivity.this, getString(R.string.networkerror));
+					return;
+				}
 				data = pd.getData();
 				SharedPreferences.Editor editor = spforuser.edit();
 				// Both "username" and "nick" are written from the nickname.
@@ -165,10 +170,12 @@ public class MyIndexPersonalDataActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.per_edit:
+			// The edit screen is filled from the loaded profile, so it opens only once one is loaded.
+			if (data == null)
+				break;
 			Intent intentForEdit = new Intent(MyIndexPersonalDataActivity.this,
 					MyIndexPersonalDataEditActivity.class);
-			// This key must match the one the edit screen reads. Before the load finishes, pd is
-			// still the instance created at field initialisation.
+			// This key must match the one the edit screen reads.
 			intentForEdit.putExtra("pseronalData", pd);
 			startActivity(intentForEdit);
 			// The edit screen starts a new instance of this screen on back or after saving.

@@ -232,7 +232,7 @@ public class MyIndexPersonalDataEditActivity extends BaseActivity implements
 				Gson g = new Gson();
 				SimpleJsonObject userInfo = g.fromJson(jsonForResult,
 						SimpleJsonObject.class);
-				String result = userInfo.getData();
+				String result = userInfo == null ? null : userInfo.getData();
 				return result;
 
 			}
@@ -240,9 +240,9 @@ public class MyIndexPersonalDataEditActivity extends BaseActivity implements
 			protected void onPostExecute(String result) {
 
 				System.out.println(result);
-				// Only the exact data value "OK" counts as success. Any other value leaves the
-				// progress bar and hint showing, with no message.
-				if (result.equals("OK")) {
+				// Only the exact data value "OK" counts as success. Any other value, or none, leaves
+				// the progress bar and hint showing, with no message.
+				if ("OK".equals(result)) {
 
 					new Toast(MyIndexPersonalDataEditActivity.this)
 							.showToastShort("更新成功");

@@ -105,12 +105,18 @@ public class ShoppingRecordActivity extends BaseActivity implements View.OnClick
                         new String[]{"uid","pageIndex","endIndex"}, new String[]{sp.getString("userid", ""),parsm[0],parsm[1]});
                 Gson gson=new Gson();
                 ShoppingRecord shoppingRecord=gson.fromJson(jsonForRecord,ShoppingRecord.class);
-                return shoppingRecord.getData().getRows();
+                return shoppingRecord == null ? null : shoppingRecord.getData().getRows();
             }
 
             @Override
             protected void onPostExecute(List<ShoppingRecord.Rows> result) {
                 super.onPostExecute(result);
+                // A failed request or an empty reply parses to null: the spinner ends and the rows
+                // shown stay.
+                if(result==null){
+                    shoppingrecord_lv.onRefreshComplete();
+                    return;
+                }
                 // pageIndex here is the start value this request was sent with, not the field.
                 // Start "1" builds a new adapter; any other start appends to the existing data.
                 if(pageIndex.equals("1")){

@@ -1,9 +1,11 @@
 package com.norlenia.hiyougo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 42 and 43: the messages screen, opened from the My tab's unread count. */
@@ -63,6 +66,18 @@ public class MessagesTest {
 		return (ListView) page.findViewById(R.id.inbox_lv);
 	}
 
+	/** With the server down, 删除 fails: the screen closes as before, with no crash and no 删除成功. */
+	private static void deleteWithTheServerDown(Activity details) {
+		TestServer.down();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the delete's reply is in before the looper idles
+		details.findViewById(R.id.remove_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(details).getNextStartedActivity());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		System.setProperty("hiyougo.server", TestServer.start().url());
+	}
+
 	private static String rowText(ListView lv, int position, int id) {
 		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
 	}
@@ -98,6 +113,7 @@ public class MessagesTest {
 		assertEquals("admin", ((EditText) page(reply, 3).findViewById(R.id.send_receiver_et)).getText().toString());
 
 		// delete, after the dialog
+		deleteWithTheServerDown(Robolectric.buildActivity(MyIndexMessageDetailsActivity.class, toDetails).setup().get());
 		details = Robolectric.buildActivity(MyIndexMessageDetailsActivity.class, toDetails).setup().get();
 		details.findViewById(R.id.remove_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
@@ -131,8 +147,10 @@ public class MessagesTest {
 		assertEquals("你好", rowText(outbox, 0, R.id.inbox_theme_tv));
 		assertEquals("08613933334444", rowText(outbox, 0, R.id.inbox_senderusername_tv));
 		outbox.performItemClick(null, 0, 0);
+		Intent toDetails = shadowOf(outboxScreen).getNextStartedActivity();
+		deleteWithTheServerDown(Robolectric.buildActivity(MyIndexMessageOutboxDetailsActivity.class, toDetails).setup().get());
 		MyIndexMessageOutboxDetailsActivity details = Robolectric.buildActivity(MyIndexMessageOutboxDetailsActivity.class,
-				shadowOf(outboxScreen).getNextStartedActivity()).setup().get();
+				toDetails).setup().get();
 		assertEquals("奶粉什么时候到货？", ((TextView) details.findViewById(R.id.detailscontent_tv)).getText().toString());
 		details.findViewById(R.id.remove_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
@@ -145,6 +163,14 @@ public class MessagesTest {
 		ListView system = list(page(outboxScreen, 2));
 		assertEquals(2, system.getAdapter().getCount());
 		assertEquals("物流公告", rowText(system, 0, R.id.inbox_theme_tv));
+	}
+
+	@Test
+	public void theInboxWithTheServerDown() {
+		SeeMyCouponsTest.login("13911112222");
+		TestServer.down();
+		ListView inbox = list(page(open(new Intent()), 0));
+		assertNull(inbox.getAdapter());
 	}
 
 	@Test

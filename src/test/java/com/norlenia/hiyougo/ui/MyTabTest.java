@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,9 +88,12 @@ public class MyTabTest {
 		MainActivity main = openMyTab();
 		TextView name = main.findViewById(R.id.user_name_tv);
 		TestServer.waitFor(() -> name.getText().length() > 0);
-		main.findViewById(R.id.user_head_iv).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		// the camera is cancelled: no photo, nothing to crop
+		PopupWindow popup = avatarChoices(main);
+		popup.getContentView().findViewById(R.id.btn_take_photo).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		popup = avatarChoices(main);
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -111,15 +116,26 @@ public class MyTabTest {
 		assertEquals((byte) 0xD8, head[1]);
 	}
 
+	private static PopupWindow avatarChoices(MainActivity main) {
+		main.findViewById(R.id.user_head_iv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
 	@Test
 	public void weiboAndWeChatUsersMayNotChangeTheAvatar() {
 		login();
+		ImageView gravatar = openMyTab().findViewById(R.id.user_head_iv);
+		TestServer.waitFor(() -> gravatar.getDrawable() != null); // the account's picture, now cached
 		Oauth2AccessToken token = new Oauth2AccessToken();
 		token.setUid("5001");
 		token.setToken("t");
 		token.setExpiresTime(System.currentTimeMillis() + 3600000);
 		WeiBoAccessTokenKeeper.writeAccessToken(RuntimeEnvironment.getApplication(), token);
 		MainActivity main = openMyTab();
+		TextView name = main.findViewById(R.id.user_name_tv);
+		TestServer.waitFor(() -> "用户名：小明".equals(name.getText().toString()));
+		assertNull(((ImageView) main.findViewById(R.id.user_head_iv)).getDrawable()); // not put over the Weibo one
 		main.findViewById(R.id.user_head_iv).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("微博登录状态头像不能修改", ShadowToast.getTextOfLatestToast());
@@ -131,6 +147,16 @@ public class MyTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("微信登录状态头像不能修改", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void withTheServerDownTheMyTabSaysSo() {
+		login();
+		TestServer.down();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a crash in the background fails here, as it ends the app
+		MainActivity main = openMyTab();
+		assertEquals(main.getString(R.string.networkerror), ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((TextView) main.findViewById(R.id.myindex_integral_tv4)).getText().toString());
 	}
 
 	/** Taps the My tab's menu row (the order of MyIndexFragment's menuTitles) and returns the screen it starts. */

@@ -1,6 +1,7 @@
 package com.norlenia.hiyougo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,24 @@ public class ProfileTest {
 		TestServer.waitFor(() -> "大明".equals(text(shown, R.id.per_petname_tv)));
 		assertEquals("1990-01-05", text(shown, R.id.per_birthday_tv));
 		assertEquals("摩羯座", text(shown, R.id.per_constellation_tv));
+	}
+
+	@Test
+	public void withTheServerDownNothingCrashes() {
+		profile.findViewById(R.id.per_edit).performClick();
+		TestServer.down();
+		MyIndexPersonalDataEditActivity editor = Robolectric.buildActivity(MyIndexPersonalDataEditActivity.class,
+				shadowOf(profile).getNextStartedActivity()).setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a crash in the background fails here, as it ends the app
+		editor.findViewById(R.id.per_commit_bt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(editor.isFinishing());
+		// a profile that did not load says so, and 编辑 waits for one
+		MyIndexPersonalDataActivity shown = Robolectric.buildActivity(MyIndexPersonalDataActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown.getString(R.string.networkerror), ShadowToast.getTextOfLatestToast());
+		shown.findViewById(R.id.per_edit).performClick();
+		assertNull(shadowOf(shown).getNextStartedActivity());
 	}
 
 	@Test

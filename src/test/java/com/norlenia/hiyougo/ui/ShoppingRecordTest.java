@@ -1,9 +1,13 @@
 package com.norlenia.hiyougo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 45: in-store shopping records, opened from the 更多 screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,20 @@ public class ShoppingRecordTest {
 		assertEquals("深圳海岸城店", ((TextView) row.findViewById(R.id.shoppingrecord_location_tv)).getText().toString());
 		assertEquals("3", ((TextView) row.findViewById(R.id.shoppingrecord_productsnum_tv)).getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.defultshow_tv).getVisibility());
+	}
+
+	@Test
+	public void withTheServerDownAPullEnds() {
+		TestServer.down();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a crash in the background fails here, as it ends the app
+		ShoppingRecordActivity activity = Robolectric.buildActivity(ShoppingRecordActivity.class).setup().get();
+		PullToRefreshListView lv = (PullToRefreshListView) activity.findViewById(R.id.shoppingrecord_lv);
+		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_MOVE, 70 }, { MotionEvent.ACTION_MOVE, 1200 }, { MotionEvent.ACTION_UP, 1200 } }) // a pull down
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(lv.isRefreshing());
+		assertNull(lv.getRefreshableView().getAdapter());
 	}
 
 	@Test

@@ -85,10 +85,18 @@ public class KeepFavouritesTest {
 		assertEquals("爱他美婴儿奶粉1段 800g", ProductDetailTest.text(row.findViewById(R.id.productname_tv)));
 		list.performItemClick(row, 0, 0);
 		assertEquals(101, ProductDetailTest.next().getIntExtra("productId", -1));
+		// with the server down the delete fails and says so; the row stays
+		TestServer.down();
+		row.findViewById(R.id.mycollectremove_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		TestServer.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, list.getAdapter().getCount());
+		System.setProperty("hiyougo.server", TestServer.start().url());
 		row.findViewById(R.id.mycollectremove_iv).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		ask.findViewById(R.id.custom_dialog_positive).performClick();
 		TestServer.waitFor(() -> favourites(userId).equals(EMPTY));
+		TestServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
