@@ -199,6 +199,25 @@ public class MyOrdersTest {
 	}
 
 	@Test
+	public void anOrderWithNoNetwork() {
+		String id = submitOrder("101_0");
+		MyIndexIndentActivity list = openOrders("1");
+		TestServer.down();
+		grid(list).performItemClick(row(list, 0), 0, 0);
+		Intent sent = shadowOf(list).getNextStartedActivityForResult().intent;
+		OrderDetail2Activity detail = Robolectric.buildActivity(OrderDetail2Activity.class, sent).setup().get();
+		detail.findViewById(R.id.id_tv_order_customservice).performClick(); // the details never come
+		assertEquals("￥" + serverRow(id).get("Amount").getAsString(), shadowOf(detail).getNextStartedActivity().getStringExtra("price_selected"));
+		TestServer.afterEarlierTasks();
+		assertFalse(detail.isFinishing());
+
+		shadowOf(list).receiveResult(sent, 0, null); // back on the list, its reload fails too
+		TestServer.afterEarlierTasks();
+		grid(list).performItemClick(row(list, 0), 0, 0);
+		assertEquals(id, shadowOf(list).getNextStartedActivityForResult().intent.getStringExtra("orderId"));
+	}
+
+	@Test
 	public void cancelAnUnpaidOrderThenDeleteIt() {
 		String id = submitOrder("101_0");
 		MyIndexIndentActivity list = openOrders("");
@@ -230,6 +249,26 @@ public class MyOrdersTest {
 	}
 
 	@Test
+	public void cancelRefundOrDeleteWithNoNetwork() {
+		post(U + "CancelOrder", "userId", userId, "orderId", submitOrder("101_0"));
+		String closed = submitOrder("103_0");
+		server.payOrder(closed);
+		server.closeOrder(closed);
+		submitOrder("106_0");
+		MyIndexIndentActivity list = openOrders("");
+		TestServer.down();
+		String[][] buttons = { { "取消", "取消失败，请稍后再试" }, { "申请退款", "申请退款失败，请稍后再试" }, { "删除订单", "订单删除失败，请稍后再试" } };
+		for (int i = 0; i < buttons.length; i++) {
+			assertEquals(buttons[i][0], text(row(list, i), R.id.orderlist_cancle_tv));
+			row(list, i).findViewById(R.id.orderlist_cancle_tv).performClick();
+			if (i < 2) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+			String failed = buttons[i][1];
+			TestServer.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(buttons[i][0], text(row(list, i), R.id.orderlist_cancle_tv));
+		}
+	}
+
+	@Test
 	public void requestARefund() {
 		String id = submitOrder("101_0");
 		server.payOrder(id);
@@ -258,6 +297,12 @@ public class MyOrdersTest {
 		MyIndexIndentActivity list = openOrders("3");
 		OrderDetail2Activity detail = openDetail(list, 0);
 		assertEquals("已成功付款", text(detail, R.id.orderdetail2_orderstatus_tv));
+		TestServer.down(); // a first try without network changes nothing
+		detail.findViewById(R.id.orderdetail2_submitorder_tv).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.afterEarlierTasks();
+		assertEquals("确认收货", text(detail, R.id.orderdetail2_submitorder_tv));
+		System.setProperty("hiyougo.server", server.url());
 		detail.findViewById(R.id.orderdetail2_submitorder_tv).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("您是否要确认收货？", shadowOf(ask).getMessage().toString());
@@ -342,6 +387,32 @@ public class MyOrdersTest {
 				.getAsJsonArray("OrderDetails").get(0).getAsJsonObject();
 		assertEquals("1", line.get("IsReview").getAsString());
 		assertTrue(post("moblie/MShop/Product/ProductComments", "productId", "101").contains("奶粉很好，宝宝爱喝，会回购的。"));
+	}
+
+	@Test
+	public void reviewListWithOneLineReviewed() {
+		String id = submitOrder("101_0", "103_0");
+		server.payOrder(id);
+		server.shipOrder(id);
+		post(U + "CompleteOrder", "userId", userId, "orderId", id);
+		assertEquals("0", post("Api/AjAxPReview", "PReviewjson", "[{\"pid\":\"101\",\"userId\":\"" + userId + "\",\"orderId\":\"" + id
+				+ "\",\"contentval\":\"奶粉很好，宝宝爱喝，会回购的。\",\"score\":\"5\"}]"));
+		CommentListActivity lines = Robolectric.buildActivity(CommentListActivity.class,
+				new Intent(app, CommentListActivity.class).putExtra("orderId", id)).setup().get();
+		AdapterView<?> lv = lines.findViewById(R.id.commentlist_lv);
+		TestServer.waitFor(() -> lv.getAdapter() != null);
+		ListAdapter adapter = (ListAdapter) lv.getAdapter();
+		View reviewed = adapter.getView(0, null, lv);
+		assertEquals("已评价", text(reviewed, R.id.commentlist_bt));
+		assertEquals("评价", text(adapter.getView(1, reviewed, lv), R.id.commentlist_bt)); // a recycled row
+
+		lv.performItemClick(adapter.getView(1, null, lv), 1, 1);
+		Intent review = shadowOf(lines).getNextStartedActivityForResult().intent;
+		TestServer.down(); // back from the review screen, the reload fails
+		shadowOf(lines).receiveResult(review, 0, null);
+		TestServer.afterEarlierTasks();
+		lv.performItemClick(adapter.getView(1, null, lv), 1, 1);
+		assertEquals(CommentActivity.class.getName(), shadowOf(lines).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test

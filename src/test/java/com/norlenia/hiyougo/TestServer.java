@@ -2,6 +2,7 @@ package com.norlenia.hiyougo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -44,5 +45,22 @@ public class TestServer {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Idles until the AsyncTasks started so far (execute() runs them one at a time) have run and their results came in. */
+	public static void afterEarlierTasks() {
+		boolean[] done = { false };
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void none) {
+				done[0] = true;
+			}
+		}.execute();
+		waitFor(() -> done[0]);
 	}
 }

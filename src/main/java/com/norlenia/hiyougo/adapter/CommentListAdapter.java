@@ -72,10 +72,12 @@ public class CommentListAdapter extends BaseAdapter {
 		String replace_after = imgUrl.replace("{0}", context.getString(R.string.replace_158));
 		kjb.display(holder.commentlist_iv, replace_after);
 		holder.commentlist_describe_tv.setText(myOrderDetailsLS.get(position).getName());
-		// Any value other than "0" shows the reviewed label, and a null value throws. The label is
-		// only ever set here.
+		// Any value other than "0" shows the reviewed label, and a null value throws. A recycled
+		// row gets the layout's "评价" back for "0".
 		if (!myOrderDetailsLS.get(position).getIsReview().equals("0")) {
 			holder.commentlist_bt.setText("已评价");
+		} else {
+			holder.commentlist_bt.setText("评价");
 		}
 		return convertView;
 	}

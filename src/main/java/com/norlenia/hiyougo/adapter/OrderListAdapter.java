@@ -249,8 +249,8 @@ public class OrderListAdapter extends BaseAdapter {
                     builder.setPositiveButton("取消订单", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // onPostExecute updates orderList through this shared index field. The
-                            // activity's rows are updated through position instead.
+                            // onPostExecute updates this row, in orderList and in the activity's rows,
+                            // through position; the shared index field is not read there.
                             index=position;
                             asyncOperationForCancleOrder(orderList.get(position).getOrderId(),position);
                             dialog.dismiss();
@@ -388,8 +388,7 @@ public class OrderListAdapter extends BaseAdapter {
                 String jsonforaddress = ju.getJsonForPost(jsonfororderlist_url, new String[]{"userId","orderId"}, new String[]{userId,params[0]});
 
                 Gson gson = new Gson();
-                // Gson returns null for a null or empty response, and getData() is then called on
-                // that result.
+                // Gson returns null for a null or empty response, which counts as a failure below.
                 SimpleJsonObject cancleOrder = gson.fromJson(jsonforaddress,SimpleJsonObject.class);
 
                 return cancleOrder;
@@ -400,10 +399,10 @@ public class OrderListAdapter extends BaseAdapter {
 
                 super.onPostExecute(cancleOrder);
 
-                if(cancleOrder.getData().equals("OK")){
+                if(cancleOrder != null && "OK".equals(cancleOrder.getData())){
 
                     orderList
-                            .get(index)
+                            .get(position)
                             .setStatusName("取消订单");
 
                     // Setting order status "-1" makes the redrawn row offer "删除订单".
@@ -457,7 +456,7 @@ public class OrderListAdapter extends BaseAdapter {
                 super.onPostExecute(deleOrder);
 
                 // Unlike cancel, success here is the lowercase "ok".
-                if(deleOrder.getData().equals("ok")){
+                if(deleOrder != null && "ok".equals(deleOrder.getData())){
 
                     Toast.makeText(context, "订单删除成功", Toast.LENGTH_LONG).show();
 
@@ -481,7 +480,8 @@ public class OrderListAdapter extends BaseAdapter {
 
     /**
      * Refund reports success through code "1" rather than through data. Payment status "-1" makes
-     * the redrawn row read "已申请退款". The server message is shown either way.
+     * the redrawn row read "已申请退款". The server message is shown either way, or a failure
+     * message when there is no reply.
      */
     public void asyncOperationForRefund(final String orderId, final int position){
 
@@ -505,7 +505,7 @@ public class OrderListAdapter extends BaseAdapter {
 
                 super.onPostExecute(cancleOrder);
 
-                if(cancleOrder.getCode().equals("1")){
+                if(cancleOrder != null && "1".equals(cancleOrder.getCode())){
 
                     orderList
                             .get(position)
@@ -515,7 +515,7 @@ public class OrderListAdapter extends BaseAdapter {
 
                 }else{
 
-                    Toast.makeText(context, cancleOrder.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, cancleOrder == null ? "申请退款失败，请稍后再试" : cancleOrder.getMsg(), Toast.LENGTH_SHORT).show();
 
                 }
 

@@ -186,7 +186,8 @@ public class CommentActivity2 extends BaseActivity implements View.OnClickListen
             final Intent picdata)
     {
         // resultCode is never checked. The camera branch relies on the output file existing, and
-        // the gallery branch relies only on a non-null intent.
+        // the gallery branch relies only on a non-null intent, whose picture address goes to the
+        // crop, which returns the bitmap.
         switch (requestCode)
         {
 
@@ -203,7 +204,7 @@ public class CommentActivity2 extends BaseActivity implements View.OnClickListen
         case PHOTO_REQUEST_GALLERY:
             if (picdata != null)
             {
-                setPicToView(picdata, null);
+                startPhotoZoom(picdata.getData());
 
             } else
             {
@@ -211,11 +212,14 @@ public class CommentActivity2 extends BaseActivity implements View.OnClickListen
             }
             break;
 
-        // A crop result is only checked for null here; nothing is displayed or uploaded from it.
+        // A crop result carries the bitmap in its "data" extra, which is shown and uploaded.
         case PHOTO_REQUEST_CUT:
             if (picdata == null)
             {
                 toast.showToastShort("您并未选取照片");
+            } else
+            {
+                setPicToView(picdata, null);
             }
 
             break;
@@ -518,6 +522,8 @@ public class CommentActivity2 extends BaseActivity implements View.OnClickListen
         // camera file reference, and uploadImg sends whatever fileImgTemp points to.
         fileImgTemp = new File(Environment.getExternalStorageDirectory()
                 + "/examplemall/" + ID_FILE_NAME + ".jpg");
+        // 确保保存目录存在
+        fileImgTemp.getParentFile().mkdirs();
 
         FileOutputStream out;
         try

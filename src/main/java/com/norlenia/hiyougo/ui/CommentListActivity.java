@@ -129,9 +129,14 @@ public class CommentListActivity extends BaseActivity
             protected void onPostExecute(OrderInfo orderInfo)
             {
                 super.onPostExecute(orderInfo);
+                if (orderInfo == null || orderInfo.getData() == null)
+                {
+                    return;
+                }
 
-                // orderInfoTemp stays null until the first load completes. Row clicks are safe
-                // only because the list has no rows before the adapter is set.
+                // orderInfoTemp stays null until the first load succeeds, and a failed reload keeps
+                // it and the adapter. Row clicks are safe only because the list has no rows before
+                // the adapter is set.
                 orderInfoTemp = orderInfo;
 
                 commentListAdapter = new CommentListAdapter(CommentListActivity.this, orderInfoTemp.getData().getOrderDetails());

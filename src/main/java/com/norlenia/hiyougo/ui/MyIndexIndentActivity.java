@@ -30,8 +30,8 @@ public class MyIndexIndentActivity extends BaseActivity {
 	private JsonUtils ju = new JsonUtils();
 	private String userId;
 	/**
-	 * Each load overwrites this static field. Item clicks index into its rows, so they must match
-	 * the adapter's positions.
+	 * Each load with rows overwrites this static field together with the adapter. Item clicks index
+	 * into its rows, so they must match the adapter's positions.
 	 */
 	public static OrderList orderList;
 	String orderStatus = "";
@@ -98,15 +98,16 @@ public class MyIndexIndentActivity extends BaseActivity {
 						new String[] { userId, args[0], "1", "500" });
 
 				Gson gson = new Gson();
-				orderList = gson.fromJson(jsonforaddress, OrderList.class);
-				return orderList;
+				return gson.fromJson(jsonforaddress, OrderList.class);
 			}
 
 			@Override
 			protected void onPostExecute(OrderList orderList) {
 				super.onPostExecute(orderList);
-				// Every load replaces the adapter, so the rows always match the static orderList.
+				// A load with rows replaces the adapter and the static orderList together, so they
+				// always match; a failed load leaves both as they were.
 				if (orderList != null && orderList.getData() != null) {
+					MyIndexIndentActivity.orderList = orderList;
 					OrderListAdapter orderListAdapter = new OrderListAdapter(
 							MyIndexIndentActivity.this, orderList.getData()
 									.getRows(), userId);
@@ -115,7 +116,7 @@ public class MyIndexIndentActivity extends BaseActivity {
 				}
 				// An empty list turns on pull-up mode and shows the myindex_nothing view. Any
 				// other outcome hides it.
-				if (orderList != null
+				if (orderList != null && orderList.getData() != null
 						&& orderList.getData().getRows().size() == 0) {
 					orderlist_lv.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 					MyIndexIndentActivity.this.findViewById(R.id.myindex_nothing).setVisibility(View.VISIBLE);

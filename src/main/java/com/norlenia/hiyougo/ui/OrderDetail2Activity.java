@@ -419,7 +419,7 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
     //从服务器获取订单详情信息
     public void asyncOperationForAddress() {
         // Fetches the order in the background and fills every view in onPostExecute. A response
-        // that does not parse to an object with data makes onPostExecute throw.
+        // that does not parse to an object with data leaves the views as they are.
         AsyncTask<String, Void, OrderInfo> task = new AsyncTask<String, Void, OrderInfo>() {
             @Override
             protected OrderInfo doInBackground(String... voids) {
@@ -440,6 +440,9 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
             @Override
             protected void onPostExecute(OrderInfo orderInfo) {
                 super.onPostExecute(orderInfo);
+                if (orderInfo == null || orderInfo.getData() == null) {
+                    return;
+                }
                 // orderInfoTemp and orderInfo end up as the same object; the review button reads
                 // orderInfoTemp.
                 orderInfoTemp = orderInfo;
@@ -540,7 +543,7 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
                 super.onPostExecute(completeOrder);
                 // Only a data value of "OK" changes the button. Its new text "去评价" matches none of
                 // the submit branches in onClick, so further taps on it do nothing.
-                if (completeOrder.getData().equals("OK")) {
+                if (completeOrder != null && "OK".equals(completeOrder.getData())) {
                     ViewInject.toast(OrderDetail2Activity.this, "确认收货成功");
                     orderdetail2_submitorder_tv.setText("去评价");
 
@@ -566,15 +569,16 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
             case R.id.id_tv_order_customservice:
                 MobclickAgent.onEvent(mContext, "contact_cs_by_orderlist", "orderList.get(position).getOrderId()");
                 Intent intent_login = new Intent();
-                // The order id must be numeric and the order must have at least one detail. The
-                // price comes from orderInfo, so the details fetch must have finished.
+                // The order id must be numeric and the order must have at least one detail. Like
+                // the rest, the price comes from the list row, so a tap before the details fetch
+                // has finished works too.
                 intent_login.putExtra("img_selected",Integer.parseInt(rowsOfOrder.getOrderId()));
                 intent_login.putExtra("ULR_selected", Constants.getAppShareDetailUrl()+rowsOfOrder.getOrderDetails().get(0).getProductId());
                 intent_login.putExtra("order_stus",rowsOfOrder.getStatusName());//订单状态
                 intent_login.putExtra("is_order","订单编号:"+rowsOfOrder.getOrderCode());
                 intent_login.putExtra("title_selected",rowsOfOrder.getOrderDetails().get(0).getName());
                 intent_login.putExtra("img_url_selected",rowsOfOrder.getOrderDetails().get(0).getThumbnailsUrl());
-                intent_login.putExtra("price_selected","￥"+ Utils.get2Double(Double.valueOf(orderInfo.getData().getAmount().toString().trim())));
+                intent_login.putExtra("price_selected","￥"+ Utils.get2Double(Double.valueOf(rowsOfOrder.getAmount().trim())));
 
                 intent_login.setClass(OrderDetail2Activity.this,LoginHuanxinActivity.class);
                 startActivity(intent_login);

@@ -183,8 +183,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     static Double totalWeight = 0.0;//总重量
     static Double totalPriceFinal = 0.0;//最终总价格
     /**
-     * SKU lines sent as jsonSkuStr. total() appends to it, and so does a trailer submit. It is
-     * emptied in finish(), and after any submit response that has a status in trailer mode.
+     * SKU lines sent as jsonSkuStr. total() appends to it, initUI does for a single non-trailer
+     * product, and so does a trailer submit. It is emptied in finish(), and after any submit
+     * response in trailer mode.
      */
     static List<JsonSKU> jsonSKUs = new ArrayList<>();
     private String userId;
@@ -280,6 +281,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // Product ids joined with commas: ["12","34"] gives "12,34", one id gives "12",
                 // and an empty list gives an empty string.
                 StringBuffer strbuf = new StringBuffer();//获取到的商品id合并成字符串
+                if (ids == null) {//从商品详情页面直接提交订单
+                    ids = new ArrayList<>();
+                    ids.add(getIntent().getIntExtra("productId", -1) + "");
+                }
                 if (ids.size() >= 1) {
                     strbuf.append(ids.get(0));
                 }
@@ -371,7 +376,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             protected void onPostExecute(SubmitOrder submitOrder) {
                 super.onPostExecute(submitOrder);
                 // A null status means there was no usable reply, and it is reported as a generic
-                // failure.
+                // failure. Either way a trailer SKU is cleared, so that a second submit does not
+                // send it twice.
                 if (submitOrder.getStatus() != null) {
                     // Clears the trailer SKU so that a second submit does not send it twice.
                     if (isTrailer) {
@@ -462,6 +468,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     orderdetailHygTv.setVisibility(View.INVISIBLE);
                 } else {
+                    if (isTrailer) {
+                        deleteAllJsonSKU(jsonSKUs);
+                    }
                     ViewInject.toast(mContext, "提交失败，请联系客服");
                     orderdetailHygTv.setVisibility(View.INVISIBLE);
                 }
@@ -598,6 +607,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             totalWeight = Double.valueOf(productDetail.getWeight());
             jsonSKUTemp1.setSKU(productDetail.getSKU());//SKU的id
             jsonSKUTemp1.setCount(productDetail.getSaleAmount());//SKU的件数
+            if (!isTrailer) {
+                jsonSKUs.add(jsonSKUTemp1);
+            }
             // The "{0}" placeholder in the image URL is filled with a size token.
             kjb.display(orderdetailIv1, productDetail.getThumbnailUrl().get(0).replace("{0}", "T158X158_"));
             ordersumTv.setText("共计" + countValue + "件商品");//商品列表上面的商品数目
@@ -654,6 +666,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                     shipping = gson.fromJson(jsonOfRegion,
                             Shipping.class);//得到配送方式
+                    // Without a reply or its data the defaults stay and nothing is shown.
+                    if (shipping == null || shipping.getData() == null) {
+                        return null;
+                    }
                     shipping.getData();
 
                     // shippings grows by one name on every call. Only shipping.getData().get(0) is
@@ -668,6 +684,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void onPostExecute(Shipping shipping) {
                 super.onPostExecute(shipping);
+                if (shipping == null) {
+                    return;
+                }
                 if (flag.equals("1")) {
                     arrTv.setText("(预计" + shipping.getData().get(0).getExpreesDeadline() + "天后到货)");
                 }
@@ -698,7 +717,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         new String[]{userId});
                 sp = getSharedPreferences("addressFlag", MODE_PRIVATE);
                 Address address = gson.fromJson(jsonforaddress, Address.class);
-                if (address.getData().size() > 0) {
+                if (address != null && address.getData() != null && address.getData().size() > 0) {
                     data = address.getData().get(sp.getInt("addressFlag", 0));
                 }
                 return data;
@@ -739,12 +758,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         new String[]{"regionId", "sendId", "totalWeight"},
                         new String[]{data.getRegionId(), shippingId, totalWeight.toString()});
                 SimpleJsonObject simpleJsonObject = gson.fromJson(jsonforaddress, SimpleJsonObject.class);
-                return simpleJsonObject.getData();
+                return simpleJsonObject == null ? null : simpleJsonObject.getData();
             }
 
             @Override
             protected void onPostExecute(String str) {
                 super.onPostExecute(str);
+                // Without a reply the freight and the amount due stay unset.
+                if (str == null) {
+                    return;
+                }
 
                 orderdetailFreightTv.setText("￥" + Utils.get2Double(Double.valueOf(str)));//运费
                 // Amount due = freight + goods total − promotion. For example, 10 + 100 − 5 gives
@@ -870,7 +893,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Filled on the single-product path in initUI. Its count is set again at submit time.
+     * Filled on the single-product path in initUI. For a trailer it is added, with its count set
+     * again, at submit time.
      */
     JsonSKU jsonSKUTemp1 = new JsonSKU();
 

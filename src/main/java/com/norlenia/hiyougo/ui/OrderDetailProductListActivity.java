@@ -23,10 +23,9 @@ public class OrderDetailProductListActivity extends BaseActivity {
     ListView productlist_lv;
     ImageView productlist_back;
     /**
-     * Static, so all instances share one list. Each launch overwrites it with its own extra, and
-     * item clicks read it.
+     * This screen's own list, from its launch extra; item clicks read it.
      */
-    static List<ProductCart> productCartList;
+    List<ProductCart> productCartList;
 
     @Override
     public void setRootView() {

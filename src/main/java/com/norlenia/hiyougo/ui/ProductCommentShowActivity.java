@@ -59,8 +59,11 @@ public class ProductCommentShowActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			Gson gson = new Gson();
 			// The raw response body is parsed straight into ProductCommentShow. Its data becomes
-			// the adapter's rows.
+			// the adapter's rows; without a reply or its data the list stays empty.
 			ProductCommentShow pcs = gson.fromJson(result, ProductCommentShow.class);
+			if (pcs == null || pcs.getData() == null) {
+				return;
+			}
 			ProductCommentShowAdapter productCommentShowAdapter = new ProductCommentShowAdapter(ProductCommentShowActivity.this, pcs.getData());
 			productcommentshow_lv.setAdapter(productCommentShowAdapter);
 		}

@@ -311,6 +311,20 @@ public class CartCheckoutAndPayTest {
     }
 
     @Test
+    public void checkoutWithNoNetwork() {
+        login(true);
+        cart(101, "爱他美婴儿奶粉1段 800g", 198, 50, 6, 1.0, 1);
+        MainActivity main = cartTab();
+        TestServer.down();
+        click(main, R.id.shoppingcart_payment_tv);
+        OrderDetailActivity order = next(OrderDetailActivity.class);
+        TestServer.afterEarlierTasks();
+        assertEquals("请添加地址", ShadowToast.getTextOfLatestToast()); // no address came
+        click(order, R.id.submitorder_tv);
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void buyAFlashSaleItemNow() {
         login(true);
         Intent product = new Intent(app, ProductDetailsActivity.class).putExtra("productId", 106).putExtra("countDownId", 1)
@@ -326,6 +340,10 @@ public class CartCheckoutAndPayTest {
         assertEquals("￥118.00", text(order, R.id.orderdetail_totelprice_tv));
         click(order, R.id.orderdetail_coupons);
         assertEquals("特价商品不支持优惠券", ShadowToast.getTextOfLatestToast());
+        TestServer.down(); // a first submit without network fails
+        submit(order, null);
+        assertEquals("提交失败，请联系客服", ShadowToast.getTextOfLatestToast());
+        System.setProperty("hiyougo.server", server.url());
 
         OrderPayActivity pay = submit(order, OrderPayActivity.class);
         assertEquals("118.00", ((SubmitOrder) pay.getIntent().getSerializableExtra("order")).getAmount());

@@ -1,6 +1,7 @@
 package com.norlenia.hiyougo.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,5 +58,13 @@ public class ProductReviewsTest {
 		Activity image = Robolectric.buildActivity(ImageActivity.class, show).setup().get();
 		assertEquals("2/2", ProductDetailTest.text(image, R.id.showimg_index_tv));
 		assertEquals(1, ((ViewPager) image.findViewById(R.id.showimg_vp)).getCurrentItem());
+	}
+
+	@Test
+	public void reviewsWithNoNetwork() {
+		TestServer.down();
+		Activity reviews = Robolectric.buildActivity(ProductCommentShowActivity.class, new Intent().putExtra("productId", "101")).setup().get();
+		TestServer.afterEarlierTasks();
+		assertFalse(reviews.isFinishing());
 	}
 }
