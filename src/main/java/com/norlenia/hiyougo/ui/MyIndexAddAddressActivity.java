@@ -184,21 +184,22 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 			addressData = (Address.Data) this.getIntent()
 					.getSerializableExtra("addressdata");
 
+			// 填充地址信息
+			addaddress_consignee_et.setText(addressData.getShipName());
+			addaddress_phonenumber_et.setText(addressData.getCelPhone()
+					.substring(3));
+			String addressStr = addressData.getAddress().trim();
+			addaddress_address_et.setText(addressData.getFullAddress()
+					.trim());
+			addaddress_streetaddress_et.setText(addressData.getAddress()
+					.trim());
+			addaddress_IDnumber_et.setText(addressData.getCardId());
+			addaddress_postalcode_et.setText(addressData.getZipcode());
 			// 判断是否传递身份证图片信息
 			if (!addressData.getFrontUrl().equals("")
 					&& !addressData.getBackUrl().equals("")) {
 				kjb.display(addaddress_add_idf_iv, addressData.getFrontUrl());
 				kjb.display(addaddress_add_idb_iv, addressData.getBackUrl());
-				addaddress_consignee_et.setText(addressData.getShipName());
-				addaddress_phonenumber_et.setText(addressData.getCelPhone()
-						.substring(3));
-				String addressStr = addressData.getAddress().trim();
-				addaddress_address_et.setText(addressData.getFullAddress()
-						.trim());
-				addaddress_streetaddress_et.setText(addressData.getAddress()
-						.trim());
-				addaddress_IDnumber_et.setText(addressData.getCardId());
-				addaddress_postalcode_et.setText(addressData.getZipcode());
 
 				// 身份证验证
 				DoCheckCardId dcc = new DoCheckCardId();
@@ -367,6 +368,9 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 				Region region = new Region();
 				Gson gson = new Gson();
 				region = gson.fromJson(jsonOfRegion, Region.class);
+				if (region == null) {// 请求失败
+					return null;
+				}
 				if (flag.equals("0"))
 				// 国家
 				{
@@ -395,6 +399,11 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 			@Override
 			protected void onPostExecute(List<String> regions) {
 				super.onPostExecute(regions);
+				if (regions == null) {// 请求失败：提示网络错误，确认按钮保持失效
+					findViewById(R.id.address_add_pb).setVisibility(View.INVISIBLE);
+					toast.showToastShort(getString(R.string.networkerror));
+					return;
+				}
 				isFirstLoadAddress = false;
 				if (flag.equals("0"))
 				// 国家
@@ -576,9 +585,12 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 									}
 								} else
 									toast.showToastShort("请重新上传身份证");
+							} else {
+								toast.showToastShort("上传失败,请重新选取");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							toast.showToastShort("上传失败,请重新选取");
 						}
 					}
 
@@ -773,17 +785,17 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 				} else if (countryFlag.length() == 2) {
 					countryFlag = "0" + countryFlag;
 				}
-				// 为地址重新赋值
+				// 为地址重新赋值；所选城市没有区县（"暂无"）时取城市本身
 				if (districtsregionId != null) {
 					RegionId = districtsregionId;
 				} else if (districtsregionId == null && citiesRegionId != null) {
-					RegionId = districts.get(0).getRegionId();
+					RegionId = (districts.isEmpty() ? cities.get(address_add_wheel_city.getCurrentItem()) : districts.get(0)).getRegionId();
 				} else if (districtsregionId == null && citiesRegionId == null
 						&& provincesRegionId != null) {
-					RegionId = districts.get(0).getRegionId();
+					RegionId = (districts.isEmpty() ? cities.get(address_add_wheel_city.getCurrentItem()) : districts.get(0)).getRegionId();
 				} else if (districtsregionId == null && citiesRegionId == null
 						&& provincesRegionId == null && edit_Address) {
-					RegionId = districts.get(0).getRegionId();
+					RegionId = (districts.isEmpty() ? cities.get(address_add_wheel_city.getCurrentItem()) : districts.get(0)).getRegionId();
 				} else {
 					RegionId = addressData.getRegionId();
 				}
@@ -826,14 +838,14 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 					sjoForIDCard = gson.fromJson(jsonforcombineimage,
 							SimpleJsonObject.class);
 
-					if (sjo.getData().equals("OK")
+					if (sjo != null && sjoForIDCard != null && sjo.getData().equals("OK")
 							&& sjoForIDCard.getCode().equals("1")) {
 						editResult = "1";
 						startActivity(new Intent(
 								MyIndexAddAddressActivity.this,
 								MyIndexAddressActivity.class));
 						finish();
-					} else if (sjo.getData().equals("OK")
+					} else if (sjo != null && sjoForIDCard != null && sjo.getData().equals("OK")
 							&& sjoForIDCard.getCode().equals("-1")) {
 						startActivity(new Intent(MyIndexAddAddressActivity.this,
 								MyIndexAddressActivity.class));
@@ -841,7 +853,6 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 						editResult = "-1";
 					} else {
 						editResult = "0";
-						addaddress_commit_bt.setEnabled(true);
 					}
 				} else {
 					editAddressJson = ju
@@ -865,7 +876,9 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 													.toString(),
 											addaddress_IDnumber });
 					sjo = gson.fromJson(editAddressJson, SimpleJsonObject.class);
-					if (sjo.getCode().equals("1")) {
+					if (sjo == null) {// 请求失败
+						editResult = "0";
+					} else if (sjo.getCode().equals("1")) {
 						editResult = "1";
 					} else {
 						if (sjo.getCode().equals("-1")) {
@@ -883,11 +896,13 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 				super.onPostExecute(result);
 				if (result.equals("-1")) {
 					toast.showToastShort("地址保存成功");
+					addaddress_commit_bt.setEnabled(true);
 				} else if (result.equals("1")) {
 					toast.showToastShort("保存成功");
 					backAddress();
 				} else {
 					toast.showToastShort("保存失败，请稍后再试");
+					addaddress_commit_bt.setEnabled(true);
 				}
 				findViewById(R.id.address_add_pb).setVisibility(View.INVISIBLE);
 			}
@@ -940,8 +955,9 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 								"CelPhone", "Zipcode", "UserId", "CardId" },
 						new String[] {
 								addaddress_consignee,
-								districts.get(
-										address_add_wheel_district_position)
+								// 所选城市没有区县（"暂无"）时地区取城市本身
+								(districts.isEmpty() ? cities.get(address_add_wheel_city.getCurrentItem()) : districts.get(
+										address_add_wheel_district_position))
 										.getRegionId(), addaddress_streetaddress,
 								countryFlag + addaddress_phonenumber,
 								addaddress_postalcode, userid,
@@ -960,13 +976,13 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 				sjoForIDCard = gson.fromJson(jsonforcombineimage,
 						SimpleJsonObject.class);
 
-				if (sjo.getData().equals("OK")
+				if (sjo != null && sjoForIDCard != null && sjo.getData().equals("OK")
 						&& sjoForIDCard.getCode().equals("1")) {
 					result = "1";// 身份验证通过
 					startActivity(new Intent(MyIndexAddAddressActivity.this,
 							MyIndexAddressActivity.class));
 					finish();
-				} else if (sjo.getData().equals("OK")
+				} else if (sjo != null && sjoForIDCard != null && sjo.getData().equals("OK")
 						&& sjoForIDCard.getCode().equals("-1")) {
 					result = "-1";// 重复上传了身份证
 					startActivity(new Intent(MyIndexAddAddressActivity.this,
@@ -974,7 +990,6 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 					finish();
 				} else {
 					result = "0";// 失败
-					addaddress_commit_bt.setEnabled(true);
 				}
 				return result;
 			}
@@ -990,6 +1005,7 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 					finish();
 				} else {
 					toast.showToastShort("保存失败，请稍后再试");
+					addaddress_commit_bt.setEnabled(true);
 				}
 			}
 		}.execute();
@@ -1025,6 +1041,8 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 									uritempFile));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					toast.showToastShort("上传失败,请重新选取");
+					break;
 				}
 				try {
 					saveBitmap(bitmap_xiaomi, "");

@@ -194,10 +194,21 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 			addaddress_title.setText("修改地址");
 			addressData = (Address.Data) getIntent().getSerializableExtra(
 					"addressdata");
-			// 判断是否已经有正反面身份证，如果有则填充地址信息，如果没有显示"身份证未上传"
+			// 填充地址信息
+			addaddress_consignee_et.setText(addressData.getShipName());
+			// Stored phone numbers start with the three-digit area prefix built by the save
+			// tasks, e.g. "086" plus the number. Dropping the first three characters puts only
+			// the bare number back in the field.
+			addaddress_phonenumber_et.setText(addressData.getCelPhone()
+					.substring(3));
+			addressData.getAddress().trim();
+			addaddress_address_et.setText(addressData.getFullAddress().trim());//FullAddress 获取全地址
+			addaddress_streetaddress_et.setText(addressData.getAddress().trim());
+			addaddress_IDnumber_et.setText(addressData.getCardId());
+			addaddress_postalcode_et.setText(addressData.getZipcode());
+			// 判断是否已经有正反面身份证，如果有则显示并验证，如果没有显示"身份证未上传"
 			if (addressData.getFrontUrl().equals("") || addressData.getBackUrl().equals("")) {
-				// If either image URL is empty, only this label is set. No form field is prefilled
-				// and no ID check runs.
+				// If either image URL is empty, only this label is set and no ID check runs.
 				address_flag_tv.setText("身份证未上传");
 			} else {
 				// 判断是否为默认图片
@@ -205,17 +216,6 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 					kjb.display(addaddress_add_idf_iv, addressData.getFrontUrl());
 					kjb.display(addaddress_add_idb_iv, addressData.getBackUrl());
 				}
-				addaddress_consignee_et.setText(addressData.getShipName());
-				// Stored phone numbers start with the three-digit area prefix built by the save
-				// tasks, e.g. "086" plus the number. Dropping the first three characters puts only
-				// the bare number back in the field.
-				addaddress_phonenumber_et.setText(addressData.getCelPhone()
-						.substring(3));
-				addressData.getAddress().trim();
-				addaddress_address_et.setText(addressData.getFullAddress().trim());//FullAddress 获取全地址
-				addaddress_streetaddress_et.setText(addressData.getAddress().trim());
-				addaddress_IDnumber_et.setText(addressData.getCardId());
-				addaddress_postalcode_et.setText(addressData.getZipcode());
 
 				// 在初始化地址信息时，执行验证步骤
 				DoCheckCardId doCheckCardId = new DoCheckCardId();
@@ -422,6 +422,9 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 				new Region();
 				Gson gson = new Gson();
 				Region region = gson.fromJson(jsonOfRegion, Region.class);
+				if (region == null) {// 请求失败
+					return null;
+				}
 				if(flag.equals("0")){
 					countries = region.getData();
 				}else if (flag.equals("1")) {
@@ -445,6 +448,12 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 			@Override
 			protected void onPostExecute(List<String> regions) {
 				super.onPostExecute(regions);
+				if (regions == null) {
+					// 请求失败：提示网络错误，确认按钮保持失效
+					findViewById(R.id.address_add_pb).setVisibility(View.INVISIBLE);
+					toast.showToastShort(getString(R.string.networkerror));
+					return;
+				}
 				// This is cleared after any level arrives, so later focus or touch on the address
 				// field does not restart the cascade.
 				isFirstLoadAddress = false;
@@ -576,7 +585,7 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 							sjo = gson.fromJson(result,
 									SimpleJsonObject.class);
 							// Only a message of "成功" stores the returned URL. Any other reply
-							// leaves both URLs unchanged and shows nothing.
+							// leaves both URLs unchanged and shows the upload failure.
 							if (sjo.getMsg().equals("成功")) {
 								BitmapDrawable drawable_xiaomi = new BitmapDrawable(bitmap_xiaomi);
 								if (drawable_xiaomi != null) {
@@ -593,10 +602,13 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 								} else {
 									toast.showToastShort("请重新上传身份证");
 								}
+							} else {
+								toast.showToastShort("上传失败,请重新选取");
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							toast.showToastShort("上传失败,请重新选取");
 						}
 
 					}
@@ -649,20 +661,20 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 					countryFlag = "0" + countryFlag;
 				}
 
-				// 三级联动按顺序
+				// 三级联动按顺序；所选城市没有区县（"暂无"）时取城市本身
 				if (districtsregionId != null) {
 					RegionId = districtsregionId;
 
 				} else if (districtsregionId == null && citiesRegionId != null) {
-					RegionId = districts.get(0).getRegionId();
+					RegionId = (districts.isEmpty() ? cities.get(address_add_wheel_city.getCurrentItem()) : districts.get(0)).getRegionId();
 
 				} else if (districtsregionId == null && citiesRegionId == null
 						&& provincesRegionId != null) {
-					RegionId = districts.get(0).getRegionId();
+					RegionId = (districts.isEmpty() ? cities.get(address_add_wheel_city.getCurrentItem()) : districts.get(0)).getRegionId();
 
 				} else if (districtsregionId == null && citiesRegionId == null
 						&& provincesRegionId == null && edit_Address) {
-					RegionId = districts.get(0).getRegionId();
+					RegionId = (districts.isEmpty() ? cities.get(address_add_wheel_city.getCurrentItem()) : districts.get(0)).getRegionId();
 				} else {
 					RegionId = addressData.getRegionId();
 				}
@@ -696,12 +708,12 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 					SimpleJsonObject sjoForIDCard = new SimpleJsonObject();
 					sjoForIDCard = gson.fromJson(jsonforcombineimage,
 							SimpleJsonObject.class);
-					if (sjo.getData().equals("OK")
+					if (sjo != null && sjoForIDCard != null && sjo.getData().equals("OK")
 							&& sjoForIDCard.getCode().equals("1")) {
 						startActivity(new Intent(MyIndexAddAddressActivity2.this,MyIndexAddressActivity.class));
 						finish();
 						status = "1";
-					} else if (sjo.getData().equals("OK")&& sjoForIDCard.getCode().equals("-1")) {
+					} else if (sjo != null && sjoForIDCard != null && sjo.getData().equals("OK")&& sjoForIDCard.getCode().equals("-1")) {
 						startActivity(new Intent(MyIndexAddAddressActivity2.this,MyIndexAddressActivity.class));
 						finish();
 						status = "-1";
@@ -718,9 +730,9 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 									addaddress_IDnumber });
 					sjo = gson.fromJson(editAddressJson,SimpleJsonObject.class);
 
-					// A code of "1" or "-1" is passed through as is. Any other code is reported as
-					// "0".
-					status = sjo.getCode().equals("1")?"1":sjo.getCode().equals("-1")?"-1":"0";
+					// A code of "1" or "-1" is passed through as is. Any other code, or a failed
+					// request, is reported as "0".
+					status = sjo == null ? "0" : sjo.getCode().equals("1")?"1":sjo.getCode().equals("-1")?"-1":"0";
 
 				}
 				return status;
@@ -731,9 +743,11 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 
-				// "-1" only shows a toast, while "1" also returns to the address list.
+				// "-1" only shows a toast and leaves the button usable, while "1" also returns to the
+				// address list.
 				if(result.equals("-1")){
 					toast.showToastShort("地址保存成功");
+					addaddress_commit_bt.setEnabled(true);
 				}else if(result.equals("1")){
 					toast.showToastShort("保存成功");
 					backAddress();
@@ -787,10 +801,10 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 				} else if (countryFlag.length() == 2) {
 					countryFlag = "0" + countryFlag;
 				}
-				//上传地址信息
+				//上传地址信息；所选城市没有区县（"暂无"）时地区取城市本身
 				String addAddressUrl = Constants.getAppUrl()+ "moblie/MShop/UsersCenter/AddShippAddress";
 				addAddressJson = ju.getJsonForPost(addAddressUrl,new String[] { "ShipName", "RegionId", "Address", "CelPhone", "Zipcode",  "UserId", "CardId" },
-						new String[] {addaddress_consignee,districts.get(address_add_wheel_district_position).getRegionId(),
+						new String[] {addaddress_consignee,(districts.isEmpty() ? cities.get(address_add_wheel_city.getCurrentItem()) : districts.get(address_add_wheel_district_position)).getRegionId(),
 								addaddress_streetaddress,
 								countryFlag + addaddress_phonenumber,addaddress_postalcode, userid, addaddress_IDnumber });
 
@@ -798,9 +812,9 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 
 				String status ;
 				// If either image URL is missing, only the address request is made and the status
-				// becomes "2".
+				// becomes "2" once the server has stored the address, else "0".
 				if (idFImgUrl == null || idFImgUrl.equals("") || idBImgUrl == null || idBImgUrl.equals("")) {
-					status = "2";
+					status = sjo != null && "OK".equals(sjo.getData()) ? "2" : "0";
 				} else {
 
 					String jsonforcombineimage_url = Constants.getAppImgUrl()
@@ -810,11 +824,11 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 					SimpleJsonObject sjoForIDCard = new SimpleJsonObject();
 					sjoForIDCard = gson.fromJson(jsonforcombineimage,SimpleJsonObject.class);
 
-					if (sjo.getData().equals("OK") && sjoForIDCard.getCode().equals("1")) {
+					if (sjo != null && sjoForIDCard != null && sjo.getData().equals("OK") && sjoForIDCard.getCode().equals("1")) {
 						startActivity(new Intent(MyIndexAddAddressActivity2.this,MyIndexAddressActivity.class));
 						finish();
 						status = "1";
-					}else if (sjo.getData().equals("OK") && sjoForIDCard.getCode().equals("-1")){
+					}else if (sjo != null && sjoForIDCard != null && sjo.getData().equals("OK") && sjoForIDCard.getCode().equals("-1")){
 						startActivity(new Intent(MyIndexAddAddressActivity2.this,MyIndexAddressActivity.class));
 						finish();
 						status = "-1";
@@ -857,7 +871,11 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 			// CameraActivity is expected to return the saved photo path as the "filePath" extra.
-			// The same path is decoded for preview and uploaded.
+			// The same path is decoded for preview and uploaded. A cancelled camera returns no data.
+			if (data == null) {
+				toast.showToastShort("您并未选取照片");
+				break;
+			}
 			bitmap = BitmapFactory.decodeFile(data.getStringExtra("filePath"),
 					options);
 			if (idFlag == 1) {
@@ -887,6 +905,8 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 									uritempFile));
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					toast.showToastShort("上传失败,请重新选取");
+					break;
 				}
 				// 保存裁剪后的图片并上传
 				try {

@@ -76,7 +76,7 @@ public class MyIndexAddressActivity extends BaseActivity implements
 					AddressAdapter.getIsSelected().put(position, true);
 				    addressFlag=position;
 					addressAdapter.notifyDataSetChanged();
-					Intent myIntent =new Intent();
+					Intent myIntent =getIntent();
 					if(myIntent.getBooleanExtra("isOrderDetail", false)){
 						setResult(0, myIntent);
 					}
@@ -123,42 +123,42 @@ public class MyIndexAddressActivity extends BaseActivity implements
 												.fromJson(
 														jsonfordeladdress,
 														SimpleJsonObject.class);
-										// 检测当前勾选的地址，防止勾选的地址被错删
-										HashMap<Integer, Boolean> isSelected = AddressAdapter.getIsSelected();
-										for (int i = 0; i < isSelected.size(); i++) {
-											if (isSelected.get(i)) {
-												// 当前被勾选的位置
-											   addressFlag=i;
-												break;
-											}
-										}
-										// 判断删除的地址是否位于被勾选的地址之后
-										if (position > addressFlag) {
-											data.remove(position);
-										}  
-										// 判断删除的地址是否就是被勾选的地址，若是删除，则状态弹回原状态
-										else if (position == addressFlag) {
-											data.remove(position);
-											AddressAdapter.getIsSelected().put(position, false);
-											AddressAdapter.getIsSelected().put(0, true);
-											
-											addressFlag=0;
-										} 
-										// 判断删除的地址是否位于被勾选的地址之前，若是删除，则勾选上一个，当前勾选的位置对应减一
-										else if (position < addressFlag) {
-											data.remove(position);
-											AddressAdapter.getIsSelected().put(addressFlag, false);
-											AddressAdapter.getIsSelected().put(addressFlag-1, true);
-											addressFlag=addressFlag-1;
-										}     
-										
 										return sjo;
 									}
 									@Override
 									protected void onPostExecute(
 											SimpleJsonObject sjo) {
 										super.onPostExecute(sjo);
-										if (sjo.getData().equals("OK")) {
+										// 服务器删除成功后，才在界面线程中更新列表和勾选状态
+										if (sjo != null && sjo.getData().equals("OK")) {
+											// 检测当前勾选的地址，防止勾选的地址被错删
+											HashMap<Integer, Boolean> isSelected = AddressAdapter.getIsSelected();
+											for (int i = 0; i < isSelected.size(); i++) {
+												if (isSelected.get(i)) {
+													// 当前被勾选的位置
+												   addressFlag=i;
+													break;
+												}
+											}
+											// 判断删除的地址是否位于被勾选的地址之后
+											if (position > addressFlag) {
+												data.remove(position);
+											}  
+											// 判断删除的地址是否就是被勾选的地址，若是删除，则状态弹回原状态
+											else if (position == addressFlag) {
+												data.remove(position);
+												AddressAdapter.getIsSelected().put(position, false);
+												AddressAdapter.getIsSelected().put(0, true);
+
+												addressFlag=0;
+											} 
+											// 判断删除的地址是否位于被勾选的地址之前，若是删除，则勾选上一个，当前勾选的位置对应减一
+											else if (position < addressFlag) {
+												data.remove(position);
+												AddressAdapter.getIsSelected().put(addressFlag, false);
+												AddressAdapter.getIsSelected().put(addressFlag-1, true);
+												addressFlag=addressFlag-1;
+											}
 											new Toast(MyIndexAddressActivity.this)
 													.showToastShort("删除成功");
 											addressAdapter
@@ -215,6 +215,9 @@ public class MyIndexAddressActivity extends BaseActivity implements
 						new String[] { sp.getString("userid", "") });
 				Gson gson = new Gson();
 				address = gson.fromJson(jsonforaddress, Address.class);
+				if (address == null) {// 请求失败
+					return null;
+				}
 				data = address.getData();
 				return data;
 			}
@@ -222,6 +225,10 @@ public class MyIndexAddressActivity extends BaseActivity implements
 			@Override
 			protected void onPostExecute(List<Address.Data> data) {
 				super.onPostExecute(data);
+				if (data == null) {
+					ViewInject.toast(MyIndexAddressActivity.this, getString(R.string.networkerror));
+					return;
+				}
 				// 利用用户收获地址的集合去动态添加地址列表
 
 				addressAdapter = new AddressAdapter(MyIndexAddressActivity.this, data);
@@ -248,7 +255,7 @@ public class MyIndexAddressActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.address_back:
 			
-			Intent myIntent =new Intent();
+			Intent myIntent =getIntent();
 			if(myIntent.getBooleanExtra("isOrderDetail", false)){
 				setResult(0, myIntent);
 			}

@@ -33,6 +33,7 @@ import com.norlenia.hiyougo.constants.Constants;
 import com.norlenia.hiyougo.productsbean.Address;
 import com.norlenia.hiyougo.productsbean.CheckCardId;
 import com.norlenia.hiyougo.productsbean.Region;
+import com.norlenia.hiyougo.productsbean.SimpleJsonObject;
 import com.norlenia.hiyougo.utils.JsonUtils;
 import com.norlenia.hiyougo.utils.NetWorkUtils;
 import com.norlenia.hiyougo.utils.Toast;
@@ -61,6 +62,7 @@ public class MyIndexEditAddressActivity extends BaseActivity implements OnClickL
     private List<String> groups;
     JsonUtils ju;
     Address.Data addressData;
+    private String regionId;// 保存的地区，确认滚轮后改为所选地区
     private int checkIdFlag = -1;
     private ListView lv_group;
     private PopupWindow popupWindow;
@@ -74,6 +76,7 @@ public class MyIndexEditAddressActivity extends BaseActivity implements OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.myindex_address_edit_layout);
         addressData = (Address.Data) getIntent().getSerializableExtra("addressdata");
+        regionId = addressData.getRegionId();
 
         editaddress_country_tv = (TextView) findViewById(R.id.editaddress_country_tv);
         editaddress_consignee_et = (EditText) findViewById(R.id.editaddress_consignee_et);
@@ -220,6 +223,9 @@ public class MyIndexEditAddressActivity extends BaseActivity implements OnClickL
 
     //更新View
     public void updataUI() {
+        if (wheel_district.getAdapter() == null) {// 地区尚未加载（无网络或加载中）
+            return;
+        }
         int countryIndex = wheel_country.getCurrentItem();
         int provinceIndex = wheel_province.getCurrentItem();
         int cityIndex = wheel_city.getCurrentItem();
@@ -236,8 +242,10 @@ public class MyIndexEditAddressActivity extends BaseActivity implements OnClickL
         if (district.equals("null ")) {
             System.out.println("=======" + district);
             editaddress_address_et.setText(country + province + city);
+            regionId = cities.get(cityIndex).getRegionId();
         } else {
             editaddress_address_et.setText(country + province + city + district);
+            regionId = districts.get(districtIndex).getRegionId();
         }
     }
 
@@ -253,6 +261,9 @@ public class MyIndexEditAddressActivity extends BaseActivity implements OnClickL
                 Region region = new Region();
                 Gson gson = new Gson();
                 region = gson.fromJson(jsonOfRegion, Region.class);
+                if (region == null) {// 请求失败
+                    return null;
+                }
                 // Keep the raw Region.Data list for this level. The wheel listeners use it to turn
                 // a selected index back into a regionId, so it must stay in the same order as the
                 // names handed to the adapter.
@@ -278,6 +289,10 @@ public class MyIndexEditAddressActivity extends BaseActivity implements OnClickL
             @Override
             protected void onPostExecute(List<String> regions) {
                 super.onPostExecute(regions);
+                if (regions == null) {
+                    toast.showToastShort(getString(R.string.networkerror));
+                    return;
+                }
                 if (flag.equals("0")) {
                     wheel_country.setAdapter(new ArrayWheelAdapter<String>(regions));
                     AsyncTaskOperation(countries.get(0).getRegionId(), "1", "1", "ture");
@@ -334,23 +349,27 @@ public class MyIndexEditAddressActivity extends BaseActivity implements OnClickL
                                     countryFlag = "0" + countryFlag;
                                 }
                                 // Address is sent as the wheel-built area text, a single space,
-                                // then the street text. RegionId and ShippingId come from the
-                                // record passed in, not from the wheels.
-                                ju.getJsonForPost(editAddressUrl, new String[]{"ShipName", "RegionId", "Address", "CelPhone", "Zipcode", "ShippingId", "CardId"}, new String[]{
-                                        editaddress_consignee_et.getText().toString(), addressData.getRegionId(),
+                                // then the street text. RegionId is the region confirmed on the
+                                // wheels, else the record's; ShippingId comes from the record.
+                                return ju.getJsonForPost(editAddressUrl, new String[]{"ShipName", "RegionId", "Address", "CelPhone", "Zipcode", "ShippingId", "CardId"}, new String[]{
+                                        editaddress_consignee_et.getText().toString(), regionId,
                                         editaddress_address_et.getText().toString().trim() + " " + editaddress_streetaddress_et.getText().toString(),
                                         countryFlag + editaddress_phonenumber_et.getText().toString(),
                                         editaddress_postalcode_et.getText().toString(), addressData.getShippingId(), editaddress_IDnumber_et.getText().toString()});
-                                return null;
                             }
 
                             @Override
                             protected void onPostExecute(String result) {
                                 super.onPostExecute(result);
-                                // The server response is not inspected. The list screen is
-                                // reopened and this one closed once the request returns.
-                                startActivity(new Intent(MyIndexEditAddressActivity.this, MyIndexAddressActivity.class));
-                                finish();
+                                // Once the server has saved the address, the list screen is
+                                // reopened and this one closed; otherwise the edits stay here.
+                                SimpleJsonObject sjo = new Gson().fromJson(result, SimpleJsonObject.class);
+                                if (sjo != null && "OK".equals(sjo.getData())) {
+                                    startActivity(new Intent(MyIndexEditAddressActivity.this, MyIndexAddressActivity.class));
+                                    finish();
+                                } else {
+                                    toast.showToastShort("保存失败，请稍后再试");
+                                }
                             }
                         }.execute();
                     }

@@ -66,7 +66,7 @@ public class AddOrEditAddressTest {
 				shadowOf(app).getNextStartedActivity()).setup().get();
 		set(add, R.id.addaddress_consignee_et, "王五");
 		set(add, R.id.addaddress_phonenumber_et, "13912345678");
-		pickRegion(add);
+		pickRegion(add, 0);
 		assertEquals("中国大陆广东省深圳市南山区", text(add, R.id.addaddress_address_et));
 		assertEquals("518000", text(add, R.id.addaddress_postalcode_et));
 		set(add, R.id.addaddress_streetaddress_et, "科技园1号");
@@ -89,10 +89,7 @@ public class AddOrEditAddressTest {
 
 	@Test
 	public void editAnAddressWhoseCardIsVerified() {
-		fileCard();
-		server.verifyCard(ID, "1");
-		MyIndexAddAddressActivity2 edit = openEdit();
-		TestServer.waitFor(() -> text(edit, R.id.address_flag_tv).equals("*身份证信息已验证通过,不可修改"));
+		MyIndexAddAddressActivity2 edit = openVerifiedEdit();
 		assertEquals("13800138000", text(edit, R.id.addaddress_phonenumber_et));
 		assertFalse(edit.findViewById(R.id.addaddress_consignee_et).isEnabled());
 		assertFalse(edit.findViewById(R.id.addaddress_add_idf_iv).isEnabled());
@@ -115,6 +112,59 @@ public class AddOrEditAddressTest {
 		TestServer.waitFor(() -> "保存失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(edit.findViewById(R.id.addaddress_commit_bt).isEnabled());
 		assertEquals("科技园2号", serverList().get(0).getAddress());
+	}
+
+	@Test
+	public void editAnAddressWithoutCardShowsItsFields() {
+		post("moblie/MShop/UsersCenter/AddShippAddress", new String[] { "ShipName", "RegionId", "Address", "CelPhone", "Zipcode",
+				"UserId", "CardId" }, "王五", "440305", "科技园1号", "08613800138000", "518000", userId, "");
+		MyIndexAddAddressActivity2 edit = openEdit();
+		assertEquals("身份证未上传", text(edit, R.id.address_flag_tv));
+		assertEquals("王五", text(edit, R.id.addaddress_consignee_et));
+		assertEquals("13800138000", text(edit, R.id.addaddress_phonenumber_et));
+		assertEquals("科技园1号", text(edit, R.id.addaddress_streetaddress_et));
+	}
+
+	@Test
+	public void aCityWithoutDistrictsIsSavedOnEditAndAdd() {
+		MyIndexAddAddressActivity2 edit = openVerifiedEdit();
+		pickRegion(edit, 2);
+		assertEquals("中国大陆广东省东莞市", text(edit, R.id.addaddress_address_et));
+		edit.findViewById(R.id.addaddress_commit_bt).performClick();
+		TestServer.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("441900", serverList().get(0).getRegionId());
+
+		MyIndexAddAddressActivity2 add = filledForm();
+		pickRegion(add, 2);
+		assertEquals("523000", text(add, R.id.addaddress_postalcode_et));
+		add.findViewById(R.id.addaddress_commit_bt).performClick();
+		TestServer.waitFor(() -> "保存地址成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("441900", serverList().get(1).getRegionId());
+	}
+
+	@Test
+	public void refusedOrFailedRequestsAndACancelledPhotoLeaveTheFormUsable() {
+		MyIndexAddAddressActivity2 edit = openVerifiedEdit();
+		// deleted meanwhile on another device: UpdateShippAddress answers -1
+		post("moblie/MShop/UsersCenter/DelShippAddress", new String[] { "shippingId" }, serverList().get(0).getShippingId());
+		edit.findViewById(R.id.addaddress_commit_bt).performClick();
+		TestServer.waitFor(() -> edit.findViewById(R.id.addaddress_commit_bt).isEnabled());
+
+		MyIndexAddAddressActivity2 add = filledForm();
+		pickRegion(add, 0);
+		add.findViewById(R.id.addaddress_add_idf_iv).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).peekNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("您并未选取照片", ShadowToast.getTextOfLatestToast());
+		TestServer.down();
+		add.findViewById(R.id.addaddress_commit_bt).performClick();
+		TestServer.waitFor(() -> "保存失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(add.findViewById(R.id.addaddress_commit_bt).isEnabled());
+		assertFalse(add.isFinishing());
+
+		MyIndexAddAddressActivity2 again = filledForm();
+		again.findViewById(R.id.addaddress_address_et).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		TestServer.waitFor(() -> app.getString(R.string.networkerror).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.findViewById(R.id.address_add_commit).isEnabled());
 	}
 
 	@Test
@@ -143,7 +193,7 @@ public class AddOrEditAddressTest {
 		set(add, R.id.addaddress_phonenumber_et, "13912345678");
 		set(add, R.id.addaddress_streetaddress_et, "科技园1号");
 		commitExpecting(add, "地址或街道地址不能为空");
-		pickRegion(add);
+		pickRegion(add, 0);
 		set(add, R.id.addaddress_IDnumber_et, "110105194912310021");
 		commitExpecting(add, "身份证格式错误");
 		set(add, R.id.addaddress_IDnumber_et, ID);
@@ -158,11 +208,13 @@ public class AddOrEditAddressTest {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Touches the address field (the wheels load from GetRegion) and confirms the first rows. */
-	private static void pickRegion(MyIndexAddAddressActivity2 a) {
+	/** Touches the address field (the wheels load from GetRegion), turns the city wheel to a row of Guangdong and confirms. */
+	private static void pickRegion(MyIndexAddAddressActivity2 a, int city) {
 		a.findViewById(R.id.addaddress_address_et).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		WheelView district = (WheelView) a.findViewById(R.id.address_add_wheel_district);
 		TestServer.waitFor(() -> district.getAdapter() != null && a.findViewById(R.id.address_add_commit).isEnabled());
+		((WheelView) a.findViewById(R.id.address_add_wheel_city)).setCurrentItem(city);
+		TestServer.waitFor(() -> a.findViewById(R.id.address_add_commit).isEnabled());
 		a.findViewById(R.id.address_add_commit).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -262,6 +314,26 @@ public class AddOrEditAddressTest {
 		TestServer.waitFor(() -> lv.getAdapter() != null);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.editaddress_bt).performClick();
 		return Robolectric.buildActivity(MyIndexAddAddressActivity2.class, shadowOf(app).getNextStartedActivity()).setup().get();
+	}
+
+	/** Files and verifies the card of an address, then opens that address for editing. */
+	private MyIndexAddAddressActivity2 openVerifiedEdit() {
+		fileCard();
+		server.verifyCard(ID, "1");
+		MyIndexAddAddressActivity2 edit = openEdit();
+		TestServer.waitFor(() -> text(edit, R.id.address_flag_tv).equals("*身份证信息已验证通过,不可修改"));
+		return edit;
+	}
+
+	/** A new address form with name, phone, street and ID number typed in. */
+	private MyIndexAddAddressActivity2 filledForm() {
+		MyIndexAddAddressActivity2 add = Robolectric.buildActivity(MyIndexAddAddressActivity2.class,
+				new Intent(app, MyIndexAddAddressActivity2.class)).setup().get();
+		set(add, R.id.addaddress_consignee_et, "王五");
+		set(add, R.id.addaddress_phonenumber_et, "13912345678");
+		set(add, R.id.addaddress_streetaddress_et, "科技园1号");
+		set(add, R.id.addaddress_IDnumber_et, ID);
+		return add;
 	}
 
 	private SimpleJsonObject post(String path, String[] names, String... values) {

@@ -102,6 +102,19 @@ public class ManageAddressesTest {
 		assertEquals(0, app.getSharedPreferences("addressFlag", 0).getInt("addressFlag", -1));
 	}
 
+	@Test
+	public void aFailedDeleteKeepsTheRowAndAFailedLoadShowsTheNetworkError() {
+		ListView lv = (ListView) open(new Intent(app, MyIndexAddressActivity.class)).get().findViewById(R.id.addresslistExpand_lv);
+		TestServer.down();
+		row(lv, 0).findViewById(R.id.removeaddress_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		// requests run one after another: the list opened now answers after the delete
+		Robolectric.buildActivity(MyIndexAddressActivity.class).setup();
+		TestServer.waitFor(() -> app.getString(R.string.networkerror).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("张三", text(row(lv, 0), R.id.addressconsignee_tv));
+	}
+
 	private ActivityController<MyIndexAddressActivity> open(Intent intent) {
 		ActivityController<MyIndexAddressActivity> c = Robolectric.buildActivity(MyIndexAddressActivity.class, intent).setup();
 		ListView lv = (ListView) c.get().findViewById(R.id.addresslistExpand_lv);
