@@ -302,7 +302,7 @@ public class MyOrdersTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestServer.afterEarlierTasks();
 		assertEquals("确认收货", text(detail, R.id.orderdetail2_submitorder_tv));
-		System.setProperty("hiyougo.server", server.url());
+		TestServer.up();
 		detail.findViewById(R.id.orderdetail2_submitorder_tv).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("您是否要确认收货？", shadowOf(ask).getMessage().toString());

@@ -17,17 +17,22 @@ public class TestServer {
 	public static synchronized ShopServer start() {
 		if (server == null) {
 			server = ShopServer.start(0);
-			System.setProperty("hiyougo.server", server.url());
+			up();
 		}
 		return server;
 	}
 
 	public static void reset() {
 		start().reset();
+		up();
+	}
+
+	/** Ends down(): the app's requests reach the server again, its state kept. */
+	public static void up() {
 		System.setProperty("hiyougo.server", server.url());
 	}
 
-	/** Until the next reset(), the app's requests fail as with no network (a closed port on this machine). */
+	/** Until the next reset() or up(), the app's requests fail as with no network (a closed port on this machine). */
 	public static void down() {
 		System.setProperty("hiyougo.server", "http://127.0.0.1:9/");
 	}

@@ -363,7 +363,7 @@ public class CartCheckoutAndPayTest {
         TestServer.down(); // a first submit without network fails
         submit(order, null);
         assertEquals("提交失败，请联系客服", ShadowToast.getTextOfLatestToast());
-        System.setProperty("hiyougo.server", server.url());
+        TestServer.up();
 
         OrderPayActivity pay = submit(order, OrderPayActivity.class);
         assertEquals("118.00", ((SubmitOrder) pay.getIntent().getSerializableExtra("order")).getAmount());

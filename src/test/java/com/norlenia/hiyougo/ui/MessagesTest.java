@@ -75,7 +75,7 @@ public class MessagesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(details).getNextStartedActivity());
 		ShadowPausedAsyncTask.overrideExecutor(null);
-		System.setProperty("hiyougo.server", TestServer.start().url());
+		TestServer.up();
 	}
 
 	private static String rowText(ListView lv, int position, int id) {

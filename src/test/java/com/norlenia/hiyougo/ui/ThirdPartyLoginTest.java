@@ -71,7 +71,7 @@ public class ThirdPartyLoginTest {
 		click(login, R.id.weibo_login_ll);
 		TestServer.waitFor(() -> login.getString(R.string.networkerror).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
-		System.setProperty("hiyougo.server", server.url());
+		TestServer.up();
 
 		Intent intent = weiboLogin();
 		assertEquals(BindPhoneActivity.class.getName(), intent.getComponent().getClassName());
@@ -96,7 +96,7 @@ public class ThirdPartyLoginTest {
 		click(register, R.id.register_next_bt);
 		TestServer.waitFor(() -> "出现错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(register.isFinishing());
-		System.setProperty("hiyougo.server", server.url());
+		TestServer.up();
 		click(register, R.id.register_next_bt);
 		TestServer.waitFor(register::isFinishing);
 		assertEquals(4, shadowOf(register).getResultCode());
@@ -157,7 +157,7 @@ public class ThirdPartyLoginTest {
 		click(confirm, R.id.bindconfirm_bind_bt);
 		TestServer.waitFor(() -> "用户名或密码不正确, 请重新输入!".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(confirm.isFinishing());
-		System.setProperty("hiyougo.server", server.url());
+		TestServer.up();
 		click(confirm, R.id.bindconfirm_bind_bt);
 		TestServer.waitFor(confirm::isFinishing);
 		assertEquals(4, shadowOf(confirm).getResultCode());

@@ -91,7 +91,7 @@ public class KeepFavouritesTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
 		TestServer.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, list.getAdapter().getCount());
-		System.setProperty("hiyougo.server", TestServer.start().url());
+		TestServer.up();
 		row.findViewById(R.id.mycollectremove_iv).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		ask.findViewById(R.id.custom_dialog_positive).performClick();
