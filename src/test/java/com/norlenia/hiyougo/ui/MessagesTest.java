@@ -68,6 +68,7 @@ public class MessagesTest {
 
 	/** With the server down, 删除 fails: the screen closes as before, with no crash and no 删除成功. */
 	private static void deleteWithTheServerDown(Activity details) {
+		TestServer.afterEarlierTasks(); // the pages' loads, started before, come in with the server up
 		TestServer.down();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the delete's reply is in before the looper idles
 		details.findViewById(R.id.remove_btn).performClick();
