@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void dologin(String userid) {
         DemoHelper.getInstance().logout(true,null);
-        spforuserid = getSharedPreferences("user", 0);
+        spforuserid = getSharedPreferences("user", MODE_PRIVATE);
         SharedPreferences.Editor editor = spforuserid.edit();
         editor.putString("userid", userid);
         editor.commit();

@@ -69,8 +69,8 @@ public class LoginHuanxinActivity extends EaseBaseActivity {
 		orderTitle = intent.getStringExtra("is_order");
 		stus = intent.getStringExtra("order_stus");
 		 messageToIndex = intent.getIntExtra("message_to", 0);
-		SharedPreferences spforuserid = getSharedPreferences("user", 0);
-		spforuser = getSharedPreferences("hyg", 0);
+		SharedPreferences spforuserid = getSharedPreferences("user", MODE_PRIVATE);
+		spforuser = getSharedPreferences("hyg", MODE_PRIVATE);
 		userId=spforuserid.getString("userid", "");
 		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		connectionListener = new MyConnectionListener();

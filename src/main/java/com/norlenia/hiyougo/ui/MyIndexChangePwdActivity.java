@@ -49,7 +49,7 @@ public class MyIndexChangePwdActivity extends BaseActivity implements View.OnCli
         ca = new CustomAnim(0);
         //set duration of shake animation
         ca.setDuration(500);
-        sp = getSharedPreferences("user", 0);
+        sp = getSharedPreferences("user", MODE_PRIVATE);
         changepwd_back.setOnClickListener(this);
         save_bt.setOnClickListener(this);
         changepwd_switchpwd
