@@ -361,7 +361,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						if (null == Constants.publicAccessToken
 								&& null == Constants.weiXinUserInfo) {
 							Toast.makeText(RegisterActivity.this,
-									"出现错误，请稍后再试", 1).show();
+									"出现错误，请稍后再试", Toast.LENGTH_LONG).show();
 						} else {
 							Register r = new Register();
 							r.execute(
