@@ -2,6 +2,7 @@ package com.norlenia.hiyougo.ui;
 
 import android.os.AsyncTask;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.view.View;
 import android.view.Window;
@@ -61,17 +62,17 @@ public class ForgotPwdInputActivity extends BaseActivity{
 				
 				if(ischecked){
 					//显示密码
-					registerpwd1_et.setInputType(0x90);
+					registerpwd1_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					etable = registerpwd1_et.getText();
 					Selection.setSelection(etable,etable.length());
-					registerpwd2_et.setInputType(0x90);
+					registerpwd2_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					etable = registerpwd2_et.getText();
 					Selection.setSelection(etable,etable.length());
 				}else{
-					registerpwd1_et.setInputType(0x81);
+					registerpwd1_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					etable = registerpwd1_et.getText();
 					Selection.setSelection(etable, etable.length());
-					registerpwd2_et.setInputType(0x81);
+					registerpwd2_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					etable = registerpwd2_et.getText();
 					Selection.setSelection(etable, etable.length());
 				}
