@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         switch (requestCode) {
             case 100: {
-                if (resultCode == 100) {
+                if (resultCode == RegisterActivity.RESULT_CODE) {
                     String strResult =data.getExtras().getString("result");
 
                     et_username.setText(strResult);
