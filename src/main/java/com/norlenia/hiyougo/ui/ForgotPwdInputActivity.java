@@ -98,7 +98,7 @@ public class ForgotPwdInputActivity extends BaseActivity{
 					shakeView();
 				}else{
 					
-					asynTaskForCheckEmail(phonenumber);
+					asynTaskForCheckPhone(phonenumber);
 					
 				}
 				
@@ -107,7 +107,7 @@ public class ForgotPwdInputActivity extends BaseActivity{
 		
 	}
 
-	public void asynTaskForCheckEmail(String phonenumber) {
+	public void asynTaskForCheckPhone(String phonenumber) {
 		new AsyncTask<String, Void, String>() {
 
 			@Override
