@@ -160,10 +160,8 @@ public class BindConfirmActivity extends BaseActivity implements
 									phoneNumber, name, Constants.WeiXinOrWeiBoFlag,
 									Uid, headimgurl });
 
-			SimpleJsonObject sjo = new SimpleJsonObject();
 			Gson gson = new Gson();
-			sjo = gson.fromJson(dataidjson, SimpleJsonObject.class);
-			return sjo;
+			return gson.fromJson(dataidjson, SimpleJsonObject.class);
 		}
 
 		@Override

@@ -119,11 +119,9 @@ public class ForgotPwdInputActivity extends BaseActivity{
 						isExistedJson_url, new String[] { "phone" },
 						new String[] { params[0] });
 				Gson gson = new Gson();
-				SimpleJsonObject sjo = new SimpleJsonObject();
-				sjo = gson.fromJson(isExistedResult,
+				SimpleJsonObject sjo = gson.fromJson(isExistedResult,
 						SimpleJsonObject.class);
-				String userId = sjo.getData();
-				return userId;
+				return sjo.getData();
 			}
 
 			@Override
@@ -146,8 +144,7 @@ public class ForgotPwdInputActivity extends BaseActivity{
 				String jsonforupdatepassword = ju.getJsonForPost(Constants.getAppUrl()+"moblie/MShop/UsersCenter/UpdatePassword", new String[]{"userId","password"}, new String[]{params[0],params[1]});
 				Gson gson = new Gson();
 				SimpleJsonObject sjoforupdate = gson.fromJson(jsonforupdatepassword, SimpleJsonObject.class);
-				String sjoubdatestr = sjoforupdate.getData();
-				return sjoubdatestr;
+				return sjoforupdate.getData();
 			}
 
 			@Override

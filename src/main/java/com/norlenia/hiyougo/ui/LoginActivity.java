@@ -393,8 +393,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         protected String doInBackground(String... params) {
             ju = new JsonUtils();
             String result = ju.getJsonForPost(Constants.getAppUrl() + "moblie/Account/UserCenter/CheckHasOtherAuth",new String[]{"type", "authCode"} , new String[]{Constants.WeiXinOrWeiBoFlag,params[0]});
-            String data = ju.getDataForjson(result);
-            return data;
+            return ju.getDataForjson(result);
         }
 
         @Override

@@ -127,8 +127,7 @@ public class LoginHuanxinActivity extends EaseBaseActivity {
 				if (pd == null) {
 					return null;
 				}
-				String s = pd.toString();
-				return s;
+				return pd.toString();
 			}
 
 			@Override

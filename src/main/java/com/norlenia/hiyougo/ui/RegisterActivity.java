@@ -436,8 +436,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				String result = jsonUtils.getJsonForPost(Constants.getAppUrl()
 						+ "moblie/Account/UserCenter/CheckPhoneAuth",
 						new String[] { "phone" }, new String[] { params[0] });
-				String phoneflag = jsonUtils.getDataForjson(result);
-				return phoneflag;
+				return jsonUtils.getDataForjson(result);
 			}
 
 			@Override

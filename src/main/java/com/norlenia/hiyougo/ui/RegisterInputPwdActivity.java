@@ -181,9 +181,7 @@ public class RegisterInputPwdActivity extends BaseActivity {
 						new String[] { params[0] });
 
 				// The phone number is sent as the "email" parameter.
-				String emailflag = jsonUtils.getDataForjson(result);
-
-				return emailflag;
+				return jsonUtils.getDataForjson(result);
 			}
 
 			@Override
@@ -221,9 +219,8 @@ public class RegisterInputPwdActivity extends BaseActivity {
 						new String[] { phonenumber,
 								registerpwd1_et.getText().toString().trim(),useridString, "Phone"});
 
-				SimpleJsonObject sjo = new SimpleJsonObject();
 				Gson gson = new Gson();
-				sjo = gson.fromJson(result, SimpleJsonObject.class);
+				SimpleJsonObject sjo = gson.fromJson(result, SimpleJsonObject.class);
 
 				return sjo == null ? "" : sjo.getMsg();
 			}
@@ -273,11 +270,8 @@ public class RegisterInputPwdActivity extends BaseActivity {
 						"userName", "passWord" }, new String[] { phonenumber,
 						registerpwd1_et.getText().toString().trim() });
 
-				SimpleJsonObject sjo = new SimpleJsonObject();
 				Gson gson = new Gson();
-				sjo = gson.fromJson(dataidjson, SimpleJsonObject.class);
-
-				return sjo;
+				return gson.fromJson(dataidjson, SimpleJsonObject.class);
 			}
 
 			@Override
