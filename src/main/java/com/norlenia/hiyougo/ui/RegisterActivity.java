@@ -58,7 +58,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private WeiBoUserInfo weiBoUserInfo;
 	private WeiXinUserInfo weiXinUserInfo;
 	private String name;
-	private String haedImgUrl;
+	private String headImgUrl;
 	private String Uid;
 	private static final String SAOMA_STRING = "saoma";
 	private String integral;
@@ -113,12 +113,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						.getSerializableExtra("weiBoUserInfo");
 				name = weiBoUserInfo.getName();
 				Uid = weiBoUserInfo.getId();
-				haedImgUrl = weiBoUserInfo.getAvatar_large();
+				headImgUrl = weiBoUserInfo.getAvatar_large();
 			} else {
 				weiXinUserInfo = Constants.weiXinUserInfo;
 				name = weiXinUserInfo.getNickname();
 				Uid = weiXinUserInfo.getOpenid();
-				haedImgUrl = weiXinUserInfo.getHeadimgurl();
+				headImgUrl = weiXinUserInfo.getHeadimgurl();
 			}
 			phoneNumberBefoForintent = intent.getStringExtra("phoneNumberbefore");
 			phoneNumberForintent = intent.getStringExtra("phoneNumber");
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							r.execute(
 									phoneNumberBefoForintent + phoneNumberForintent,
 									name, Constants.WeiXinOrWeiBoFlag, Uid,
-									haedImgUrl);
+									headImgUrl);
 
 						}
 					} else {
