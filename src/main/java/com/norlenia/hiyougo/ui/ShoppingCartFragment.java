@@ -84,7 +84,7 @@ public class ShoppingCartFragment extends Fragment {
         // even when the views below are never bound.
         View shoppingCartLayout = inflater.inflate(R.layout.shoppingcart_layout_isloggedin, null, false);
         toast = new Toast(mContext);
-        sp = this.mContext.getSharedPreferences("user", 0);
+        sp = this.mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
         db = KJDB.create(mContext, "productcart.db",true);
         productCartList = db.findAll(ProductCart.class);
         new Toast(mContext);
