@@ -87,7 +87,6 @@ public class ShoppingCartFragment extends Fragment {
         sp = this.mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
         db = KJDB.create(mContext, "productcart.db",true);
         productCartList = db.findAll(ProductCart.class);
-        new Toast(mContext);
         if (NetWorkUtils.isNetworkAvailable(mContext)) {
 
             // initUI must run first: it binds the views and the adapter that the empty-icon check,
@@ -314,7 +313,6 @@ public class ShoppingCartFragment extends Fragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                new Toast(mContext);
                 // position indexes productCartList, which must match the adapter's rows.
                 int productId = productCartList.get(position).getProductId();
                 Intent intent = new Intent();

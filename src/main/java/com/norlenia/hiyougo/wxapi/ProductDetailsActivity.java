@@ -90,7 +90,6 @@ import org.kymjs.kjframe.KJDB;
 import org.kymjs.kjframe.KJHttp;
 import org.kymjs.kjframe.bitmap.BitmapCallBack;
 import org.kymjs.kjframe.http.HttpCallBack;
-import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.ViewInject;
 import org.kymjs.kjframe.widget.RoundImageView;
 
@@ -332,7 +331,6 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                 this.getString(R.string.replace_207x270));
 
 		KJHttp kjh = new KJHttp();
-		new HttpParams();
 		// onFinish runs after success or failure. If the download failed, result stays null and
 		// the app icon is used as the WeChat thumbnail.
 		kjh.get(url, null, new HttpCallBack() {
