@@ -39,7 +39,6 @@ public class FamousProdAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		return 0;
 	}
-	long l = 0;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		

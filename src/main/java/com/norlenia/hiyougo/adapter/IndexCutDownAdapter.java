@@ -55,8 +55,6 @@ public class IndexCutDownAdapter extends BaseAdapter {
 		return position;
 	}
 
-	long l = 0;
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		holder=null;

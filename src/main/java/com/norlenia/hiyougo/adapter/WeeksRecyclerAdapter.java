@@ -159,7 +159,6 @@ public class WeeksRecyclerAdapter extends RecyclerAdapter<WeeksEventsBean.Data> 
 				holder.setText(R.id.id_tv_week_endtime, DateUtils.formatTime2(end.getTime() - date.getTime()));
 			} else if (start.getTime() > date.getTime()) {
 				flag = -1;
-				long l = (start.getTime() - date.getTime());
 				holder.setText(R.id.id_tv_week_endtime, "");
 			} else {
 				flag = 1;
