@@ -91,9 +91,9 @@ public class IndexCutDownAdapter extends BaseAdapter {
 		}
 		Double MarketPrice = myCutDownLS.get(position).getMarketPrice();
 		holder.index_cutdown_pri_tv.setText("￥"+
-				Utils.get2Double(Double.valueOf(LowestSalePrice)));
+				Utils.get2Double(LowestSalePrice));
 			holder.index_cutdown_old_pri_tv.setText("￥"+
-					Utils.get2Double(Double.valueOf(MarketPrice)));
+					Utils.get2Double(MarketPrice));
 		// setFlags replaces all paint flags, so anti-aliasing is set again together with
 		// strike-through.
 		holder.index_cutdown_old_pri_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);

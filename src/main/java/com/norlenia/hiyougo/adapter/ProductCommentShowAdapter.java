@@ -126,7 +126,7 @@ public class ProductCommentShowAdapter extends BaseAdapter {
 
                 ImageView mItemImageView = (ImageView) itemView.findViewById(R.id.galleryforcomment_iv);
 
-                String imgUrlTemp = (String) myCommentLS.get(position).getReviewPic().get(i);
+                String imgUrlTemp = myCommentLS.get(position).getReviewPic().get(i);
                 kjb.display(mItemImageView, imgUrlTemp);
                 
                 

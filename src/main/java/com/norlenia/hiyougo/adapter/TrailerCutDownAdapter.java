@@ -124,7 +124,7 @@ public class TrailerCutDownAdapter extends RecyclerAdapter<Product> {
 		hepler.setText(R.id.index_cutdown_old_pri_tv, "￥"
 					+ Utils.get2Double(MarketPrice));
 		hepler.setPaint(R.id.index_cutdown_old_pri_tv, Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
-		Double discount_tv = Double.valueOf(LowestSalePrice)/Double.valueOf(MarketPrice);
+		Double discount_tv = LowestSalePrice/MarketPrice;
 		// A discount shows only when the price is below the market price and the market price is
 		// nonzero. 45 over 100 gives 0.450, times 10 is 4.5, shown as 4.5折.
 		if(!(discount_tv >= 1) && !(MarketPrice == 0)){

@@ -102,14 +102,14 @@ public class IndexShowListActivity extends BaseActivity {
                 String jsonforaddress_url = Constants.getAppUrl()
                         + "moblie/MShop/Product/SerachProduct";
                 JsonUtils ju = new JsonUtils();
-                Log.i("cansnhu","canshu:" + String.valueOf(cId) + ";" + String.valueOf(brandId)+";"+keyWord);
+                Log.i("cansnhu","canshu:" + cId + ";" + brandId+";"+keyWord);
                 if(keyWord.equals("0"))
                 {
-                    jsonForcompleteOrder = ju.getJsonForPost(jsonforaddress_url, new String[]{"cId", "brandid", "keyword", "startIndex","endIndex","price"}, new String[]{String.valueOf(cId), String.valueOf(brandId), "", startIndex,endIndex,""});
+                    jsonForcompleteOrder = ju.getJsonForPost(jsonforaddress_url, new String[]{"cId", "brandid", "keyword", "startIndex","endIndex","price"}, new String[]{cId, brandId, "", startIndex,endIndex,""});
                 }
                 else
                 {
-                    jsonForcompleteOrder = ju.getJsonForPost(jsonforaddress_url, new String[]{"cId", "brandid", "keyword","startIndex","endIndex","price"}, new String[]{String.valueOf(cId), String.valueOf(brandId), keyWord, startIndex,endIndex,""});
+                    jsonForcompleteOrder = ju.getJsonForPost(jsonforaddress_url, new String[]{"cId", "brandid", "keyword","startIndex","endIndex","price"}, new String[]{cId, brandId, keyWord, startIndex,endIndex,""});
                 }
 
                 Gson gson = new Gson();

@@ -303,8 +303,8 @@ public class SearchActivity extends BaseActivity {
 				String jsonForcompleteOrder = ju.getJsonForPost(
 						jsonforaddress_url, new String[] { "keyword",
 								"startIndex", "endIndex" }, new String[] {
-								keyString, String.valueOf(startIndex),
-								String.valueOf(endIndex) });
+								keyString, startIndex,
+								endIndex });
 
 				// 解析json字符串
 				SerachProductBean serachProduct = gson.fromJson(
@@ -395,7 +395,7 @@ public class SearchActivity extends BaseActivity {
 		float widthTmp = 0;
 		float measureWidth_area = 40;
 		int displayWidth = getWindowManager().getDefaultDisplay().getWidth();
-		int padding = (int) (MARGIN_LEFT_RIGHT * 2);
+		int padding = MARGIN_LEFT_RIGHT * 2;
 		LinearLayout linearLayout = null;
 		for (int i = 0, len = keywords.size(); i < len; i++) {
 			String text = keywords.get(i);
