@@ -124,7 +124,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				// product count is always recomputed.
 				if (result == 1) {
 					notifyDataSetChanged();
-					ShoppingCartFragment.Total();
+					ShoppingCartFragment.showTotal();
 				}
 				MainActivity.seachAllPruductSum();
 			}
@@ -143,7 +143,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				else {
 					du.addProductNum(products.get(position),context);
 					notifyDataSetChanged();
-					ShoppingCartFragment.Total();
+					ShoppingCartFragment.showTotal();
 					MainActivity.seachAllPruductSum();
 				}
 			}
@@ -162,11 +162,11 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					}					
 				}
 				if (ShoppingCartFragment.flagCB) {
-					ShoppingCartFragment.CheckBoxY();
+					ShoppingCartFragment.checkSelectAll();
 				} else {
-					ShoppingCartFragment.CheckBoxN();
+					ShoppingCartFragment.uncheckSelectAll();
 				}
-				ShoppingCartFragment.Total();
+				ShoppingCartFragment.showTotal();
 				ShoppingCartFragment.flagCB = true;
 			}
 		});
@@ -191,7 +191,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 						// shortened list.
 						notifyDataSetChanged();
 						dialog.dismiss();
-						ShoppingCartFragment.Total();
+						ShoppingCartFragment.showTotal();
 						// Shows the empty-cart icon once the last item is gone.
 						if (products.size()==0) {
 							ShoppingCartFragment.setIconVisible();

@@ -57,8 +57,8 @@ public class ShoppingCartFragment extends Fragment {
     static Double salePrice = 0.0;
     private static final int payResultCode = 5;
     private static final int REQUEST_SHOP = 6;
-    private static List<MyDiscount.Data> list1;
-    static List<MyDiscount.Data> list2=new ArrayList<MyDiscount.Data>();
+    private static List<MyDiscount.Data> coupons;
+    static List<MyDiscount.Data> couponsNotReached=new ArrayList<MyDiscount.Data>();
 
     static LinearLayout total_append_coupon_layout;
 
@@ -90,15 +90,15 @@ public class ShoppingCartFragment extends Fragment {
         if (NetWorkUtils.isNetworkAvailable(mContext)) {
 
             // initUI must run first: it binds the views and the adapter that the empty-icon check,
-            // selectAll and Total all use.
+            // selectAll and showTotal all use.
             initUI(shoppingCartLayout);
             if (productCartList.size() == 0) {
                 Shoppingcart_null_ll.setVisibility(View.VISIBLE);
             }
-            // Every row starts selected, and selectAll runs before Total because Total sums only
+            // Every row starts selected, and selectAll runs before showTotal because showTotal sums only
             // selected rows.
             selectAll();
-            Total();
+            showTotal();
             judge_user();
         } else {
             ViewInject.toast(mContext,getString(R.string.networkerror));
@@ -112,33 +112,33 @@ public class ShoppingCartFragment extends Fragment {
     private void judge_user() {
         //用户登陆时
         if (!sp.getString("userid", "0").equals("0")) {
-            // Logged-in users fetch coupons; Total runs again once they arrive so the coupon hint
+            // Logged-in users fetch coupons; showTotal runs again once they arrive so the coupon hint
             // can appear.
             getcouponlist();
         }
         //未登陆时
         else {
-            Total();
+            showTotal();
         }
     }
 
     private void getcouponlist() {
-        setDiscount_shop();
+        loadCoupons();
     }
 
     //取得自己的优惠券列表
-    public void setDiscount_shop() {
+    public void loadCoupons() {
         // Posts the stored userid, parses the reply with Gson and keeps the coupons only when the
         // list is non-empty and the code is "1".
         new AsyncTask<String, Void, MyDiscount>() {
             @Override
-            protected MyDiscount doInBackground(String... favoriteId) {
-                String myDescountUrl = Constants.getAppUrl() + "moblie/MShop/UsersCenter/MyValidateCouponNew";
+            protected MyDiscount doInBackground(String... params) {
+                String myDiscountUrl = Constants.getAppUrl() + "moblie/MShop/UsersCenter/MyValidateCouponNew";
 
                 JsonUtils ju = new JsonUtils();
                 MyDiscount myDiscount = new MyDiscount();
                 Gson gson = new Gson();
-                String str = ju.getJsonForPost(myDescountUrl, new String[]{"userId"}, new String[]{sp.getString("userid", "0")
+                String str = ju.getJsonForPost(myDiscountUrl, new String[]{"userId"}, new String[]{sp.getString("userid", "0")
                 });
                 myDiscount = gson.fromJson(str, MyDiscount.class);
                 return myDiscount;
@@ -150,19 +150,19 @@ public class ShoppingCartFragment extends Fragment {
                 // 请求失败时没有优惠券提示
                 if (result != null && result.getData() != null && result.getData().size() != 0) {
                     if (result.getCode().equals("1")) {
-                        list1 = result.getData();
-                        Total();
+                        coupons = result.getData();
+                        showTotal();
                     }
                 }
             }
         }.execute();
     }
 
-    public static void CheckBoxY() {
+    public static void checkSelectAll() {
         cartflagall_cb.setChecked(true);
     }
 
-    public static void CheckBoxN() {
+    public static void uncheckSelectAll() {
         cartflagall_cb.setChecked(false);
     }
 
@@ -170,7 +170,7 @@ public class ShoppingCartFragment extends Fragment {
      * Shared by the static helpers, so it needs initUI to have bound the views first; salePrice is
      * an accumulator that must be 0 on entry.
      */
-    public static void Total() {
+    public static void showTotal() {
         // Reloads the rows from the database, and selection is matched by list position, so both
         // lists must stay in the same order.
         productCartList = db.findAll(ProductCart.class);
@@ -181,27 +181,27 @@ public class ShoppingCartFragment extends Fragment {
         }
         totalTV.setText("总计:￥" + Utils.get2Double(salePrice));
         //如果优惠券
-        if(list1!=null) {
-            list2.clear();
-            for(int i=0;i<list1.size();i++){
+        if(coupons!=null) {
+            couponsNotReached.clear();
+            for(int i=0;i<coupons.size();i++){
                 // Only coupons whose limit is above the current total are kept: the ones the user
                 // has not reached yet.
-                Double b=Double.parseDouble(list1.get(i).get_limitprice());
-                if(b>salePrice){
-                    list2.add(list1.get(i));
+                Double limitPrice=Double.parseDouble(coupons.get(i).get_limitprice());
+                if(limitPrice>salePrice){
+                    couponsNotReached.add(coupons.get(i));
                 }
             }
-            if(list2!=null&&list2.size()!=0) {
+            if(couponsNotReached!=null&&couponsNotReached.size()!=0) {
                 // Reversing puts the last kept coupon first, and that one drives the hint. With a
                 // total of 80 and limits 100 then 200, the hint names the 200 limit: "还差120.00元".
-                Collections.reverse(list2);
+                Collections.reverse(couponsNotReached);
 
                 // Every kept limit exceeds salePrice, so in practice the hint shows whenever
                 // salePrice is above 0.
-                if (salePrice > 0 && salePrice < Double.parseDouble(list2.get(0).get_limitprice())) {
+                if (salePrice > 0 && salePrice < Double.parseDouble(couponsNotReached.get(0).get_limitprice())) {
                     total_append_coupon_layout.setVisibility(View.VISIBLE);
-                    Double lackPrice = Double.parseDouble(list2.get(0).get_limitprice()) - salePrice;
-                    total_append_Coupon.setText("还差" + Utils.get2Double(lackPrice) + "元就可以使用" + Utils.get2Double(Double.parseDouble(list2.get(0).get_couponprice())) + "元的优惠劵");
+                    Double lackPrice = Double.parseDouble(couponsNotReached.get(0).get_limitprice()) - salePrice;
+                    total_append_Coupon.setText("还差" + Utils.get2Double(lackPrice) + "元就可以使用" + Utils.get2Double(Double.parseDouble(couponsNotReached.get(0).get_couponprice())) + "元的优惠劵");
                 } else {
                     total_append_coupon_layout.setVisibility(View.GONE);
                 }
@@ -256,13 +256,13 @@ public class ShoppingCartFragment extends Fragment {
                         }
                     }
                     dataChanged();
-                    CheckBoxN();
+                    uncheckSelectAll();
                 } else {
                     selectAll();//全选
                     dataChanged();
-                    CheckBoxY();
+                    checkSelectAll();
                 }
-                Total();
+                showTotal();
                 flagCB = true;
 
             }
