@@ -49,14 +49,14 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		du = new DataUtils(context);
 		isSelected = new HashMap<>();
 		toast = new Toast(context);
-		initDate();
+		initData();
 	}
 
 	/**
 	 * Seeds one false entry per row. getView unboxes the entry for its position, so a missing key
 	 * would throw.
 	 */
-	private void initDate() {
+	private void initData() {
 		for (int i = 0; i < products.size(); i++) {
 			getIsSelected().put(i, false);
 		}
