@@ -57,8 +57,8 @@ public class SearchActivity extends BaseActivity {
 
 	private XCFlowLayout mFlowLayout;
 	private static final String TAG = "SearchActivity";
-	private static final int PADING_LEFT_RIGHT = 20;
-	private static final int PADING_TOP_BOTTOM = 15;
+	private static final int PADDING_LEFT_RIGHT = 20;
+	private static final int PADDING_TOP_BOTTOM = 15;
 	private static final int MARGIN_LEFT_RIGHT = 15;
 	private static final int MARGIN_TOP_BOTTOM = 20;
 	private ArrayList<String> mList;
@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity {
 		setContentView(R.layout.search_layout);
 		// Hot keywords are requested only when a network is available at creation.
 		if (NetWorkUtils.isNetworkAvailable(SearchActivity.this))
-			loadhostsearch(HOST_SEARCH);
+			loadHotKeywords(HOT_KEYWORD_COUNT);
 		sp = getSharedPreferences("network_url", MODE_PRIVATE);
 		products_lv = (PullToRefreshListView) findViewById(R.id.products_lv);
 		products_lv.setVisibility(View.GONE);
@@ -95,23 +95,23 @@ public class SearchActivity extends BaseActivity {
 		products_lv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int row,
-					long position) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				intent.setClass(SearchActivity.this,
 						ProductDetailsActivity.class);
 				// The long id argument is used as the index into serachProductsTemp. productId
 				// must be a numeric string for Integer.valueOf.
 				intent.putExtra("productId",
-						Integer.valueOf(serachProductsTemp.get((int) position)
+						Integer.valueOf(serachProductsTemp.get((int) id)
 								.getProductId()));
 				// countDownId is sent only when it is present and not "0".
-				if (serachProductsTemp.get((int) position).getCountDownId() != null
-						&& !serachProductsTemp.get((int) position)
+				if (serachProductsTemp.get((int) id).getCountDownId() != null
+						&& !serachProductsTemp.get((int) id)
 								.getCountDownId().equals("0")) {
 					intent.putExtra("countDownId",
 							Integer.valueOf(serachProductsTemp.get(
-									(int) position).getCountDownId()));
+									(int) id).getCountDownId()));
 				}
 				startActivity(intent);
 
@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity {
 						// 40–60, and so on.
 						startIndex = startIndex + 20;
 						endIndex = endIndex + 20;
-						asyncOperationForcompleteOrder(searchString,
+						asyncOperationForSearch(searchString,
 								String.valueOf(startIndex),
 								String.valueOf(endIndex));
 					}
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity {
 				endIndex = 20;
 				searchString = autoTv.getText().toString();
 
-				asyncOperationForcompleteOrder(autoTv.getText().toString(),
+				asyncOperationForSearch(autoTv.getText().toString(),
 						String.valueOf(startIndex), String.valueOf(endIndex));
 				saveHistory("history", autoTv);
 			}
@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity {
 
 	}
 
-	private final String HOST_SEARCH = "10";
+	private final String HOT_KEYWORD_COUNT = "10";
 
 	private List<HostSearch.Data> hostData;
 	private Gson gson = new Gson();
@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity {
 	/**
 	 * Fetches up to `top` hot keywords and then builds the tag views on the UI thread.
 	 */
-	public void loadhostsearch(String top) {
+	public void loadHotKeywords(String top) {
 		new AsyncTask<String, Void, HostSearch>() {
 
 			@Override
@@ -291,24 +291,24 @@ public class SearchActivity extends BaseActivity {
 	 * Posts keyword and bounds and then either replaces or extends the result list, depending on
 	 * startIndex.
 	 */
-	public void asyncOperationForcompleteOrder(final String keyString,
+	public void asyncOperationForSearch(final String keyString,
 			final String startIndex, final String endIndex) {
 		new AsyncTask<String, Void, SerachProductBean>() {
 			@Override
 			protected SerachProductBean doInBackground(String... params) {
 				// 根据定义好的方法获取json字符串，并传入定好的url
-				String jsonforaddress_url = Constants.getAppUrl()
+				String searchUrl = Constants.getAppUrl()
 						+ "moblie/MShop/Product/SerachProduct";
 
-				String jsonForcompleteOrder = ju.getJsonForPost(
-						jsonforaddress_url, new String[] { "keyword",
+				String jsonForSearch = ju.getJsonForPost(
+						searchUrl, new String[] { "keyword",
 								"startIndex", "endIndex" }, new String[] {
 								keyString, startIndex,
 								endIndex });
 
 				// 解析json字符串
 				SerachProductBean serachProduct = gson.fromJson(
-						jsonForcompleteOrder, SerachProductBean.class);
+						jsonForSearch, SerachProductBean.class);
 				return serachProduct;
 			}
 
@@ -379,8 +379,8 @@ public class SearchActivity extends BaseActivity {
 		view.setLayoutParams(lp);
 		view.setGravity(Gravity.CENTER_VERTICAL);
 
-		view.setPadding(PADING_LEFT_RIGHT, PADING_TOP_BOTTOM, PADING_LEFT_RIGHT,
-				PADING_TOP_BOTTOM);
+		view.setPadding(PADDING_LEFT_RIGHT, PADDING_TOP_BOTTOM, PADDING_LEFT_RIGHT,
+				PADDING_TOP_BOTTOM);
 		view.setFocusableInTouchMode(false);
 
 		view.setGravity(Gravity.CENTER);
@@ -453,7 +453,7 @@ public class SearchActivity extends BaseActivity {
 					searchString = autoTv.getText().toString();
 					// The paging fields are passed as they currently stand. The list is replaced
 					// only when startIndex is 0; otherwise these results are appended.
-					asyncOperationForcompleteOrder(
+					asyncOperationForSearch(
 							mNameString,
 							String.valueOf(SearchActivity.this.startIndex),
 							String.valueOf(SearchActivity.this.endIndex));
