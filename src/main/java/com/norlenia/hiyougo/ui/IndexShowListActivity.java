@@ -28,9 +28,9 @@ import org.kymjs.kjframe.ui.ViewInject;
 
 public class IndexShowListActivity extends BaseActivity {
     public PullToRefreshListView products_lv;
-    private String jsonForcompleteOrder;
-    private List<SerachProduct> SerachProductDatas;
-    private List<SerachProduct> serachProductData;
+    private String jsonForSearch;
+    private List<SerachProduct> products;
+    private List<SerachProduct> pageProducts;
     TextView search_tv;
     int startIndex = 1;
     int endIndex = 10;
@@ -48,7 +48,7 @@ public class IndexShowListActivity extends BaseActivity {
         products_lv = (PullToRefreshListView) findViewById(R.id.products_lv);
         search_tv = (TextView) findViewById(R.id.search_tv);
         if (NetWorkUtils.isNetworkAvailable(this)) {
-            asyncOperationForcompleteOrder(args[0],args[1],args[2], String.valueOf(startIndex), String.valueOf(endIndex));
+            asyncOperationForSearch(args[0],args[1],args[2], String.valueOf(startIndex), String.valueOf(endIndex));
 
         } else {
             ViewInject.toast(this,getString(R.string.networkerror));
@@ -61,7 +61,7 @@ public class IndexShowListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(IndexShowListActivity.this, ProductDetailsActivity.class);
-                intent.putExtra("productId", Integer.valueOf(SerachProductDatas.get((int) id).getProductId()));
+                intent.putExtra("productId", Integer.valueOf(products.get((int) id).getProductId()));
                 startActivity(intent);
             }
         });
@@ -76,7 +76,7 @@ public class IndexShowListActivity extends BaseActivity {
                         startIndex = startIndex + 10;
                         endIndex += 10;
                     }
-                    asyncOperationForcompleteOrder(args[0],args[1],args[2], String.valueOf(startIndex), String.valueOf(endIndex));
+                    asyncOperationForSearch(args[0],args[1],args[2], String.valueOf(startIndex), String.valueOf(endIndex));
 
                 } else {
                     ViewInject.toast(IndexShowListActivity.this,getString(R.string.networkerror));
@@ -89,7 +89,7 @@ public class IndexShowListActivity extends BaseActivity {
 
 
 
-    public void asyncOperationForcompleteOrder(final String cId, final String brandId, final String keyWord,final String startIndex, final String endIndex) {
+    public void asyncOperationForSearch(final String cId, final String brandId, final String keyWord,final String startIndex, final String endIndex) {
         AsyncTask<String, Void, SerachProductBean> loadfromWebTask = new AsyncTask<String, Void, SerachProductBean>() {
 
             @Override
@@ -99,21 +99,21 @@ public class IndexShowListActivity extends BaseActivity {
 
             @Override
             protected SerachProductBean doInBackground(String... params) {
-                String jsonforaddress_url = Constants.getAppUrl()
+                String searchUrl = Constants.getAppUrl()
                         + "moblie/MShop/Product/SerachProduct";
                 JsonUtils ju = new JsonUtils();
                 Log.i("cansnhu","canshu:" + cId + ";" + brandId+";"+keyWord);
                 if(keyWord.equals("0"))
                 {
-                    jsonForcompleteOrder = ju.getJsonForPost(jsonforaddress_url, new String[]{"cId", "brandid", "keyword", "startIndex","endIndex","price"}, new String[]{cId, brandId, "", startIndex,endIndex,""});
+                    jsonForSearch = ju.getJsonForPost(searchUrl, new String[]{"cId", "brandid", "keyword", "startIndex","endIndex","price"}, new String[]{cId, brandId, "", startIndex,endIndex,""});
                 }
                 else
                 {
-                    jsonForcompleteOrder = ju.getJsonForPost(jsonforaddress_url, new String[]{"cId", "brandid", "keyword","startIndex","endIndex","price"}, new String[]{cId, brandId, keyWord, startIndex,endIndex,""});
+                    jsonForSearch = ju.getJsonForPost(searchUrl, new String[]{"cId", "brandid", "keyword","startIndex","endIndex","price"}, new String[]{cId, brandId, keyWord, startIndex,endIndex,""});
                 }
 
                 Gson gson = new Gson();
-                SerachProductBean serachProduct = gson.fromJson(jsonForcompleteOrder, SerachProductBean.class);
+                SerachProductBean serachProduct = gson.fromJson(jsonForSearch, SerachProductBean.class);
 
                 return serachProduct;
             }
@@ -132,21 +132,21 @@ public class IndexShowListActivity extends BaseActivity {
                     products_lv.onRefreshComplete();
                     return;
                 }
-                serachProductData  = new ArrayList<>();
+                pageProducts  = new ArrayList<>();
 
-                serachProductData = serachProduct.getData();
+                pageProducts = serachProduct.getData();
                 if(startIndex.equals("1")) {
-                    SerachProductDatas = serachProductData;
-                    searchProductAdapter = new SearchProductAdapter_2(IndexShowListActivity.this, SerachProductDatas);
+                    products = pageProducts;
+                    searchProductAdapter = new SearchProductAdapter_2(IndexShowListActivity.this, products);
                     products_lv.setAdapter(searchProductAdapter);
                 }
                 else {
-                    for (int i = 0; i < serachProductData.size(); i++) {
-                        SerachProductDatas.add(serachProductData.get(i));
+                    for (int i = 0; i < pageProducts.size(); i++) {
+                        products.add(pageProducts.get(i));
 
                     }
                     searchProductAdapter.notifyDataSetChanged();
-                    if(serachProductData.size() == 0){
+                    if(pageProducts.size() == 0){
                         ViewInject.toast(IndexShowListActivity.this, getString(R.string.no_more_data));
                     }
                 }
