@@ -92,9 +92,9 @@ public class IndexClassify extends BaseActivity{
     		
     		if(currentCateFlag.equals("all")){
     			currentCateFlag= "0";
-    			AsyncTaskOperationForProductList(String.valueOf(pageIndex), String.valueOf(endIndex), currentCateFlag, "", "");
+    			asyncOperationForProductList(String.valueOf(pageIndex), String.valueOf(endIndex), currentCateFlag, "", "");
     		}else{
-    			AsyncTaskOperationForProductList(String.valueOf(pageIndex), String.valueOf(endIndex), currentCateFlag, "", "");
+    			asyncOperationForProductList(String.valueOf(pageIndex), String.valueOf(endIndex), currentCateFlag, "", "");
     		}
     		
     		
@@ -109,7 +109,7 @@ public class IndexClassify extends BaseActivity{
     					pageIndex += 20;
     					endIndex += 20;
     				}
-    				AsyncTaskOperationForProductList(String.valueOf(pageIndex), String
+    				asyncOperationForProductList(String.valueOf(pageIndex), String
     						.valueOf(endIndex), String.valueOf(currentCateFlag), "", "");
 
     			}
@@ -143,7 +143,7 @@ public class IndexClassify extends BaseActivity{
 	}
 	
 	
-	public void AsyncTaskOperationForProductList(final String startIndex,
+	public void asyncOperationForProductList(final String startIndex,
 			final String endIndex, final String categoryId,
 			final String productName, final String mod) {
 

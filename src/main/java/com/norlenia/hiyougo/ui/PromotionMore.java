@@ -95,7 +95,7 @@ public class PromotionMore extends BaseActivity implements View.OnClickListener 
         toast = new Toast(PromotionMore.this);
 
         // Without a network, the list, progress bar and listeners are never set up.
-        // AsyncTaskOperationForProductList uses those views, so it can only run after this branch.
+        // asyncOperationForProductList uses those views, so it can only run after this branch.
         if (NetWorkUtils.isNetworkAvailable(this)) {
             promotionListView = (PullToRefreshListView) findViewById(R.id.promotion_more_listview);
 
@@ -106,7 +106,7 @@ public class PromotionMore extends BaseActivity implements View.OnClickListener 
             // Only a pull at the bottom triggers loading. There is no pull-down refresh.
             promotionListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             if (cataidString != null) {
-                AsyncTaskOperationForProductList(String.valueOf(pageIndex), String.valueOf(endIndex), cataidString, "", "");
+                asyncOperationForProductList(String.valueOf(pageIndex), String.valueOf(endIndex), cataidString, "", "");
             }
             promotionListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -115,7 +115,7 @@ public class PromotionMore extends BaseActivity implements View.OnClickListener 
                     // String.valueOf sends the text "null".
                     pageIndex += 20;
                     endIndex += 20;
-                    AsyncTaskOperationForProductList(String.valueOf(pageIndex), String.valueOf(endIndex),
+                    asyncOperationForProductList(String.valueOf(pageIndex), String.valueOf(endIndex),
                             String.valueOf(cataidString), "", "");
                 }
 
@@ -141,7 +141,7 @@ public class PromotionMore extends BaseActivity implements View.OnClickListener 
 
     }
 
-    public void AsyncTaskOperationForCategory() {
+    public void asyncOperationForCategory() {
         new AsyncTask<String, String, String>() {
 
             @Override
@@ -170,7 +170,7 @@ public class PromotionMore extends BaseActivity implements View.OnClickListener 
      * All arguments are sent as form values. A startIndex of exactly "1" marks the first page,
      * which replaces the list; any other value appends to it.
      */
-    public void AsyncTaskOperationForProductList(final String startIndex, final String endIndex, final String categoryId, final String productName, final String mod) {
+    public void asyncOperationForProductList(final String startIndex, final String endIndex, final String categoryId, final String productName, final String mod) {
         new AsyncTask<String, String, String>() {
 
             @Override
