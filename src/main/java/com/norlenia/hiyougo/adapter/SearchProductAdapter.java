@@ -37,7 +37,7 @@ public class SearchProductAdapter extends BaseAdapter {
     /**
      * Returns the list this adapter reads, not a copy.
      */
-    public List<SerachProduct> GetSearchProductData()
+    public List<SerachProduct> getSearchProductData()
     {
     	return serachProducts;
     }
