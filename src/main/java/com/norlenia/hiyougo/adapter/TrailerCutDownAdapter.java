@@ -89,9 +89,9 @@ public class TrailerCutDownAdapter extends RecyclerAdapter<Product> {
 	}
 
 	@Override
-	public void convert(RecyclerViewHolder hepler, final Product data, int position) {
+	public void convert(RecyclerViewHolder helper, final Product data, int position) {
 		//点击Item 根据活动后台执行Item里面的动作
-		hepler.setOnClickListener(R.id.id_ll_trailer_item, new View.OnClickListener() {
+		helper.setOnClickListener(R.id.id_ll_trailer_item, new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
 				Intent it = new Intent(mContext,ProductDetailsActivity.class);
@@ -110,8 +110,8 @@ public class TrailerCutDownAdapter extends RecyclerAdapter<Product> {
 		String imgUrl_all = data.getThumbnailUrl1();
 		// Fills the "{0}" placeholder in the thumbnail URL with the size string resource.
 		String replace_after = imgUrl_all.replace("{0}",mContext.getString(R.string.replace_350));
-		hepler.setImageByUrl(imageLoader, R.id.index_cutdown_iv, replace_after);
-		hepler.setText(R.id.index_cutdown_describe_tv, data.getProductName());
+		helper.setImageByUrl(imageLoader, R.id.index_cutdown_iv, replace_after);
+		helper.setText(R.id.index_cutdown_describe_tv, data.getProductName());
 		final Double LowestSalePrice;
 		if(flag == 0){
 			LowestSalePrice = data.getProPrice();
@@ -119,19 +119,19 @@ public class TrailerCutDownAdapter extends RecyclerAdapter<Product> {
 			LowestSalePrice = data.getLowestSalePrice();
 		}
 		final Double MarketPrice = data.getMarketPrice();
-		hepler.setText(R.id.index_cutdown_pri_tv, "￥"
+		helper.setText(R.id.index_cutdown_pri_tv, "￥"
 					+ Utils.get2Double(LowestSalePrice));
-		hepler.setText(R.id.index_cutdown_old_pri_tv, "￥"
+		helper.setText(R.id.index_cutdown_old_pri_tv, "￥"
 					+ Utils.get2Double(MarketPrice));
-		hepler.setPaint(R.id.index_cutdown_old_pri_tv, Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
-		Double discount_tv = LowestSalePrice/MarketPrice;
+		helper.setPaint(R.id.index_cutdown_old_pri_tv, Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
+		Double priceRatio = LowestSalePrice/MarketPrice;
 		// A discount shows only when the price is below the market price and the market price is
 		// nonzero. 45 over 100 gives 0.450, times 10 is 4.5, shown as 4.5折.
-		if(!(discount_tv >= 1) && !(MarketPrice == 0)){
+		if(!(priceRatio >= 1) && !(MarketPrice == 0)){
 			double discount = new BigDecimal( Utils.div(LowestSalePrice,MarketPrice,3) * 10).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-			hepler.setText(R.id.index_products_discount_tv, Utils.subZeroAndDot(String.valueOf(discount)) + "折");
+			helper.setText(R.id.index_products_discount_tv, Utils.subZeroAndDot(String.valueOf(discount)) + "折");
 		}else{
-			hepler.setText(R.id.index_products_discount_tv, "暂无折扣");
+			helper.setText(R.id.index_products_discount_tv, "暂无折扣");
 		}
 	}
 
