@@ -97,10 +97,10 @@ public class IndexCutDownAdapter extends BaseAdapter {
 		// setFlags replaces all paint flags, so anti-aliasing is set again together with
 		// strike-through.
 		holder.index_cutdown_old_pri_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);
-		double discount_tv = LowestSalePrice/MarketPrice;
+		double priceRatio = LowestSalePrice/MarketPrice;
 		// A market price of 0 gives Infinity or NaN in the ratio. The explicit zero check covers
 		// the NaN case, which fails the >= 1 test.
-		if(discount_tv >= 1||MarketPrice == 0){
+		if(priceRatio >= 1||MarketPrice == 0){
 			holder.index_products_discount_tv.setText("暂无折扣");
 		}else{
 			// The ratio is scaled to the 10-point discount scale: 79/100 gives 0.790, times 10 is

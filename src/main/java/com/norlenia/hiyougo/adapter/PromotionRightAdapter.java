@@ -99,10 +99,10 @@ public class PromotionRightAdapter extends BaseAdapter {
          // MarketPrice is unboxed here and both prices at the division, so a null price throws. A
          // zero market price skips the division and shows "暂无折扣".
          if(MarketPrice!=0){
-             Double discount_tv = LowestSalePrice/MarketPrice;
+             Double priceRatio = LowestSalePrice/MarketPrice;
              // A ratio of 1 or more means the sale price is not below the market price, so no
              // discount is shown.
-             if((discount_tv>=1) || (MarketPrice==0)){
+             if((priceRatio>=1) || (MarketPrice==0)){
                  holder.promotion_price_tv_discount.setText("暂无折扣");
              }else{
 
