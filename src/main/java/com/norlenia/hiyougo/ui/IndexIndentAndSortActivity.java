@@ -183,9 +183,9 @@ public class IndexIndentAndSortActivity extends BaseActivity{
 				userId  = sp.getString("userid", "");
 				
 				
-				String jsonforaddress = ju.getJsonForPost(jsonfororderlist_url, new String[]{"userId","OrderStatus","startIndex","endIndex"}, new String[]{userId,args[0],"1","500"});
+				String jsonForOrderList = ju.getJsonForPost(jsonfororderlist_url, new String[]{"userId","OrderStatus","startIndex","endIndex"}, new String[]{userId,args[0],"1","500"});
 				Gson gson = new Gson();
-				IndexIndentAndSortActivity.orderList = gson.fromJson(jsonforaddress, OrderList.class);
+				IndexIndentAndSortActivity.orderList = gson.fromJson(jsonForOrderList, OrderList.class);
 				
 				
 				return IndexIndentAndSortActivity.orderList;
