@@ -30,7 +30,7 @@ public class MyPicDialog extends DialogFragment {
     String url;//图片URL String
     String adUrl;//跳转的web URL String
     String userId;//用户Id字符串
-    String AdType;//广告的类型
+    String adType;//广告的类型
     ImageView iv_pic;//显示广告的ImageView控件
     SharedPreferences spforuserid;
 
@@ -40,15 +40,15 @@ public class MyPicDialog extends DialogFragment {
 
     /**
      * All four values must be non-null. The click handler calls equals on userId and adUrl and
-     * parses AdType. They are kept in the arguments, so they survive a recreation.
+     * parses adType. They are kept in the arguments, so they survive a recreation.
      */
-    public MyPicDialog(String url, String userId, String AdType, String adUrl) {
+    public MyPicDialog(String url, String userId, String adType, String adUrl) {
         super();
         Bundle args = new Bundle();
         args.putString("url", url);
         args.putString("userId", userId);
         args.putString("adUrl", adUrl);
-        args.putString("AdType", AdType);
+        args.putString("AdType", adType);
         setArguments(args);
     }
 
@@ -57,7 +57,7 @@ public class MyPicDialog extends DialogFragment {
         url = getArguments().getString("url");
         userId = getArguments().getString("userId");
         adUrl = getArguments().getString("adUrl");
-        AdType = getArguments().getString("AdType");
+        adType = getArguments().getString("AdType");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_pic_show, null);
         ImageView dismissIv = (ImageView) view.findViewById(R.id.id_iv_pic_dismiss);
@@ -73,11 +73,11 @@ public class MyPicDialog extends DialogFragment {
         view.findViewById(R.id.id_iv_pic_show).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // AdType must be a numeric string, because parseInt throws on anything else.
+                // adType must be a numeric string, because parseInt throws on anything else.
                 // Values other than 1-4 only record the analytics event.
                 MobclickAgent.onEvent(getActivity(),"homepage_click","弹窗");
                 //根据广告的类型来判断,点击后弹窗跳转到某个页面
-                switch (Integer.parseInt(AdType)) {
+                switch (Integer.parseInt(adType)) {
                     case 1:
                         //优惠码
                         if (!userId.equals("")) {
