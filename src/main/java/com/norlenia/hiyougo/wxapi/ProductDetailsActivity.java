@@ -137,7 +137,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 	/**
 	 * Pager pages. Each image loaded by the detail task is appended here, in URL order.
 	 */
-	ArrayList<ImageView> productDetailsbms = new ArrayList<ImageView>();
+	ArrayList<ImageView> productImageViews = new ArrayList<ImageView>();
 	private IWXAPI api;
 	// 解析器
 	JsonUtils ju = new JsonUtils();
@@ -923,10 +923,10 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 								findViewById(R.id.productdetail_vp_cp).setVisibility(View.INVISIBLE);
 							}
 					});
-					productDetailsbms.add(iv);
+					productImageViews.add(iv);
 				}
 				// The page indicator starts at the first image, for example "1/4" for four images.
-				String str_index = 1 +"/"+ productDetailsbms.size();
+				String str_index = 1 +"/"+ productImageViews.size();
 				index_word.setText(str_index);
 				// 设置轮播的适配器
 				productVp.setAdapter(myPageradapter);
@@ -977,19 +977,19 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 
 		@Override
 		public int getCount() {
-			return productDetailsbms.size();
+			return productImageViews.size();
 		}
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(productDetailsbms.get(position));
+			((ViewPager) container).removeView(productImageViews.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(View container, final int position) {
 			// Every image opens the full-screen viewer at its own position, with the whole URL
 			// list passed along.
-			View view = productDetailsbms.get(position);
+			View view = productImageViews.get(position);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1001,8 +1001,8 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 					startActivity(intent);
 				}
 			});
-			((ViewPager) container).addView(productDetailsbms.get(position));
-			return productDetailsbms.get(position);
+			((ViewPager) container).addView(productImageViews.get(position));
+			return productImageViews.get(position);
 		}
 
 		@Override
@@ -1027,7 +1027,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 		@Override
 		public void onPageSelected(int position) {
 			// ViewPager positions are 0-based, so the third of five pages shows "3/5".
-			String str_index = (position + 1) +"/"+ productDetailsbms.size();
+			String str_index = (position + 1) +"/"+ productImageViews.size();
 			index_word.setText(str_index);
 		}
 
@@ -1187,7 +1187,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 		ImageObject imageObject = new ImageObject();
 		// Uses the first pager image's drawable, which must already be a BitmapDrawable. This
 		// requires at least one detail image loaded and displayed.
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) productDetailsbms
+		BitmapDrawable bitmapDrawable = (BitmapDrawable) productImageViews
 				.get(0).getDrawable();
 		imageObject.setImageObject(bitmapDrawable.getBitmap());
 		return imageObject;
@@ -1409,12 +1409,12 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 		@Override
 		protected String doInBackground(String... params) {
 			JsonUtils ju = new JsonUtils();
-			String categoryname_url = Constants.getAppUrl()
+			String relatedUrl = Constants.getAppUrl()
 					+ "moblie/MShop/Product/GetRelated";
-			String jsonforcategory = ju.getJsonForPost(categoryname_url,
+			String jsonForRelated = ju.getJsonForPost(relatedUrl,
 					new String[] { "productId", "top" }, new String[] {
 							params[0], params[1] });
-			return jsonforcategory;
+			return jsonForRelated;
 		}
 
 		@Override
@@ -1429,13 +1429,13 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 				return;
 			}
 			if (productRec.getCode().equals("1")) {
-				final List<ProductRec.Data> ProductRecData = productRec
+				final List<ProductRec.Data> productRecData = productRec
 						.getData();
 
 				mGalleryLinearLayout = (LinearLayout) findViewById(R.id.productdetail_gallery_ll);
 				// 先清空布局，避免多次加载时重复添加
 				mGalleryLinearLayout.removeAllViews();
-				for (int i = 0; i < ProductRecData.size(); i++) {
+				for (int i = 0; i < productRecData.size(); i++) {
 					View itemView = mLayoutInflater.inflate(
 							R.layout.myindexgallery_item, null);
 
@@ -1446,7 +1446,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 					TextView myindexgallery_pri_tv = (TextView) itemView
 							.findViewById(R.id.myindexgallery_pri_tv);
 
-					String imgUrl = ProductRecData.get(i).getThumbnailUrl1();
+					String imgUrl = productRecData.get(i).getThumbnailUrl1();
 
 					// Related-product thumbnails are relative, so they need the image host prefix,
 					// unlike the detail images.
@@ -1455,10 +1455,10 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                             "{0}", ProductDetailsActivity.this.getString(R.string.replace_350));
 
 					kjb.display(imageView, replace_after);
-					myindexgallery_name_tv.setText(ProductRecData.get(i)
+					myindexgallery_name_tv.setText(productRecData.get(i)
 							.getProductName());
 					myindexgallery_pri_tv.setText("￥"
-							+ Utils.get2Double(Double.valueOf(ProductRecData
+							+ Utils.get2Double(Double.valueOf(productRecData
 							.get(i).getLowestSalePrice().toString())));
 					final int j = i;
 
@@ -1468,7 +1468,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 								public void onClick(View arg0) {
 									// Opens another instance of this screen for the related
 									// product.
-									int productId = Integer.valueOf(ProductRecData
+									int productId = Integer.valueOf(productRecData
                                             .get(j).getProductId());
 									Intent intent = new Intent();
 									intent.setClass(
@@ -1492,8 +1492,8 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 		// A minimum width far beyond any screen makes the sheet fill the full window width.
 		view.setMinimumWidth(10000);
 
-		ImageView view1 = (ImageView) view.findViewById(R.id.goods_image);
-		TextView view2 = (TextView) view.findViewById(R.id.goods_name);
+		ImageView goodsImage = (ImageView) view.findViewById(R.id.goods_image);
+		TextView goodsName = (TextView) view.findViewById(R.id.goods_name);
 		final LayoutInflater mInflater = LayoutInflater.from(this);
 
 		mFlowLayout = (TagFlowLayout) view.findViewById(R.id.id_flowlayout);
