@@ -59,7 +59,7 @@ public class PromotionMore extends BaseActivity implements View.OnClickListener 
      * will not match.
      */
     public static final String PRODUCTNAME = " productName";
-    private String cataidString;
+    private String categoryId;
     private String productName;
 
     @Override
@@ -78,7 +78,7 @@ public class PromotionMore extends BaseActivity implements View.OnClickListener 
 
         // With no extras, both fields stay null and no first page is requested.
         if (getIntent() != null && getIntent().getExtras() != null) {
-            cataidString = getIntent().getExtras().getString(CATEGORYID);
+            categoryId = getIntent().getExtras().getString(CATEGORYID);
             productName = getIntent().getExtras().getString(PRODUCTNAME);
             if (productName != null) {
                 index_search_edit_more.setText(productName);
@@ -105,8 +105,8 @@ public class PromotionMore extends BaseActivity implements View.OnClickListener 
             promotionListView.setSelected(true);
             // Only a pull at the bottom triggers loading. There is no pull-down refresh.
             promotionListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-            if (cataidString != null) {
-                asyncOperationForProductList(String.valueOf(pageIndex), String.valueOf(endIndex), cataidString, "", "");
+            if (categoryId != null) {
+                asyncOperationForProductList(String.valueOf(pageIndex), String.valueOf(endIndex), categoryId, "", "");
             }
             promotionListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -116,7 +116,7 @@ public class PromotionMore extends BaseActivity implements View.OnClickListener 
                     pageIndex += 20;
                     endIndex += 20;
                     asyncOperationForProductList(String.valueOf(pageIndex), String.valueOf(endIndex),
-                            String.valueOf(cataidString), "", "");
+                            String.valueOf(categoryId), "", "");
                 }
 
             });
