@@ -141,10 +141,8 @@ public class WeeksRecyclerAdapter extends RecyclerAdapter<WeeksEventsBean.Data> 
 
 	//活动时间
 
-	private void setEndDate(String start_times, String end_times, RecyclerViewHolder holder) {
+	private void setEndDate(String proSalesStartDate, String proSalesEndDate, RecyclerViewHolder holder) {
 		try {
-			String proSalesEndDate = end_times;
-			String proSalesStartDate = start_times;
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 			String str = formatter.format(curDate);

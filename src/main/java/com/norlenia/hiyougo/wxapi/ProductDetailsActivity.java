@@ -926,8 +926,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 					productImageViews.add(iv);
 				}
 				// The page indicator starts at the first image, for example "1/4" for four images.
-				String str_index = 1 +"/"+ productImageViews.size();
-				index_word.setText(str_index);
+				index_word.setText(1 +"/"+ productImageViews.size());
 				// 设置轮播的适配器
 				productVp.setAdapter(myPageradapter);
 				productVp.setOnPageChangeListener(new MyPageChangeListener());
@@ -1027,8 +1026,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 		@Override
 		public void onPageSelected(int position) {
 			// ViewPager positions are 0-based, so the third of five pages shows "3/5".
-			String str_index = (position + 1) +"/"+ productImageViews.size();
-			index_word.setText(str_index);
+			index_word.setText((position + 1) +"/"+ productImageViews.size());
 		}
 
 	}
