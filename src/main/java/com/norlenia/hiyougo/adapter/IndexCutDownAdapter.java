@@ -55,8 +55,6 @@ public class IndexCutDownAdapter extends BaseAdapter {
 		return position;
 	}
 
-	long l = 0;
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		holder=null;
@@ -93,16 +91,16 @@ public class IndexCutDownAdapter extends BaseAdapter {
 		}
 		Double MarketPrice = myCutDownLS.get(position).getMarketPrice();
 		holder.index_cutdown_pri_tv.setText("￥"+
-				Utils.get2Double(Double.valueOf(LowestSalePrice)));
+				Utils.get2Double(LowestSalePrice));
 			holder.index_cutdown_old_pri_tv.setText("￥"+
-					Utils.get2Double(Double.valueOf(MarketPrice)));
+					Utils.get2Double(MarketPrice));
 		// setFlags replaces all paint flags, so anti-aliasing is set again together with
 		// strike-through.
 		holder.index_cutdown_old_pri_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);
-		double discount_tv = LowestSalePrice/MarketPrice;
+		double priceRatio = LowestSalePrice/MarketPrice;
 		// A market price of 0 gives Infinity or NaN in the ratio. The explicit zero check covers
 		// the NaN case, which fails the >= 1 test.
-		if(discount_tv >= 1||MarketPrice == 0){
+		if(priceRatio >= 1||MarketPrice == 0){
 			holder.index_products_discount_tv.setText("暂无折扣");
 		}else{
 			// The ratio is scaled to the 10-point discount scale: 79/100 gives 0.790, times 10 is

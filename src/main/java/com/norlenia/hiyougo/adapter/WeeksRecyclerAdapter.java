@@ -141,10 +141,8 @@ public class WeeksRecyclerAdapter extends RecyclerAdapter<WeeksEventsBean.Data> 
 
 	//活动时间
 
-	private void setEndDate(String start_times, String end_times, RecyclerViewHolder holder) {
+	private void setEndDate(String proSalesStartDate, String proSalesEndDate, RecyclerViewHolder holder) {
 		try {
-			String proSalesEndDate = end_times;
-			String proSalesStartDate = start_times;
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 			String str = formatter.format(curDate);
@@ -159,7 +157,6 @@ public class WeeksRecyclerAdapter extends RecyclerAdapter<WeeksEventsBean.Data> 
 				holder.setText(R.id.id_tv_week_endtime, DateUtils.formatTime2(end.getTime() - date.getTime()));
 			} else if (start.getTime() > date.getTime()) {
 				flag = -1;
-				long l = (start.getTime() - date.getTime());
 				holder.setText(R.id.id_tv_week_endtime, "");
 			} else {
 				flag = 1;
