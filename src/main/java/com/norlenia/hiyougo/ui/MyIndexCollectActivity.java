@@ -41,7 +41,7 @@ public class MyIndexCollectActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.myindex_collect_layout);
         ju = new JsonUtils();
-        sp = getSharedPreferences("user", 0);
+        sp = getSharedPreferences("user", MODE_PRIVATE);
         myCollectLV = (ListView) findViewById(R.id.mycollet_lv);
         pb = (ProgressBar) findViewById(R.id.mycollet_pb);
         mycollect_hyg_tv = (TextView) findViewById(R.id.mycollect_hyg_tv);

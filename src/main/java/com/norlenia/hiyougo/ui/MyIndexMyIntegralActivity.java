@@ -32,7 +32,7 @@ public class MyIndexMyIntegralActivity extends BaseActivity implements
 		myintegral_back = (ImageView) findViewById(R.id.myintegral_back);
 		myintegral_points_tv = (TextView) findViewById(R.id.myintegral_points_tv);
 		myintegral_back.setOnClickListener(this);
-		SharedPreferences spforuserid = getSharedPreferences("user", 0);
+		SharedPreferences spforuserid = getSharedPreferences("user", MODE_PRIVATE);
 		userid = spforuserid.getString("userid", "");
 		if (NetWorkUtils.isNetworkAvailable(this)) {
 			asyncOperation();

@@ -42,7 +42,7 @@ public class MyIndexPersonalDataActivity extends BaseActivity implements
 	public void setRootView() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.myindex_personaldata_layout);
-		spforuserid = getSharedPreferences("user", 0);
+		spforuserid = getSharedPreferences("user", MODE_PRIVATE);
 		// An empty string means no id is stored; the QR code click depends on that.
 		userid = spforuserid.getString(
 				"userid", "");
@@ -55,7 +55,7 @@ public class MyIndexPersonalDataActivity extends BaseActivity implements
 	ProgressBar pb;
 
 	private void initUI() {
-		spforuser = getSharedPreferences("hyg", 0);
+		spforuser = getSharedPreferences("hyg", MODE_PRIVATE);
 		myqrcode = (FrameLayout) findViewById(R.id.myqrcode);
 		personaldata_back = (ImageView) findViewById(R.id.personaldata_back);
 		edit = (TextView) findViewById(R.id.per_edit);

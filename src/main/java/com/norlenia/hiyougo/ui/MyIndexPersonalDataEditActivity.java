@@ -59,7 +59,7 @@ public class MyIndexPersonalDataEditActivity extends BaseActivity implements
 		// sender's.
 		pd = (PersonalData) intentForEdit.getSerializableExtra("pseronalData");
 		ju = new JsonUtils();
-		spforuserid = getSharedPreferences("user", 0);
+		spforuserid = getSharedPreferences("user", MODE_PRIVATE);
 		userId = spforuserid.getString("userid", "");
 		updateUserInfo_Url = Constants.getAppUrl()
 				+ "moblie/MShop/UsersCenter/UpdateUserInfo";

@@ -47,7 +47,7 @@ public class ShoppingRecordActivity extends BaseActivity implements View.OnClick
 
         ju=new JsonUtils();
 
-        sp = getSharedPreferences("user", 0);
+        sp = getSharedPreferences("user", MODE_PRIVATE);
 
         shoppingrecord_back=(ImageView)this.findViewById(R.id.shoppingrecord_back);
 
