@@ -25,7 +25,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
@@ -271,10 +270,10 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		myindex_integral_tv5 = (TextView) pullToZoomScrollViewEx
 				.findViewById(R.id.myindex_integral_tv4);
 
-		((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+		pullToZoomScrollViewEx.getPullRootView()
 				.findViewById(R.id.myindex_login_regist).setOnClickListener(
 						this);
-		((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+		pullToZoomScrollViewEx.getPullRootView()
 				.findViewById(R.id.user_head_iv).setOnClickListener(this);
 
 	}
@@ -300,19 +299,19 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		}
 		// 判断用户是否登陆
 		if (userid.equals("")) {
-			((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+			pullToZoomScrollViewEx.getPullRootView()
 					.findViewById(R.id.user_head_iv).setVisibility(View.INVISIBLE);
-			((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+			pullToZoomScrollViewEx.getPullRootView()
 					.findViewById(R.id.user_name_tv).setVisibility(View.INVISIBLE);
-			((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+			pullToZoomScrollViewEx.getPullRootView()
 					.findViewById(R.id.myindex_login_regist).setVisibility(
 							View.VISIBLE);
 		} else {
-			((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+			pullToZoomScrollViewEx.getPullRootView()
 					.findViewById(R.id.user_head_iv).setVisibility(View.VISIBLE);
-			((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+			pullToZoomScrollViewEx.getPullRootView()
 					.findViewById(R.id.user_name_tv).setVisibility(View.VISIBLE);
-			((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+			pullToZoomScrollViewEx.getPullRootView()
 					.findViewById(R.id.myindex_login_regist).setVisibility(
 							View.INVISIBLE);
 			// 判断网络是否断开,若断开则不进行相应的操作
@@ -353,7 +352,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		pullToZoomScrollViewEx.setScrollContentView(contentView);
 
 		// 头图片点击监听
-		((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+		pullToZoomScrollViewEx.getPullRootView()
 				.findViewById(R.id.myindex_img_zoom).setOnClickListener(this);
 
 		mList = (ListView) pullToZoomScrollViewEx.getPullRootView()
