@@ -719,8 +719,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		intent.putExtra("outputY", 150);
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", true);
-		// The literal 3 equals PHOTO_REQUEST_CUT, so the cropped result is routed to setPicToView.
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTO_REQUEST_CUT);
 	}
 
 	/**
