@@ -148,12 +148,12 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 	 **/
 	private Oauth2AccessToken mAccessToken;
 	/**
-	 * These are request codes, not result codes: they are passed to startActivityForResult and
+	 * Request codes: they are passed to startActivityForResult and
 	 * matched in onActivityResult. The literal 8 used by jumpToLogin shares that switch and must
 	 * stay distinct from these and from the photo codes 1–3.
 	 */
-	private static final int LOGIN_RESULT_CODE = 4;
-	private static final int MORE_RESULT_CODE = 5;
+	private static final int LOGIN_REQUEST_CODE = 4;
+	private static final int MORE_REQUEST_CODE = 5;
 
 	/**
 	 * 用户头像地址
@@ -674,7 +674,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 			}
 			break;
 		// 登陆返回结果
-		case LOGIN_RESULT_CODE:
+		case LOGIN_REQUEST_CODE:
 			if (data != null) {
 				data.getBooleanExtra("loginFlag", false);
 				// 重新请求访问这几个状态数据
@@ -682,7 +682,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 			}
 			break;
 		// 更多返回结果
-		case MORE_RESULT_CODE:
+		case MORE_REQUEST_CODE:
 			if (data != null) {
 				boolean moreFlag = data.getBooleanExtra("moreFlag", false);
 				if (moreFlag) {
@@ -862,7 +862,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		case R.id.myindex_more:
 			Intent intentForMore = new Intent(mContext,
 					MyIndexMoreActivity.class);
-			startActivityForResult(intentForMore, MORE_RESULT_CODE);
+			startActivityForResult(intentForMore, MORE_REQUEST_CODE);
 			break;
 		default:
 			break;
@@ -878,7 +878,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		// point opened it. The two also return under different request codes.
 		bundle.putString("mylogin", "mylogin");
 		intentForLoginOrRegist.putExtras(bundle);
-		startActivityForResult(intentForLoginOrRegist, LOGIN_RESULT_CODE);
+		startActivityForResult(intentForLoginOrRegist, LOGIN_REQUEST_CODE);
 	}
 
 	public void jumpToLogin() {
