@@ -143,8 +143,7 @@ public class MyCollectAdapter extends BaseAdapter{
             }
         };
         // Passed as the single varargs element, which is read back as favoriteId[0].
-        String fid=favoriteId;
-        at.execute(fid);
+        at.execute(favoriteId);
     }
 
     public static class ViewHolder{

@@ -226,8 +226,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 				// "img/default.jpg" with userid "42" becomes "img/42.jpg".
 				int index = iconUrltemp == null ? -1 : iconUrltemp.indexOf("default");
 				if(iconUrltemp!=null&&index>=0){
-					String iconString = iconUrltemp.replace("default", userid);
-					iconUrltemp = iconString;
+					iconUrltemp = iconUrltemp.replace("default", userid);
 				}
 
 				// 对头像进行修改，响应

@@ -94,9 +94,7 @@ public class MyIndexPersonalDataActivity extends BaseActivity implements
 				String personalInfoJson = ju.getJsonForPost(personalUrl,
 						new String[] { "userId" }, new String[] { userid });
 				pd = gson.fromJson(personalInfoJson, PersonalData.class);
-				String s = pd == null ? null : pd.toString();
-
-				return s;
+				return pd == null ? null : pd.toString();
 			}
 
 			protected void onPostExecute(String result) {

@@ -232,8 +232,7 @@ public class MyIndexPersonalDataEditActivity extends BaseActivity implements
 				Gson g = new Gson();
 				SimpleJsonObject userInfo = g.fromJson(jsonForResult,
 						SimpleJsonObject.class);
-				String result = userInfo == null ? null : userInfo.getData();
-				return result;
+				return userInfo == null ? null : userInfo.getData();
 
 			}
 
