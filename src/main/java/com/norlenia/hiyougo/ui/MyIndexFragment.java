@@ -405,8 +405,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 				String unpaidorderjson = jsonUtils.getJsonForPost(
 						unpaidorder_url, new String[] { "userId" },
 						new String[] { userid });
-				SimpleJsonObject sjoformsgnotreadcount = new SimpleJsonObject();
-				sjoformsgnotreadcount = gson.fromJson(msgnotreadcountjson,
+				SimpleJsonObject sjoformsgnotreadcount = gson.fromJson(msgnotreadcountjson,
 						SimpleJsonObject.class);
 				sjoforunpaidorder = gson.fromJson(unpaidorderjson,
 						OrderListCount.class);

@@ -94,9 +94,8 @@ public class MyIndexMessageDetailsActivity extends BaseActivity implements View.
 							String delreceivemsg_url = Constants.getAppUrl()+ "moblie/MShop/UsersCenter/DelReceiveMsg";
 							JsonUtils ju = new JsonUtils();
 							String jsonForDelreceivemsg = ju.getJsonForPost(delreceivemsg_url, new String[]{"Id"}, new String[]{rows.getID()});
-							SimpleJsonObject simpleJsonObject = new SimpleJsonObject();
 							Gson gson = new Gson();
-							simpleJsonObject = gson.fromJson(jsonForDelreceivemsg, SimpleJsonObject.class);
+							SimpleJsonObject simpleJsonObject = gson.fromJson(jsonForDelreceivemsg, SimpleJsonObject.class);
 							return simpleJsonObject;
 						}
 						@Override

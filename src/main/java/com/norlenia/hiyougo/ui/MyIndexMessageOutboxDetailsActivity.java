@@ -94,9 +94,8 @@ public class MyIndexMessageOutboxDetailsActivity extends Activity implements Vie
 							String delsendmsg_url = Constants.getAppUrl()+ "moblie/MShop/UsersCenter/DelSendMsg";
 							JsonUtils ju = new JsonUtils();
 							String jsonForDelsendmsg = ju.getJsonForPost(delsendmsg_url, new String[]{"Id"}, new String[]{rows.getID()});
-							SimpleJsonObject simpleJsonObject = new SimpleJsonObject();
 							Gson gson = new Gson();
-							simpleJsonObject = gson.fromJson(jsonForDelsendmsg, SimpleJsonObject.class);
+							SimpleJsonObject simpleJsonObject = gson.fromJson(jsonForDelsendmsg, SimpleJsonObject.class);
 							return simpleJsonObject;
 						}
 						@Override

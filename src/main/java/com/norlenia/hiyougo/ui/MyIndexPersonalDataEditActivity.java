@@ -54,9 +54,7 @@ public class MyIndexPersonalDataEditActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.myindex_personaldata_edit_layout);
 		Intent intentForEdit = getIntent();
-		pd = new PersonalData();
-		// This replaces the instance created on the line above. The key spelling must match the
-		// sender's.
+		// The key spelling must match the sender's.
 		pd = (PersonalData) intentForEdit.getSerializableExtra("pseronalData");
 		ju = new JsonUtils();
 		spforuserid = getSharedPreferences("user", MODE_PRIVATE);
