@@ -47,7 +47,7 @@ public class MyIndexMessageInboxFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// Rows can only be tapped once the adapter is set in onPostExecute. By then inbox
 				// holds the fetched result, not the empty Inbox made in onCreateView.
-				final Inbox.Rows rows = (Inbox.Rows) inbox.getData().getRows().get(position);
+				final Inbox.Rows rows = inbox.getData().getRows().get(position);
 				//更新对象的“状态”字段
 				new AsyncTask<String, String, String>(){
 					@Override
