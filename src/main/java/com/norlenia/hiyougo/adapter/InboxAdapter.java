@@ -17,7 +17,7 @@ public class InboxAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 
 	// 列表数据
-	List<Inbox.Rows> myCollectLS ;
+	List<Inbox.Rows> myInboxLS ;
 	Context context;
 
 	/**
@@ -25,15 +25,15 @@ public class InboxAdapter extends BaseAdapter {
 	 */
 	ViewHolder holder;
 	
-	public InboxAdapter(Context context,List<Inbox.Rows> myCollectLS) {
+	public InboxAdapter(Context context,List<Inbox.Rows> myInboxLS) {
 		this.context=context;
-		this.myCollectLS=myCollectLS;
+		this.myInboxLS=myInboxLS;
 		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return myCollectLS.size();
+		return myInboxLS.size();
 	}
 
 	@Override
@@ -61,13 +61,13 @@ public class InboxAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.inboxTheme.setText(myCollectLS.get(position).getTitle());
+		holder.inboxTheme.setText(myInboxLS.get(position).getTitle());
 		// sendTime must be at least 19 characters, or substring throws. The first 19 characters
 		// give the date and time to the second, with "T" turned into a space. Anything after them,
 		// such as fractions or an offset, is dropped.
-		holder.inboxTime.setText(myCollectLS.get(position).getSendTime().substring(0, 19).replace("T", " "));
-		holder.inboxContent.setText(myCollectLS.get(position).getContent());
-		holder.inboxSenderuserName.setText(myCollectLS.get(position).getSenderUserName());
+		holder.inboxTime.setText(myInboxLS.get(position).getSendTime().substring(0, 19).replace("T", " "));
+		holder.inboxContent.setText(myInboxLS.get(position).getContent());
+		holder.inboxSenderuserName.setText(myInboxLS.get(position).getSenderUserName());
 		return convertView;
 	}
 
