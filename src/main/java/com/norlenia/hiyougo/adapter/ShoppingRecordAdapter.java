@@ -75,15 +75,15 @@ public class ShoppingRecordAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ShoppingRecord.Rows date=shoppingRecord.get(position);
+        ShoppingRecord.Rows record=shoppingRecord.get(position);
 
         // StartDate and EndDate must each have at least 19 characters or substring throws. Each
         // "yyyy-MM-ddTHH:mm:ss..." is cut to "yyyy-MM-dd HH:mm:ss", and the two are joined with "
         // ~ ".
-        holder.shoppingrecord_time_tv.setText(date.getStartDate().replace("T"," ").substring(0,19)+" ~ "+date.getEndDate().replace("T"," ").substring(0,19));
-        holder.shoppingrecord_location_tv.setText(date.getAddress());
-        holder.shoppingrecord_productsnum_tv.setText(date.getTotalProducts());
-        holder.shoppingrecord_ordersnum_tv.setText(date.getTotalOrders());
+        holder.shoppingrecord_time_tv.setText(record.getStartDate().replace("T"," ").substring(0,19)+" ~ "+record.getEndDate().replace("T"," ").substring(0,19));
+        holder.shoppingrecord_location_tv.setText(record.getAddress());
+        holder.shoppingrecord_productsnum_tv.setText(record.getTotalProducts());
+        holder.shoppingrecord_ordersnum_tv.setText(record.getTotalOrders());
 
         return convertView;
     }
