@@ -11,14 +11,14 @@ import com.norlenia.hiyougo.R;
  */
 public class MyIndexExchangeActivity extends BaseActivity implements
 		View.OnClickListener {
-	ImageView changepwd_back;
+	ImageView exchange_back;
 
 	@Override
 	public void setRootView() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.myindex_exchange_layout);
-		changepwd_back = (ImageView) findViewById(R.id.myindex_exchange_back);
-		changepwd_back.setOnClickListener(this);
+		exchange_back = (ImageView) findViewById(R.id.myindex_exchange_back);
+		exchange_back.setOnClickListener(this);
 
 	}
 
