@@ -100,9 +100,9 @@ public class ShoppingRecordActivity extends BaseActivity implements View.OnClick
     private void asyncOperation(String pageIndex, String endIndex) {
         new AsyncTask<String, Void, List<ShoppingRecord.Rows>>() {
             @Override
-            protected List<ShoppingRecord.Rows> doInBackground(String... parsm) {
+            protected List<ShoppingRecord.Rows> doInBackground(String... params) {
                 String jsonForRecord=ju.getJsonForPost(Constants.getAppUrl() + "moblie/JsShop/JsShopList/InMallList",
-                        new String[]{"uid","pageIndex","endIndex"}, new String[]{sp.getString("userid", ""),parsm[0],parsm[1]});
+                        new String[]{"uid","pageIndex","endIndex"}, new String[]{sp.getString("userid", ""),params[0],params[1]});
                 Gson gson=new Gson();
                 ShoppingRecord shoppingRecord=gson.fromJson(jsonForRecord,ShoppingRecord.class);
                 return shoppingRecord == null ? null : shoppingRecord.getData().getRows();
