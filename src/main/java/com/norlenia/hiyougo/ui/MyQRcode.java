@@ -19,10 +19,10 @@ import com.norlenia.hiyougo.R;
 public class MyQRcode extends BaseActivity {
 	private ImageView imageview_myqrcode;
 	private TextView saomiao;
-	private ImageView myqrcode;
+	private ImageView myqrcode_back;
 	private static final String HIYOUGO = "UserID";
 	private static final String INTEGRAL = "50";
-	private static final int RESULT_OK_SAO = 201;
+	private static final int SCAN_REQUEST_CODE = 201;
 
 	@Override
 	public void setRootView() {
@@ -35,18 +35,18 @@ public class MyQRcode extends BaseActivity {
 	private void init() {
 		imageview_myqrcode = (ImageView) findViewById(R.id.imageview_myqrcode);
 		// Back button view. Its taps reach click() below.
-		myqrcode = (ImageView) findViewById(R.id.myqrcode_personaldata_back);
+		myqrcode_back = (ImageView) findViewById(R.id.myqrcode_personaldata_back);
 		// Scan view (扫一扫). Its taps reach click() below too.
 		saomiao = (TextView) findViewById(R.id.saomiao);
-		TextView  textview1=(TextView) findViewById(R.id.text_view);
-		Intent intent2 = getIntent();
+		TextView  codeLabel=(TextView) findViewById(R.id.text_view);
+		Intent intent = getIntent();
 		// getExtras returns null when no extras were passed, so the caller must supply "userid" or
 		// this screen fails.
-		Bundle bundle2 = intent2.getExtras();
-		String 	result = bundle2.getString("userid");
+		Bundle bundle = intent.getExtras();
+		String 	result = bundle.getString("userid");
 		// The label is filled and then hidden straight away, so it never shows here.
-		textview1.setText(result+"+50");
-		textview1.setVisibility(View.GONE);
+		codeLabel.setText(result+"+50");
+		codeLabel.setVisibility(View.GONE);
 			try {
 				// An empty or blank id only shows a toast. Setup carries on.
 				if (result == null || result.trim().length() <= 0) {
@@ -81,7 +81,7 @@ public class MyQRcode extends BaseActivity {
 			break;
 		//点击扫一扫
 		case R.id.saomiao:
-			startActivityForResult(new Intent(this, CaptureActivity.class), RESULT_OK_SAO);
+			startActivityForResult(new Intent(this, CaptureActivity.class), SCAN_REQUEST_CODE);
 			break;
 		default:
 			break;
@@ -92,7 +92,7 @@ public class MyQRcode extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != RESULT_OK_SAO || resultCode != RESULT_OK) {
+		if (requestCode != SCAN_REQUEST_CODE || resultCode != RESULT_OK) {
 			return;
 		}
 		String scanResult = data.getStringExtra(CaptureActivity.SCAN_RESULT);
