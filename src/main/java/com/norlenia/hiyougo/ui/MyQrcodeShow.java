@@ -24,11 +24,11 @@ public class MyQrcodeShow extends BaseActivity {
 	// 初始化
 	private void init() {
 		showmyqrcode = (TextView) findViewById(R.id.showmyqrcode);
-		Intent intent2 = getIntent();
+		Intent intent = getIntent();
 		// The caller must pass "scanResult". Without any extras, getExtras returns null.
-		Bundle bundle2 = intent2.getExtras();
-		String scaString = bundle2.getString("scanResult");
-		showmyqrcode.setText(scaString);
+		Bundle bundle = intent.getExtras();
+		String scanResult = bundle.getString("scanResult");
+		showmyqrcode.setText(scanResult);
 		// Runs after setText because Linkify scans the current text. Web URLs, emails and phone
 		// numbers become tappable.
 		Linkify.addLinks(showmyqrcode, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
