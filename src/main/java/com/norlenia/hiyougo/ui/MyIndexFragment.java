@@ -391,7 +391,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 	 * Fetches the unread-message count and the per-status order counts for userid. It is called
 	 * from onResume only when online and logged in.
 	 */
-	public void AsyncOpration() {// 获取未读信息数和订单数量
+	public void asyncOperationForCounts() {// 获取未读信息数和订单数量
 		new AsyncTask<String, String, String[]>() {
 			@Override
 			protected String[] doInBackground(String... params) {
@@ -458,7 +458,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		// 判断网络是否断开,若断开则不进行相应的操作
 		if (NetWorkUtils.isNetworkAvailable(mContext)) {
 			if (!userid.equals("")) {
-				AsyncOpration();
+				asyncOperationForCounts();
 				forHeadView();
 			}
 		} else {
