@@ -101,7 +101,7 @@ public class MyIndexPersonalDataEditActivity extends BaseActivity implements
 		per_birthday_et.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				calendar();
 
