@@ -36,11 +36,11 @@ public class MyIndexMessageInboxFragment extends Fragment {
 	Context context;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View myIndexMessageInboxFragment  = inflater.inflate(R.layout.myindex_message_inbox_layout, container,false);
+		View view  = inflater.inflate(R.layout.myindex_message_inbox_layout, container,false);
 		ju = new JsonUtils();
 		inbox = new Inbox();
-		inbox_lv = (ListView) myIndexMessageInboxFragment.findViewById(R.id.inbox_lv);
-		pb = (ProgressBar) myIndexMessageInboxFragment.findViewById(R.id.inbox_pb);
+		inbox_lv = (ListView) view.findViewById(R.id.inbox_lv);
+		pb = (ProgressBar) view.findViewById(R.id.inbox_pb);
 		AsyncTaskOperation();
 		inbox_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -65,7 +65,7 @@ public class MyIndexMessageInboxFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		return myIndexMessageInboxFragment;
+		return view;
 	}
 	//异步任务处理
 	private void AsyncTaskOperation() {
