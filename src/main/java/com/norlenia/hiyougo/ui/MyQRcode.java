@@ -45,7 +45,7 @@ public class MyQRcode extends BaseActivity {
 		Bundle bundle = intent.getExtras();
 		String 	result = bundle.getString("userid");
 		// The label is filled and then hidden straight away, so it never shows here.
-		codeLabel.setText(result+"+50");
+		codeLabel.setText(result+"+"+INTEGRAL);
 		codeLabel.setVisibility(View.GONE);
 			try {
 				// An empty or blank id only shows a toast. Setup carries on.
@@ -55,7 +55,7 @@ public class MyQRcode extends BaseActivity {
 			} else {
 				// The code holds the label's text, drawn about the view's size.
 				int size = imageview_myqrcode.getLayoutParams().height;
-				BitMatrix matrix = new QRCodeWriter().encode(result + "+50", BarcodeFormat.QR_CODE, size, size);
+				BitMatrix matrix = new QRCodeWriter().encode(result + "+" + INTEGRAL, BarcodeFormat.QR_CODE, size, size);
 				int[] pixels = new int[size * size];
 				for (int y = 0; y < size; y++) {
 					for (int x = 0; x < size; x++) {
