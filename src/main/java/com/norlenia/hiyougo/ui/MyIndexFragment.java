@@ -25,7 +25,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
@@ -149,12 +148,12 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 	 **/
 	private Oauth2AccessToken mAccessToken;
 	/**
-	 * These are request codes, not result codes: they are passed to startActivityForResult and
+	 * Request codes: they are passed to startActivityForResult and
 	 * matched in onActivityResult. The literal 8 used by jumpToLogin shares that switch and must
 	 * stay distinct from these and from the photo codes 1–3.
 	 */
-	private static final int LOGIN_RESULT_CODE = 4;
-	private static final int MORE_RESULT_CODE = 5;
+	private static final int LOGIN_REQUEST_CODE = 4;
+	private static final int MORE_REQUEST_CODE = 5;
 
 	/**
 	 * 用户头像地址
@@ -227,8 +226,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 				// "img/default.jpg" with userid "42" becomes "img/42.jpg".
 				int index = iconUrltemp == null ? -1 : iconUrltemp.indexOf("default");
 				if(iconUrltemp!=null&&index>=0){
-					String iconString = iconUrltemp.replace("default", userid);
-					iconUrltemp = iconString;
+					iconUrltemp = iconUrltemp.replace("default", userid);
 				}
 
 				// 对头像进行修改，响应
@@ -271,10 +269,10 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		myindex_integral_tv5 = (TextView) pullToZoomScrollViewEx
 				.findViewById(R.id.myindex_integral_tv4);
 
-		((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+		pullToZoomScrollViewEx.getPullRootView()
 				.findViewById(R.id.myindex_login_regist).setOnClickListener(
 						this);
-		((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+		pullToZoomScrollViewEx.getPullRootView()
 				.findViewById(R.id.user_head_iv).setOnClickListener(this);
 
 	}
@@ -300,19 +298,19 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		}
 		// 判断用户是否登陆
 		if (userid.equals("")) {
-			((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+			pullToZoomScrollViewEx.getPullRootView()
 					.findViewById(R.id.user_head_iv).setVisibility(View.INVISIBLE);
-			((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+			pullToZoomScrollViewEx.getPullRootView()
 					.findViewById(R.id.user_name_tv).setVisibility(View.INVISIBLE);
-			((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+			pullToZoomScrollViewEx.getPullRootView()
 					.findViewById(R.id.myindex_login_regist).setVisibility(
 							View.VISIBLE);
 		} else {
-			((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+			pullToZoomScrollViewEx.getPullRootView()
 					.findViewById(R.id.user_head_iv).setVisibility(View.VISIBLE);
-			((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+			pullToZoomScrollViewEx.getPullRootView()
 					.findViewById(R.id.user_name_tv).setVisibility(View.VISIBLE);
-			((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+			pullToZoomScrollViewEx.getPullRootView()
 					.findViewById(R.id.myindex_login_regist).setVisibility(
 							View.INVISIBLE);
 			// 判断网络是否断开,若断开则不进行相应的操作
@@ -353,7 +351,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		pullToZoomScrollViewEx.setScrollContentView(contentView);
 
 		// 头图片点击监听
-		((ScrollView) pullToZoomScrollViewEx.getPullRootView())
+		pullToZoomScrollViewEx.getPullRootView()
 				.findViewById(R.id.myindex_img_zoom).setOnClickListener(this);
 
 		mList = (ListView) pullToZoomScrollViewEx.getPullRootView()
@@ -393,7 +391,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 	 * Fetches the unread-message count and the per-status order counts for userid. It is called
 	 * from onResume only when online and logged in.
 	 */
-	public void AsyncOpration() {// 获取未读信息数和订单数量
+	public void asyncOperationForCounts() {// 获取未读信息数和订单数量
 		new AsyncTask<String, String, String[]>() {
 			@Override
 			protected String[] doInBackground(String... params) {
@@ -407,8 +405,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 				String unpaidorderjson = jsonUtils.getJsonForPost(
 						unpaidorder_url, new String[] { "userId" },
 						new String[] { userid });
-				SimpleJsonObject sjoformsgnotreadcount = new SimpleJsonObject();
-				sjoformsgnotreadcount = gson.fromJson(msgnotreadcountjson,
+				SimpleJsonObject sjoformsgnotreadcount = gson.fromJson(msgnotreadcountjson,
 						SimpleJsonObject.class);
 				sjoforunpaidorder = gson.fromJson(unpaidorderjson,
 						OrderListCount.class);
@@ -461,7 +458,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		// 判断网络是否断开,若断开则不进行相应的操作
 		if (NetWorkUtils.isNetworkAvailable(mContext)) {
 			if (!userid.equals("")) {
-				AsyncOpration();
+				asyncOperationForCounts();
 				forHeadView();
 			}
 		} else {
@@ -675,7 +672,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 			}
 			break;
 		// 登陆返回结果
-		case LOGIN_RESULT_CODE:
+		case LOGIN_REQUEST_CODE:
 			if (data != null) {
 				data.getBooleanExtra("loginFlag", false);
 				// 重新请求访问这几个状态数据
@@ -683,7 +680,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 			}
 			break;
 		// 更多返回结果
-		case MORE_RESULT_CODE:
+		case MORE_REQUEST_CODE:
 			if (data != null) {
 				boolean moreFlag = data.getBooleanExtra("moreFlag", false);
 				if (moreFlag) {
@@ -720,8 +717,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		intent.putExtra("outputY", 150);
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", true);
-		// The literal 3 equals PHOTO_REQUEST_CUT, so the cropped result is routed to setPicToView.
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTO_REQUEST_CUT);
 	}
 
 	/**
@@ -864,7 +860,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		case R.id.myindex_more:
 			Intent intentForMore = new Intent(mContext,
 					MyIndexMoreActivity.class);
-			startActivityForResult(intentForMore, MORE_RESULT_CODE);
+			startActivityForResult(intentForMore, MORE_REQUEST_CODE);
 			break;
 		default:
 			break;
@@ -880,7 +876,7 @@ public class MyIndexFragment extends Fragment implements OnClickListener {
 		// point opened it. The two also return under different request codes.
 		bundle.putString("mylogin", "mylogin");
 		intentForLoginOrRegist.putExtras(bundle);
-		startActivityForResult(intentForLoginOrRegist, LOGIN_RESULT_CODE);
+		startActivityForResult(intentForLoginOrRegist, LOGIN_REQUEST_CODE);
 	}
 
 	public void jumpToLogin() {

@@ -36,18 +36,18 @@ public class MyIndexMessageInboxFragment extends Fragment {
 	Context context;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View myIndexMessageInboxFragment  = inflater.inflate(R.layout.myindex_message_inbox_layout, container,false);
+		View view  = inflater.inflate(R.layout.myindex_message_inbox_layout, container,false);
 		ju = new JsonUtils();
 		inbox = new Inbox();
-		inbox_lv = (ListView) myIndexMessageInboxFragment.findViewById(R.id.inbox_lv);
-		pb = (ProgressBar) myIndexMessageInboxFragment.findViewById(R.id.inbox_pb);
+		inbox_lv = (ListView) view.findViewById(R.id.inbox_lv);
+		pb = (ProgressBar) view.findViewById(R.id.inbox_pb);
 		AsyncTaskOperation();
 		inbox_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// Rows can only be tapped once the adapter is set in onPostExecute. By then inbox
 				// holds the fetched result, not the empty Inbox made in onCreateView.
-				final Inbox.Rows rows = (Inbox.Rows) inbox.getData().getRows().get(position);
+				final Inbox.Rows rows = inbox.getData().getRows().get(position);
 				//更新对象的“状态”字段
 				new AsyncTask<String, String, String>(){
 					@Override
@@ -65,7 +65,7 @@ public class MyIndexMessageInboxFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		return myIndexMessageInboxFragment;
+		return view;
 	}
 	//异步任务处理
 	private void AsyncTaskOperation() {

@@ -54,12 +54,10 @@ public class MyIndexPersonalDataEditActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.myindex_personaldata_edit_layout);
 		Intent intentForEdit = getIntent();
-		pd = new PersonalData();
-		// This replaces the instance created on the line above. The key spelling must match the
-		// sender's.
+		// The key spelling must match the sender's.
 		pd = (PersonalData) intentForEdit.getSerializableExtra("pseronalData");
 		ju = new JsonUtils();
-		spforuserid = getSharedPreferences("user", 0);
+		spforuserid = getSharedPreferences("user", MODE_PRIVATE);
 		userId = spforuserid.getString("userid", "");
 		updateUserInfo_Url = Constants.getAppUrl()
 				+ "moblie/MShop/UsersCenter/UpdateUserInfo";
@@ -103,7 +101,7 @@ public class MyIndexPersonalDataEditActivity extends BaseActivity implements
 		per_birthday_et.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				calendar();
 
@@ -232,8 +230,7 @@ public class MyIndexPersonalDataEditActivity extends BaseActivity implements
 				Gson g = new Gson();
 				SimpleJsonObject userInfo = g.fromJson(jsonForResult,
 						SimpleJsonObject.class);
-				String result = userInfo == null ? null : userInfo.getData();
-				return result;
+				return userInfo == null ? null : userInfo.getData();
 
 			}
 
