@@ -73,7 +73,7 @@ public class RouteItemAdapter extends BaseAdapter {
         // line is hidden and the bottom line stays visible.
         if (position == 0) {
             holder.icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.logistics_track_arrive));
-            convertView.setBackgroundColor(0xffffffff);
+            convertView.setBackgroundColor(Color.WHITE);
             holder.icon_top_line.setVisibility(View.INVISIBLE);
             holder.icon_bottom_line.setVisibility(View.VISIBLE);
             holder.ll_bottom_line.setVisibility(View.VISIBLE);

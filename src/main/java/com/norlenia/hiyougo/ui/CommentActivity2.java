@@ -322,8 +322,8 @@ public class CommentActivity2 extends BaseActivity implements View.OnClickListen
             protected String doInBackground(String... params)
             {
                 JsonUtils ju = new JsonUtils();
-                // Mode 0 is MODE_PRIVATE. A missing user id is sent as "0".
-                SharedPreferences sp = getSharedPreferences("user", 0);
+                // A missing user id is sent as "0".
+                SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 
                 Gson gson = new Gson();
                 CommentObject co = new CommentObject();

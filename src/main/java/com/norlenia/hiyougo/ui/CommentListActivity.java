@@ -113,7 +113,7 @@ public class CommentListActivity extends BaseActivity
 
                 JsonUtils ju = new JsonUtils();
                 Gson gson = new Gson();
-                SharedPreferences sp = getSharedPreferences("user", 0);
+                SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                 String userid = sp.getString("userid", "");
 
                 String jsonForOrderInfo = ju.getJsonForPost(jsonforaddress_url, new String[]

@@ -40,7 +40,7 @@ public class MyIndexIndentActivity extends BaseActivity {
 	public void setRootView() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.myindex_orderlist_layout);
-		userId = getSharedPreferences("user", 0).getString("userid", "");
+		userId = getSharedPreferences("user", MODE_PRIVATE).getString("userid", "");
 		orderStatus = getIntent().getStringExtra("orderStatus");
 		orderlist_lv = (PullToRefreshGridView) findViewById(R.id.orderlist_lv);
 		// Pull-to-refresh starts off. It is turned on only when a load returns no rows.

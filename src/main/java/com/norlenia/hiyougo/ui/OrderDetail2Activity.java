@@ -45,6 +45,7 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sina.weibo.sdk.utils.Utility;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -303,13 +304,13 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
     public void onResponse(BaseResponse baseResp) {
         // Weibo reports 0 success, 1 cancel and 2 failure; any other code shows nothing.
         switch (baseResp.errCode) {
-            case 0: //成功
+            case WBConstants.ErrorCode.ERR_OK: //成功
                 toast.showToastLong(getResources().getString(R.string.errcode_success));
                 break;
-            case 1: //取消
+            case WBConstants.ErrorCode.ERR_CANCEL: //取消
                 toast.showToastLong(getResources().getString(R.string.errcode_cancel));
                 break;
-            case 2: //失败
+            case WBConstants.ErrorCode.ERR_FAIL: //失败
                 toast.showToastLong(getResources().getString(R.string.errcode_unknown));
                 break;
             default:
