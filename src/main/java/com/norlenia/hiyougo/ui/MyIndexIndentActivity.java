@@ -54,9 +54,9 @@ public class MyIndexIndentActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				String orderId = ((OrderList.Rows) orderList.getData().getRows()
-						.get(position)).getOrderId();
-				OrderList.Rows rowsOfOrder = (OrderList.Rows) orderList.getData().getRows()
+				String orderId = orderList.getData().getRows()
+						.get(position).getOrderId();
+				OrderList.Rows rowsOfOrder = orderList.getData().getRows()
 						.get(position);
 				Intent intentForOrderDetail2Activity = new Intent(
 						MyIndexIndentActivity.this, OrderDetail2Activity.class);
