@@ -103,7 +103,6 @@ public class OrderListAdapter extends BaseAdapter {
 
         // A fresh row is inflated on every call and convertView is never reused. Every visibility
         // and listener below therefore starts from the layout defaults.
-        holder=null;
         holder=new ViewHolder();
 
         View view = inflater.inflate(R.layout.singleview_orderlist, null);

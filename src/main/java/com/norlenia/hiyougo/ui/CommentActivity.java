@@ -201,10 +201,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 super.onSuccess(result);
                 if (!TextUtils.isEmpty(result)) {
                     try {
-                        CommentJsonObject cjo = new CommentJsonObject();
                         // A malformed reply is caught and ignored, and a success value other than
                         // "true" leaves both lists unchanged.
-                        cjo = gson.fromJson(result, CommentJsonObject.class);
+                        CommentJsonObject cjo = gson.fromJson(result, CommentJsonObject.class);
                         if (cjo.getSuccess().equals("true")) {
                             // The server path holds a "{0}" placeholder that is filled with the
                             // file name, e.g. "img/{0}" with "a.jpg" becomes "img/a.jpg". Each
@@ -263,7 +262,6 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 co.setImagesurlName(imagesurlName.toString());
                 // 去掉评分中多余的0和小数点
                 co.setScore(Utils.subZeroAndDot(String.valueOf(comment_rb_float)));
-                gson.toJson(co);
                 // The service expects a JSON array, so the single review is wrapped in brackets.
                 String dataidjson = ju.getJsonForPost(Constants.getAppImgUrl() + "Api/AjAxPReview", new String[]{"PReviewjson"}, new String[]{"[" + gson.toJson(co) + "]"});
                 return dataidjson;

@@ -272,8 +272,7 @@ public class CommentActivity2 extends BaseActivity implements View.OnClickListen
                 {
                     try
                     {
-                        CommentJsonObject cjo = new CommentJsonObject();
-                        cjo = gson.fromJson(result, CommentJsonObject.class);
+                        CommentJsonObject cjo = gson.fromJson(result, CommentJsonObject.class);
                         // Success is the string "true", not a boolean. A null field throws here
                         // and is caught below.
                         if (cjo.getSuccess().equals("true"))
@@ -338,8 +337,6 @@ public class CommentActivity2 extends BaseActivity implements View.OnClickListen
                 co.setImagesurlName(imagesurlName.toString());
                 co.setScore(Utils.subZeroAndDot(String
                         .valueOf(comment_rb_float)));
-
-                gson.toJson(co);
 
                 // The server expects PReviewjson to be a JSON array, here holding a single review
                 // object.

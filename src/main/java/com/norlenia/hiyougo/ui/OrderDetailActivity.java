@@ -365,9 +365,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         new String[]{data.getShippingId(), shippingId, downId, gson.toJson(jsonSKUs), paymentId, couponCode, leaveamessagetotheseller, spforuserid.getString
                                 ("userid", "")});
 
-                SubmitOrder submitOrder = new SubmitOrder();
-
-                submitOrder = ju.getOrderforJson(jsonForSubmitOrder);
+                SubmitOrder submitOrder = ju.getOrderforJson(jsonForSubmitOrder);
 
                 return submitOrder;
             }
@@ -670,7 +668,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     if (shipping == null || shipping.getData() == null) {
                         return null;
                     }
-                    shipping.getData();
 
                     // shippings grows by one name on every call. Only shipping.getData().get(0) is
                     // applied.
