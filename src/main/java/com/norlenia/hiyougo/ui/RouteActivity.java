@@ -55,7 +55,7 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener 
     @BindView(click = true,id=R.id.id_btn_pcg3)
     private Button btn3;
 
-    public void asyncOperationForCompleteOrder(String orderId) {
+    public void asyncOperationForOrderTrace(String orderId) {
         AsyncTask<String, Void, List<OrderTrace>> mAsyncTask = new AsyncTask<String, Void, List<OrderTrace>>() {
             @Override
             protected void onPreExecute() {
@@ -197,7 +197,7 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener 
         route_list_lv = (ListView) findViewById(R.id.route_list_lv);
         Intent intent = getIntent();
         // The orderId extra is passed on unchanged as the request parameter.
-        asyncOperationForCompleteOrder(intent.getStringExtra("orderId"));
+        asyncOperationForOrderTrace(intent.getStringExtra("orderId"));
 
     }
 
