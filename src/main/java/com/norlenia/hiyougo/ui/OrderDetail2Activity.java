@@ -159,7 +159,7 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
         orderId = intentForOrder.getStringExtra("orderId");
         db = KJDB.create(OrderDetail2Activity.this, "productcart.db", true);
         initUI();
-        asyncOperationForAddress();
+        asyncOperationForOrderInfo();
     }
 
     /**
@@ -252,8 +252,8 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
         ArrayList<String> imgUrls = new ArrayList<String>();
         // Requires orderDetails to be loaded and non-empty, or get(0) fails. The thumbnail path is
         // appended to the image base URL and its "{0}" placeholder is filled from replace_158.
-        String string1 = Constants.getAppImgUrl()+orderDetails.get(0).getThumbnailsUrl();
-        String complete =  string1.replace("{0}", getString(R.string.replace_158));
+        String imgUrl = Constants.getAppImgUrl()+orderDetails.get(0).getThumbnailsUrl();
+        String complete =  imgUrl.replace("{0}", getString(R.string.replace_158));
         imgUrls.add(complete);
         bundle.putStringArrayList("imageUrl", imgUrls);
         mTencent.shareToQzone(OrderDetail2Activity.this, bundle, new BaseUiListener());
@@ -264,8 +264,8 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
         params.putString("targetUrl", "http://shop.example/");
         params.putString("title", name);
         // Same image URL rule as the Qzone share: needs a loaded, non-empty orderDetails.
-        String string = Constants.getAppImgUrl()+orderDetails.get(0).getThumbnailsUrl();
-        String complete =  string.replace("{0}", getString(R.string.replace_158));
+        String imgUrl = Constants.getAppImgUrl()+orderDetails.get(0).getThumbnailsUrl();
+        String complete =  imgUrl.replace("{0}", getString(R.string.replace_158));
         params.putString("imageUrl", complete);
         params.putString("summary", "我在示例商城找到一个不错的商品，大家快来看看吧！");
         params.putString("appName", "示例商城");
@@ -418,20 +418,20 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
     }
 
     //从服务器获取订单详情信息
-    public void asyncOperationForAddress() {
+    public void asyncOperationForOrderInfo() {
         // Fetches the order in the background and fills every view in onPostExecute. A response
         // that does not parse to an object with data leaves the views as they are.
         AsyncTask<String, Void, OrderInfo> task = new AsyncTask<String, Void, OrderInfo>() {
             @Override
             protected OrderInfo doInBackground(String... voids) {
-                String jsonforaddress_url = Constants.getAppUrl() + "moblie/MShop/UsersCenter/OrderInfo";
+                String jsonForOrderInfo_url = Constants.getAppUrl() + "moblie/MShop/UsersCenter/OrderInfo";
                 SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                 // userId is stored here and later posted by the confirm-receipt request, so that
                 // request depends on this fetch having run. The default is an empty string.
                 userId = sp.getString("userid", "");
 
 
-                String jsonForOrderInfo = jsonUtils.getJsonForPost(jsonforaddress_url, new String[]{"orderId"}, new String[]{orderId});
+                String jsonForOrderInfo = jsonUtils.getJsonForPost(jsonForOrderInfo_url, new String[]{"orderId"}, new String[]{orderId});
                 // The field is set on the worker thread. Click handlers read orderInfo, so taps
                 // before this completes see null.
                 orderInfo = gson.fromJson(jsonForOrderInfo, OrderInfo.class);
@@ -531,8 +531,8 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
             protected SimpleJsonObject doInBackground(String... voids) {
 
                 //点击“确定收货”确认签收状态
-                String jsonforaddress_url = Constants.getAppUrl() + "moblie/MShop/UsersCenter/CompleteOrder";
-                String jsonForcompleteOrder = jsonUtils.getJsonForPost(jsonforaddress_url,
+                String jsonForcompleteOrder_url = Constants.getAppUrl() + "moblie/MShop/UsersCenter/CompleteOrder";
+                String jsonForcompleteOrder = jsonUtils.getJsonForPost(jsonForcompleteOrder_url,
                         new String[]{"userId", "orderId"},
                         new String[]{userId, orderId});
                 SimpleJsonObject completeOrder = gson.fromJson(jsonForcompleteOrder, SimpleJsonObject.class);
