@@ -140,7 +140,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     List<String> payments = new ArrayList<>();
     List<String> shippings = new ArrayList<>();
     /**
-     * Starts at "1". updataUIshipp replaces it with the first shipping method the server returns,
+     * Starts at "1". updateShippingUI replaces it with the first shipping method the server returns,
      * and the freight request sends whatever value is current at that moment.
      */
     String shippingId = "1";
@@ -152,7 +152,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private List<String> ids;
     private List<String> titles;
     /*购物车中选中的商品列表*/
-    private ArrayList<ProductCart> productCartList2;
+    private ArrayList<ProductCart> selectedCartList;
     private ProductCart productCart;
 
     /**
@@ -165,7 +165,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * Only 0 or 1 is set here. The submit task derives paymentId from this value again, so it must
      * change together with paymentId.
      */
-    private int iteming = 0;
+    private int paymentIndex = 0;
     private String couponCode = "";  //优惠券
     /**
      * -1 means the cart, -2 means the order list, and any other value takes the single-product
@@ -222,7 +222,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     Intent intent1 = new Intent();
                     intent1.setClass(this, OrderDetailProductListActivity.class);
                     Bundle mbundle = new Bundle();
-                    mbundle.putSerializable("productCartList", productCartList2);
+                    mbundle.putSerializable("productCartList", selectedCartList);
                     intent1.putExtras(mbundle);
                     startActivity(intent1);
                 }
@@ -260,14 +260,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 wxpayCbOrd.setChecked(false);
                 // The shipping method is fetched again for the chosen payment id, because shipping
                 // options depend on it.
-                iteming = 0;
+                paymentIndex = 0;
                 paymentId = "3";
                 AsyncTaskOperation(paymentId, "1");
                 break;
             case R.id.choice_weinxin_ord:
                 alipayCbOrd.setChecked(false);
                 wxpayCbOrd.setChecked(true);
-                iteming = 1;
+                paymentIndex = 1;
                 paymentId = "6";
                 AsyncTaskOperation(paymentId, "1");
                 break;
@@ -308,8 +308,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // The trailer SKU is added only at submit time so that it carries the count chosen
                 // with the plus and minus buttons.
                 if (isTrailer) {
-                    jsonSKUTemp1.setCount(countValue + "");//SKU的件数
-                    jsonSKUs.add(jsonSKUTemp1);
+                    singleProductSKU.setCount(countValue + "");//SKU的件数
+                    jsonSKUs.add(singleProductSKU);
                 }
                 asyncOperationForSubmitOrder();
                 break;
@@ -340,15 +340,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 SharedPreferences spforuserid = getSharedPreferences("user", Context.MODE_PRIVATE);
 
 
-                String jsonforaddress_url = Constants.getAppUrl() + "moblie/MShop/Order/SubmitOrder";
+                String jsonForSubmitOrder_url = Constants.getAppUrl() + "moblie/MShop/Order/SubmitOrder";
 
-                // paymentId is taken from iteming again here, so the value sent follows iteming,
+                // paymentId is taken from paymentIndex again here, so the value sent follows paymentIndex,
                 // not the last assignment made in onClick.
-                if (iteming == 0) {
+                if (paymentIndex == 0) {
                     paymentId = "3";
-                } else if (iteming == 1) {
+                } else if (paymentIndex == 1) {
                     paymentId = "6";
-                } else if (iteming == 2) {
+                } else if (paymentIndex == 2) {
                     paymentId = "7";
                 }
                 // ProSaleId is optional. An empty string is sent when the extra is absent.
@@ -360,7 +360,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                 // The parameter names and values are matched by position. Add or remove entries in
                 // both arrays at the same index.
-                String jsonForSubmitOrder = ju.getJsonForPost(jsonforaddress_url,
+                String jsonForSubmitOrder = ju.getJsonForPost(jsonForSubmitOrder_url,
                         new String[]{"ShippingAddressId", "ShippingTypeId", "ProSaleId", "jsonSkuStr", "paymentModeId", "couponCode", "orderRemark", "userId"},
                         new String[]{data.getShippingId(), shippingId, downId, gson.toJson(jsonSKUs), paymentId, couponCode, leaveamessagetotheseller, spforuserid.getString
                                 ("userid", "")});
@@ -414,9 +414,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                         }
                         //删除已提交的购物车数据
-                        if (productCartList2 != null && productCartList2.size() > 0) {
-                            for (int i = 0; i < productCartList2.size(); i++) {
-                                DataUtils.deleteProduct(productCartList2.get(i));
+                        if (selectedCartList != null && selectedCartList.size() > 0) {
+                            for (int i = 0; i < selectedCartList.size(); i++) {
+                                DataUtils.deleteProduct(selectedCartList.get(i));
                             }
                         }
                         Intent intentForOrder = new Intent(OrderDetailActivity.this, OrderPayActivity.class);
@@ -549,13 +549,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         }
         else {
-            productCartList2 = new ArrayList<>();
+            selectedCartList = new ArrayList<>();
             productCart = new ProductCart();
             // Collects the selected rows together with their images and the total item count for
             // payment.
             for (int i = 0; i < productCartList.size(); i++) {
                 if (ShoppingCartAdapter.getIsSelected().get(i)) {
-                    productCartList2.add(productCartList.get(i));
+                    selectedCartList.add(productCartList.get(i));
                     urls.add(productCartList.get(i).getImgUrl());
                     productCart = productCartList.get(i);
                     productAllNum += productCart.getProductNum();
@@ -574,10 +574,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             ids = new ArrayList<>();
             titles = new ArrayList<>();
-            if (productCartList2 != null && productCartList2.size() > 0) {
-                for (int i = 0; i < productCartList2.size(); i++) {
-                    titles.add(productCartList2.get(i).getProductName() + "");
-                    ids.add(productCartList2.get(i).getProductId() + "");//获取到的商品id
+            if (selectedCartList != null && selectedCartList.size() > 0) {
+                for (int i = 0; i < selectedCartList.size(); i++) {
+                    titles.add(selectedCartList.get(i).getProductName() + "");
+                    ids.add(selectedCartList.get(i).getProductId() + "");//获取到的商品id
                 }
             }
 
@@ -603,10 +603,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // The single-product path uses the product's own weight and SKU instead of calling
             // total().
             totalWeight = Double.valueOf(productDetail.getWeight());
-            jsonSKUTemp1.setSKU(productDetail.getSKU());//SKU的id
-            jsonSKUTemp1.setCount(productDetail.getSaleAmount());//SKU的件数
+            singleProductSKU.setSKU(productDetail.getSKU());//SKU的id
+            singleProductSKU.setCount(productDetail.getSaleAmount());//SKU的件数
             if (!isTrailer) {
-                jsonSKUs.add(jsonSKUTemp1);
+                jsonSKUs.add(singleProductSKU);
             }
             // The "{0}" placeholder in the image URL is filled with a size token.
             kjb.display(orderdetailIv1, productDetail.getThumbnailUrl().get(0).replace("{0}", "T158X158_"));
@@ -640,13 +640,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             protected Shipping doInBackground(String... params) {
 
                 if (flag.equals("0")) {
-                    String getregion_url = Constants.getAppUrl() + "moblie/MShop/Order/PayMent";
+                    String payment_url = Constants.getAppUrl() + "moblie/MShop/Order/PayMent";
 
-                    String jsonOfRegion = ju.getJsonForPost(getregion_url,
+                    String jsonOfPayment = ju.getJsonForPost(payment_url,
                             new String[]{},
                             new String[]{});
 
-                    payment = gson.fromJson(jsonOfRegion,
+                    payment = gson.fromJson(jsonOfPayment,
                             Payment.class);
 
                     //获取支付方式名称
@@ -656,13 +656,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                 } else if (flag.equals("1")) {
-                    String getregion_url = Constants.getAppUrl() + "moblie/MShop/Order/ShippingMent";
+                    String shipping_url = Constants.getAppUrl() + "moblie/MShop/Order/ShippingMent";
 
-                    String jsonOfRegion = ju.getJsonForPost(getregion_url,
+                    String jsonOfShipping = ju.getJsonForPost(shipping_url,
                             new String[]{"payId"},
                             new String[]{params[0]});
 
-                    shipping = gson.fromJson(jsonOfRegion,
+                    shipping = gson.fromJson(jsonOfShipping,
                             Shipping.class);//得到配送方式
                     // Without a reply or its data the defaults stay and nothing is shown.
                     if (shipping == null || shipping.getData() == null) {
@@ -691,7 +691,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     AsyncTaskOperation(payment.getData().get(0).getPayId(), "1");
 
                 } else if (flag.equals("1")) {
-                    updataUIshipp();
+                    updateShippingUI();
                 }
 
             }
@@ -750,11 +750,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             protected String doInBackground(String... params) {
-                String jsonforaddress_url = Constants.getAppUrl() + "moblie/MShop/Order/FreightByApp";
-                String jsonforaddress = ju.getJsonForPost(jsonforaddress_url,
+                String jsonForFreight_url = Constants.getAppUrl() + "moblie/MShop/Order/FreightByApp";
+                String jsonForFreight = ju.getJsonForPost(jsonForFreight_url,
                         new String[]{"regionId", "sendId", "totalWeight"},
                         new String[]{data.getRegionId(), shippingId, totalWeight.toString()});
-                SimpleJsonObject simpleJsonObject = gson.fromJson(jsonforaddress, SimpleJsonObject.class);
+                SimpleJsonObject simpleJsonObject = gson.fromJson(jsonForFreight, SimpleJsonObject.class);
                 return simpleJsonObject == null ? null : simpleJsonObject.getData();
             }
 
@@ -875,7 +875,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * Always applies the first shipping method the server returned.
      */
-    public void updataUIshipp() {
+    public void updateShippingUI() {
         //获取shippingId
         shippingId = shipping.getData().get(0).getShippingId();
         shippingName = shipping.getData().get(0).getShippingName();
@@ -893,7 +893,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * Filled on the single-product path in initUI. For a trailer it is added, with its count set
      * again, at submit time.
      */
-    JsonSKU jsonSKUTemp1 = new JsonSKU();
+    JsonSKU singleProductSKU = new JsonSKU();
 
     @Override
     public void onPause() {
