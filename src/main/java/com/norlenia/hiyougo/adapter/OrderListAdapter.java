@@ -233,8 +233,8 @@ public class OrderListAdapter extends BaseAdapter {
         }
 
         // getAmount() must be numeric text. Double.valueOf throws on null or non-numeric input.
-        Double MarketPrice = Double.valueOf(orderList.get(position).getAmount());
-        holder.orderlist_price_tv.setText("￥"+ Utils.subZeroAndDot(MarketPrice.toString()));
+        Double amount = Double.valueOf(orderList.get(position).getAmount());
+        holder.orderlist_price_tv.setText("￥"+ Utils.subZeroAndDot(amount.toString()));
 
         // Handler selection matches the literal label set above, so both strings must stay
         // identical.
@@ -382,13 +382,13 @@ public class OrderListAdapter extends BaseAdapter {
             @Override
             protected SimpleJsonObject doInBackground(String... params) {
 
-                String jsonfororderlist_url=Constants.getAppUrl()+"moblie/MShop/UsersCenter/CancelOrder";
+                String cancelorder_url=Constants.getAppUrl()+"moblie/MShop/UsersCenter/CancelOrder";
 
-                String jsonforaddress = ju.getJsonForPost(jsonfororderlist_url, new String[]{"userId","orderId"}, new String[]{userId,params[0]});
+                String jsonforcancelorder = ju.getJsonForPost(cancelorder_url, new String[]{"userId","orderId"}, new String[]{userId,params[0]});
 
                 Gson gson = new Gson();
                 // Gson returns null for a null or empty response, which counts as a failure below.
-                SimpleJsonObject cancleOrder = gson.fromJson(jsonforaddress,SimpleJsonObject.class);
+                SimpleJsonObject cancleOrder = gson.fromJson(jsonforcancelorder,SimpleJsonObject.class);
 
                 return cancleOrder;
             }
@@ -489,32 +489,32 @@ public class OrderListAdapter extends BaseAdapter {
             @Override
             protected SimpleJsonObject doInBackground(String... params) {
 
-                String jsonfororderlist_url=Constants.getAppUrl()+"moblie/MShop/UsersCenter/RefundOrder";
+                String refundorder_url=Constants.getAppUrl()+"moblie/MShop/UsersCenter/RefundOrder";
 
-                String jsonforaddress = ju.getJsonForPost(jsonfororderlist_url, new String[]{"userId","orderId"}, new String[]{userId,params[0]});
+                String jsonforrefund = ju.getJsonForPost(refundorder_url, new String[]{"userId","orderId"}, new String[]{userId,params[0]});
 
                 Gson gson = new Gson();
-                SimpleJsonObject cancleOrder = gson.fromJson(jsonforaddress,SimpleJsonObject.class);
+                SimpleJsonObject refundOrder = gson.fromJson(jsonforrefund,SimpleJsonObject.class);
 
-                return cancleOrder;
+                return refundOrder;
             }
 
             @Override
-            protected void onPostExecute(SimpleJsonObject cancleOrder) {
+            protected void onPostExecute(SimpleJsonObject refundOrder) {
 
-                super.onPostExecute(cancleOrder);
+                super.onPostExecute(refundOrder);
 
-                if(cancleOrder != null && "1".equals(cancleOrder.getCode())){
+                if(refundOrder != null && "1".equals(refundOrder.getCode())){
 
                     orderList
                             .get(position)
                             .setPaymentStatus("-1");
 
-                    Toast.makeText(context, cancleOrder.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, refundOrder.getMsg(), Toast.LENGTH_SHORT).show();
 
                 }else{
 
-                    Toast.makeText(context, cancleOrder == null ? "申请退款失败，请稍后再试" : cancleOrder.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, refundOrder == null ? "申请退款失败，请稍后再试" : refundOrder.getMsg(), Toast.LENGTH_SHORT).show();
 
                 }
 
