@@ -33,7 +33,7 @@ public class CommentListActivity extends BaseActivity
     CommentListAdapter commentListAdapter;
 
     // 提交时返回刷新
-    public static final int REQEUSTCODE = 0x00;
+    public static final int REQUESTCODE = 0x00;
 
     @Override
     public void setRootView()
@@ -92,7 +92,7 @@ public class CommentListActivity extends BaseActivity
 
                     intent.putExtras(bundle);
 
-                    startActivityForResult(intent, REQEUSTCODE);
+                    startActivityForResult(intent, REQUESTCODE);
                 }
             }
         });
@@ -109,14 +109,14 @@ public class CommentListActivity extends BaseActivity
             protected OrderInfo doInBackground(String... arg0)
             {
 
-                String jsonforaddress_url = Constants.getAppUrl() + "moblie/MShop/UsersCenter/OrderInfo";
+                String jsonForOrderInfo_url = Constants.getAppUrl() + "moblie/MShop/UsersCenter/OrderInfo";
 
                 JsonUtils ju = new JsonUtils();
                 Gson gson = new Gson();
                 SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                 String userid = sp.getString("userid", "");
 
-                String jsonForOrderInfo = ju.getJsonForPost(jsonforaddress_url, new String[]
+                String jsonForOrderInfo = ju.getJsonForPost(jsonForOrderInfo_url, new String[]
                 { "orderId" }, new String[]
                 { orderId });
 
@@ -153,7 +153,7 @@ public class CommentListActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // Reloading refreshes each row's isReview after returning from the comment screen.
-        if (requestCode == REQEUSTCODE)
+        if (requestCode == REQUESTCODE)
         {
             asyncOperationForCommentList();
         }
