@@ -92,13 +92,13 @@ public class MyIndexIndentActivity extends BaseActivity {
 				String jsonfororderlist_url = Constants.getAppUrl()
 						+ "moblie/MShop/UsersCenter/OrderList";
 				// Rows 1 to 500 are fetched in a single request; there is no paging.
-				String jsonforaddress = ju.getJsonForPost(
+				String jsonfororderlist = ju.getJsonForPost(
 						jsonfororderlist_url, new String[] { "userId",
 								"OrderStatus", "startIndex", "endIndex" },
 						new String[] { userId, args[0], "1", "500" });
 
 				Gson gson = new Gson();
-				return gson.fromJson(jsonforaddress, OrderList.class);
+				return gson.fromJson(jsonfororderlist, OrderList.class);
 			}
 
 			@Override
