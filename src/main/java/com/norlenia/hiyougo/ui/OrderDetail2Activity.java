@@ -452,9 +452,9 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
                 orderdetail2_orderlist_lv.setAdapter(orderDetailProdListAfterCommitAdapter);
                 ListViewUtils.setListViewHeightBasedOnChildren(orderdetail2_orderlist_lv);
                 //订单号变量
-                orderdetail2_ordernum_tv.setText(orderInfo.getData().getOrderCode().toString().trim());
+                orderdetail2_ordernum_tv.setText(orderInfo.getData().getOrderCode().trim());
                 //时间变量
-                orderdetail2_ordertime_tv.setText(rowsOfOrder.getCreatedDate().toString().trim().substring(0, 19).replace("T", " "));
+                orderdetail2_ordertime_tv.setText(rowsOfOrder.getCreatedDate().trim().substring(0, 19).replace("T", " "));
                 //状态变量
                 if (rowsOfOrder.getPaymentStatus().equals("0"))
                     orderdetail2_orderstatus_tv.setText("未支付");
@@ -492,22 +492,22 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 //收货人变量
-                orderdetail2_consigneedetail_tv.setText(orderInfo.getData().getShipName().toString().trim());
+                orderdetail2_consigneedetail_tv.setText(orderInfo.getData().getShipName().trim());
                 //收货人电话变量
-                orderdetail2_consigneeephone_tv.setText(orderInfo.getData().getShipCellPhone().toString().trim());
+                orderdetail2_consigneeephone_tv.setText(orderInfo.getData().getShipCellPhone().trim());
                 //地址变量
-                orderdetail2_address_tv.setText(orderInfo.getData().getShipRegion().toString().trim() + "  " +
-                        orderInfo.getData().getShipAddress().toString().trim());
+                orderdetail2_address_tv.setText(orderInfo.getData().getShipRegion().trim() + "  " +
+                        orderInfo.getData().getShipAddress().trim());
                 //支付方式变量
-                orderdetail2_modeofpayment_tv.setText(orderInfo.getData().getPaymentTypeName().toString().trim());
+                orderdetail2_modeofpayment_tv.setText(orderInfo.getData().getPaymentTypeName().trim());
                 //配送方式变量
-                orderdetail2_modeofdistribution_tv.setText(orderInfo.getData().getRealShippingModeName().toString().trim());
+                orderdetail2_modeofdistribution_tv.setText(orderInfo.getData().getRealShippingModeName().trim());
                 //总价TextView变量
-                orderdetail_totelprice_tv.setText("￥" + Utils.get2Double(Double.valueOf(orderInfo.getData().getProductTotal().toString().trim())));
+                orderdetail_totelprice_tv.setText("￥" + Utils.get2Double(Double.valueOf(orderInfo.getData().getProductTotal().trim())));
                 //运费变量
-                orderdetail_freight_tv.setText("￥" + Utils.get2Double(Double.valueOf(orderInfo.getData().getFreightAdjusted().toString().trim())));
+                orderdetail_freight_tv.setText("￥" + Utils.get2Double(Double.valueOf(orderInfo.getData().getFreightAdjusted().trim())));
                 //实付款TextView变量
-                orderdetail2_total_tv.setText("￥" + Utils.get2Double(Double.valueOf(orderInfo.getData().getAmount().toString().trim())));
+                orderdetail2_total_tv.setText("￥" + Utils.get2Double(Double.valueOf(orderInfo.getData().getAmount().trim())));
 
                 //优惠变量
                 Double totalfinal = Double.valueOf(orderdetail2_total_tv.getText().toString().trim().substring(1));
