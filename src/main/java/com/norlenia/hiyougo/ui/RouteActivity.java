@@ -67,10 +67,9 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener 
             protected List<OrderTrace> doInBackground(String... params) {
                 String jsonForOrderTrace_url = Constants.getAppUrl() + "moblie/MShop/UsersCenter/OrderTraceNew";
                 String jsonForOrderTrace = jsonUtils.getJsonForPost(jsonForOrderTrace_url, new String[]{"orderId"}, new String[]{params[0]});
-                JsonUtils ju = new JsonUtils();
                 // Also stores the list in the orderTrace field on the background thread; checked()
                 // reads it later.
-                orderTrace = ju.getOrderTrace(jsonForOrderTrace);
+                orderTrace = jsonUtils.getOrderTrace(jsonForOrderTrace);
                 return orderTrace;
             }
 
