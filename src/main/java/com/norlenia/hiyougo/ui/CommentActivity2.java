@@ -272,8 +272,7 @@ public class CommentActivity2 extends BaseActivity implements View.OnClickListen
                 {
                     try
                     {
-                        CommentJsonObject cjo = new CommentJsonObject();
-                        cjo = gson.fromJson(result, CommentJsonObject.class);
+                        CommentJsonObject cjo = gson.fromJson(result, CommentJsonObject.class);
                         // Success is the string "true", not a boolean. A null field throws here
                         // and is caught below.
                         if (cjo.getSuccess().equals("true"))
@@ -322,8 +321,8 @@ public class CommentActivity2 extends BaseActivity implements View.OnClickListen
             protected String doInBackground(String... params)
             {
                 JsonUtils ju = new JsonUtils();
-                // Mode 0 is MODE_PRIVATE. A missing user id is sent as "0".
-                SharedPreferences sp = getSharedPreferences("user", 0);
+                // A missing user id is sent as "0".
+                SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 
                 Gson gson = new Gson();
                 CommentObject co = new CommentObject();
@@ -338,8 +337,6 @@ public class CommentActivity2 extends BaseActivity implements View.OnClickListen
                 co.setImagesurlName(imagesurlName.toString());
                 co.setScore(Utils.subZeroAndDot(String
                         .valueOf(comment_rb_float)));
-
-                gson.toJson(co);
 
                 // The server expects PReviewjson to be a JSON array, here holding a single review
                 // object.

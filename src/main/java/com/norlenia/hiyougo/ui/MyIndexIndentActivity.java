@@ -40,7 +40,7 @@ public class MyIndexIndentActivity extends BaseActivity {
 	public void setRootView() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.myindex_orderlist_layout);
-		userId = getSharedPreferences("user", 0).getString("userid", "");
+		userId = getSharedPreferences("user", MODE_PRIVATE).getString("userid", "");
 		orderStatus = getIntent().getStringExtra("orderStatus");
 		orderlist_lv = (PullToRefreshGridView) findViewById(R.id.orderlist_lv);
 		// Pull-to-refresh starts off. It is turned on only when a load returns no rows.
@@ -54,9 +54,9 @@ public class MyIndexIndentActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				String orderId = ((OrderList.Rows) orderList.getData().getRows()
-						.get(position)).getOrderId();
-				OrderList.Rows rowsOfOrder = (OrderList.Rows) orderList.getData().getRows()
+				String orderId = orderList.getData().getRows()
+						.get(position).getOrderId();
+				OrderList.Rows rowsOfOrder = orderList.getData().getRows()
 						.get(position);
 				Intent intentForOrderDetail2Activity = new Intent(
 						MyIndexIndentActivity.this, OrderDetail2Activity.class);
@@ -92,13 +92,13 @@ public class MyIndexIndentActivity extends BaseActivity {
 				String jsonfororderlist_url = Constants.getAppUrl()
 						+ "moblie/MShop/UsersCenter/OrderList";
 				// Rows 1 to 500 are fetched in a single request; there is no paging.
-				String jsonforaddress = ju.getJsonForPost(
+				String jsonfororderlist = ju.getJsonForPost(
 						jsonfororderlist_url, new String[] { "userId",
 								"OrderStatus", "startIndex", "endIndex" },
 						new String[] { userId, args[0], "1", "500" });
 
 				Gson gson = new Gson();
-				return gson.fromJson(jsonforaddress, OrderList.class);
+				return gson.fromJson(jsonfororderlist, OrderList.class);
 			}
 
 			@Override

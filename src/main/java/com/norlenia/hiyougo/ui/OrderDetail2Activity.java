@@ -45,6 +45,7 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sina.weibo.sdk.utils.Utility;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -158,7 +159,7 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
         orderId = intentForOrder.getStringExtra("orderId");
         db = KJDB.create(OrderDetail2Activity.this, "productcart.db", true);
         initUI();
-        asyncOperationForAddress();
+        asyncOperationForOrderInfo();
     }
 
     /**
@@ -251,8 +252,8 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
         ArrayList<String> imgUrls = new ArrayList<String>();
         // Requires orderDetails to be loaded and non-empty, or get(0) fails. The thumbnail path is
         // appended to the image base URL and its "{0}" placeholder is filled from replace_158.
-        String string1 = Constants.getAppImgUrl()+orderDetails.get(0).getThumbnailsUrl();
-        String complete =  string1.replace("{0}", getString(R.string.replace_158));
+        String imgUrl = Constants.getAppImgUrl()+orderDetails.get(0).getThumbnailsUrl();
+        String complete =  imgUrl.replace("{0}", getString(R.string.replace_158));
         imgUrls.add(complete);
         bundle.putStringArrayList("imageUrl", imgUrls);
         mTencent.shareToQzone(OrderDetail2Activity.this, bundle, new BaseUiListener());
@@ -263,8 +264,8 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
         params.putString("targetUrl", "http://shop.example/");
         params.putString("title", name);
         // Same image URL rule as the Qzone share: needs a loaded, non-empty orderDetails.
-        String string = Constants.getAppImgUrl()+orderDetails.get(0).getThumbnailsUrl();
-        String complete =  string.replace("{0}", getString(R.string.replace_158));
+        String imgUrl = Constants.getAppImgUrl()+orderDetails.get(0).getThumbnailsUrl();
+        String complete =  imgUrl.replace("{0}", getString(R.string.replace_158));
         params.putString("imageUrl", complete);
         params.putString("summary", "我在示例商城找到一个不错的商品，大家快来看看吧！");
         params.putString("appName", "示例商城");
@@ -303,13 +304,13 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
     public void onResponse(BaseResponse baseResp) {
         // Weibo reports 0 success, 1 cancel and 2 failure; any other code shows nothing.
         switch (baseResp.errCode) {
-            case 0: //成功
+            case WBConstants.ErrorCode.ERR_OK: //成功
                 toast.showToastLong(getResources().getString(R.string.errcode_success));
                 break;
-            case 1: //取消
+            case WBConstants.ErrorCode.ERR_CANCEL: //取消
                 toast.showToastLong(getResources().getString(R.string.errcode_cancel));
                 break;
-            case 2: //失败
+            case WBConstants.ErrorCode.ERR_FAIL: //失败
                 toast.showToastLong(getResources().getString(R.string.errcode_unknown));
                 break;
             default:
@@ -417,20 +418,20 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
     }
 
     //从服务器获取订单详情信息
-    public void asyncOperationForAddress() {
+    public void asyncOperationForOrderInfo() {
         // Fetches the order in the background and fills every view in onPostExecute. A response
         // that does not parse to an object with data leaves the views as they are.
         AsyncTask<String, Void, OrderInfo> task = new AsyncTask<String, Void, OrderInfo>() {
             @Override
             protected OrderInfo doInBackground(String... voids) {
-                String jsonforaddress_url = Constants.getAppUrl() + "moblie/MShop/UsersCenter/OrderInfo";
+                String jsonForOrderInfo_url = Constants.getAppUrl() + "moblie/MShop/UsersCenter/OrderInfo";
                 SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                 // userId is stored here and later posted by the confirm-receipt request, so that
                 // request depends on this fetch having run. The default is an empty string.
                 userId = sp.getString("userid", "");
 
 
-                String jsonForOrderInfo = jsonUtils.getJsonForPost(jsonforaddress_url, new String[]{"orderId"}, new String[]{orderId});
+                String jsonForOrderInfo = jsonUtils.getJsonForPost(jsonForOrderInfo_url, new String[]{"orderId"}, new String[]{orderId});
                 // The field is set on the worker thread. Click handlers read orderInfo, so taps
                 // before this completes see null.
                 orderInfo = gson.fromJson(jsonForOrderInfo, OrderInfo.class);
@@ -451,9 +452,9 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
                 orderdetail2_orderlist_lv.setAdapter(orderDetailProdListAfterCommitAdapter);
                 ListViewUtils.setListViewHeightBasedOnChildren(orderdetail2_orderlist_lv);
                 //订单号变量
-                orderdetail2_ordernum_tv.setText(orderInfo.getData().getOrderCode().toString().trim());
+                orderdetail2_ordernum_tv.setText(orderInfo.getData().getOrderCode().trim());
                 //时间变量
-                orderdetail2_ordertime_tv.setText(rowsOfOrder.getCreatedDate().toString().trim().substring(0, 19).replace("T", " "));
+                orderdetail2_ordertime_tv.setText(rowsOfOrder.getCreatedDate().trim().substring(0, 19).replace("T", " "));
                 //状态变量
                 if (rowsOfOrder.getPaymentStatus().equals("0"))
                     orderdetail2_orderstatus_tv.setText("未支付");
@@ -491,22 +492,22 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 //收货人变量
-                orderdetail2_consigneedetail_tv.setText(orderInfo.getData().getShipName().toString().trim());
+                orderdetail2_consigneedetail_tv.setText(orderInfo.getData().getShipName().trim());
                 //收货人电话变量
-                orderdetail2_consigneeephone_tv.setText(orderInfo.getData().getShipCellPhone().toString().trim());
+                orderdetail2_consigneeephone_tv.setText(orderInfo.getData().getShipCellPhone().trim());
                 //地址变量
-                orderdetail2_address_tv.setText(orderInfo.getData().getShipRegion().toString().trim() + "  " +
-                        orderInfo.getData().getShipAddress().toString().trim());
+                orderdetail2_address_tv.setText(orderInfo.getData().getShipRegion().trim() + "  " +
+                        orderInfo.getData().getShipAddress().trim());
                 //支付方式变量
-                orderdetail2_modeofpayment_tv.setText(orderInfo.getData().getPaymentTypeName().toString().trim());
+                orderdetail2_modeofpayment_tv.setText(orderInfo.getData().getPaymentTypeName().trim());
                 //配送方式变量
-                orderdetail2_modeofdistribution_tv.setText(orderInfo.getData().getRealShippingModeName().toString().trim());
+                orderdetail2_modeofdistribution_tv.setText(orderInfo.getData().getRealShippingModeName().trim());
                 //总价TextView变量
-                orderdetail_totelprice_tv.setText("￥" + Utils.get2Double(Double.valueOf(orderInfo.getData().getProductTotal().toString().trim())));
+                orderdetail_totelprice_tv.setText("￥" + Utils.get2Double(Double.valueOf(orderInfo.getData().getProductTotal().trim())));
                 //运费变量
-                orderdetail_freight_tv.setText("￥" + Utils.get2Double(Double.valueOf(orderInfo.getData().getFreightAdjusted().toString().trim())));
+                orderdetail_freight_tv.setText("￥" + Utils.get2Double(Double.valueOf(orderInfo.getData().getFreightAdjusted().trim())));
                 //实付款TextView变量
-                orderdetail2_total_tv.setText("￥" + Utils.get2Double(Double.valueOf(orderInfo.getData().getAmount().toString().trim())));
+                orderdetail2_total_tv.setText("￥" + Utils.get2Double(Double.valueOf(orderInfo.getData().getAmount().trim())));
 
                 //优惠变量
                 Double totalfinal = Double.valueOf(orderdetail2_total_tv.getText().toString().trim().substring(1));
@@ -530,8 +531,8 @@ public class OrderDetail2Activity extends BaseActivity implements View.OnClickLi
             protected SimpleJsonObject doInBackground(String... voids) {
 
                 //点击“确定收货”确认签收状态
-                String jsonforaddress_url = Constants.getAppUrl() + "moblie/MShop/UsersCenter/CompleteOrder";
-                String jsonForcompleteOrder = jsonUtils.getJsonForPost(jsonforaddress_url,
+                String jsonForcompleteOrder_url = Constants.getAppUrl() + "moblie/MShop/UsersCenter/CompleteOrder";
+                String jsonForcompleteOrder = jsonUtils.getJsonForPost(jsonForcompleteOrder_url,
                         new String[]{"userId", "orderId"},
                         new String[]{userId, orderId});
                 SimpleJsonObject completeOrder = gson.fromJson(jsonForcompleteOrder, SimpleJsonObject.class);
