@@ -157,7 +157,7 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 		isEditFlag = this.getIntent().getIntExtra("isEditFlag", 0);
 		sjo = new SimpleJsonObject();
 		gson = new Gson();
-		userid = getSharedPreferences("user", 0).getString("userid", "0");
+		userid = getSharedPreferences("user", MODE_PRIVATE).getString("userid", "0");
 		addaddress_back = (ImageView) findViewById(R.id.addaddress_back);
 		addaddress_title = (TextView) findViewById(R.id.addaddress_title);
 		address_flag_tv = (TextView) findViewById(R.id.address_flag_tv);

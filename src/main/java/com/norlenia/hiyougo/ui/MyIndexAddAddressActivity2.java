@@ -161,7 +161,7 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 
 		sjo = new SimpleJsonObject();
 		gson = new Gson();
-		userid = getSharedPreferences("user", 0).getString("userid", "0");
+		userid = getSharedPreferences("user", MODE_PRIVATE).getString("userid", "0");
 		// 找到布局中的各个控件
 		addaddress_back = (ImageView) findViewById(R.id.addaddress_back);
 		addaddress_title = (TextView) findViewById(R.id.addaddress_title);
