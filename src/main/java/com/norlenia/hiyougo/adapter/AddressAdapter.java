@@ -37,7 +37,7 @@ public class AddressAdapter extends BaseAdapter {
 		isSelected = new HashMap<Integer, Boolean>();
 		initDate();
 		sp = context.getSharedPreferences("addressFlag",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		// The saved index defaults to 0, so row 0 is ticked when nothing has been stored.
 		getIsSelected().put(sp.getInt("addressFlag",0), true);//提取存在默认地址的sharedpreferences
 	}

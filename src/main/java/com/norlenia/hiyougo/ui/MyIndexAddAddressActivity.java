@@ -1201,7 +1201,7 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 	 * @param parent
 	 */
 	private void showWindow(View parent) {
-		WindowManager wm = (WindowManager) getSystemService(MyIndexAddAddressActivity.this.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		if (popupWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			popupcountry = layoutInflater.inflate(R.layout.popupcountry, null);
