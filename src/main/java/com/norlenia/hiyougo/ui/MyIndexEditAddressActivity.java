@@ -134,7 +134,6 @@ public class MyIndexEditAddressActivity extends BaseActivity implements OnClickL
         // country code, so this keeps load and save symmetric. A stored value shorter than three
         // characters throws here.
         editaddress_phonenumber_et.setText(addressData.getCelPhone().substring(3));
-        String temp = addressData.getAddress().trim();
         editaddress_address_et.setText(addressData.getFullAddress().trim());
         editaddress_streetaddress_et.setText(addressData.getAddress().trim());
         editaddress_IDnumber_et.setText(addressData.getCardId());
@@ -258,9 +257,8 @@ public class MyIndexEditAddressActivity extends BaseActivity implements OnClickL
                 String getregion_url = Constants.getAppUrl() + "moblie/MShop/UsersCenter/GetRegion";
                 JsonUtils ju = new JsonUtils();
                 String jsonOfRegion = ju.getJsonForPost(getregion_url, new String[]{"regionId", "sibling"}, new String[]{params[0], params[1]});
-                Region region = new Region();
                 Gson gson = new Gson();
-                region = gson.fromJson(jsonOfRegion, Region.class);
+                Region region = gson.fromJson(jsonOfRegion, Region.class);
                 if (region == null) {// 请求失败
                     return null;
                 }
@@ -415,8 +413,6 @@ public class MyIndexEditAddressActivity extends BaseActivity implements OnClickL
         // outside.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        int xPos = windowManager.getDefaultDisplay().getWidth() / 2 - popupWindow.getWidth() / 2;
-
         popupWindow.showAsDropDown(parent, (int) editaddress_country_tv.getPivotX(), 0);
 
         // The click listener is set again on every show; each setter call replaces the previous
@@ -477,7 +473,6 @@ public class MyIndexEditAddressActivity extends BaseActivity implements OnClickL
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                Gson gson = new Gson();
                 JSONObject json = new JSONObject(result);
                 if (json.getString("data").equals("NO")) {
                     editaddress_IDnumber_et.setEnabled(true);
@@ -487,8 +482,7 @@ public class MyIndexEditAddressActivity extends BaseActivity implements OnClickL
                     checkIdFlag = -1;
                 } else {
                     JsonUtils ju = new JsonUtils();
-                    CheckCardId checkCardId = new CheckCardId();
-                    checkCardId = ju.getCardIdForJson(result);
+                    CheckCardId checkCardId = ju.getCardIdForJson(result);
                     android.util.Log.e("test", "checkCardId11:" + checkCardId);
                     if (checkCardId.getCode().equals("1")) {
                         if (checkCardId.getData().getVerifyCode().equals("-1")) {
