@@ -188,7 +188,6 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 			addaddress_consignee_et.setText(addressData.getShipName());
 			addaddress_phonenumber_et.setText(addressData.getCelPhone()
 					.substring(3));
-			String addressStr = addressData.getAddress().trim();
 			addaddress_address_et.setText(addressData.getFullAddress()
 					.trim());
 			addaddress_streetaddress_et.setText(addressData.getAddress()
@@ -365,9 +364,8 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 				String jsonOfRegion = ju.getJsonForPost(getregion_url,
 						new String[] { "regionId", "sibling" }, new String[] {
 								params[0], params[1] });
-				Region region = new Region();
 				Gson gson = new Gson();
-				region = gson.fromJson(jsonOfRegion, Region.class);
+				Region region = gson.fromJson(jsonOfRegion, Region.class);
 				if (region == null) {// 请求失败
 					return null;
 				}
@@ -623,7 +621,6 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				Gson gson = new Gson();
 				JSONObject jo = new JSONObject(result);
 				if (jo.getString("data").equals("NO")) {
 					addaddress_IDnumber_et.setEnabled(true);
@@ -634,7 +631,6 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 					}
 				} else {
 					if (isEditFlag == 1) {// 编辑
-						checkCardId = new CheckCardId();
 						checkCardId = ju.getCardIdForJson(result);
 						if (checkCardId.getCode().equals("1")) {
 							idFImgUrl = checkCardId.getData().getFrontUrl();
@@ -724,7 +720,6 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 						}
 					} else {
 						// 新增
-						checkCardId = new CheckCardId();
 						checkCardId = ju.getCardIdForJson(result);
 						if (checkCardId.getCode().equals("1")) {// 1通过验证
 							idFImgUrl = checkCardId.getData().getFrontUrl();
@@ -834,8 +829,7 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 									"frontImg", "backImg", "idName" },
 							new String[] { addaddress_IDnumber, idFImgUrl,
 									idBImgUrl, addaddress_consignee });
-					SimpleJsonObject sjoForIDCard = new SimpleJsonObject();
-					sjoForIDCard = gson.fromJson(jsonforcombineimage,
+					SimpleJsonObject sjoForIDCard = gson.fromJson(jsonforcombineimage,
 							SimpleJsonObject.class);
 
 					if (sjo != null && sjoForIDCard != null && sjo.getData().equals("OK")
@@ -972,8 +966,7 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 								"frontImg", "backImg", "idName" }, new String[] {
 								addaddress_IDnumber, idFImgUrl, idBImgUrl,
 								addaddress_consignee });
-				SimpleJsonObject sjoForIDCard = new SimpleJsonObject();
-				sjoForIDCard = gson.fromJson(jsonforcombineimage,
+				SimpleJsonObject sjoForIDCard = gson.fromJson(jsonforcombineimage,
 						SimpleJsonObject.class);
 
 				if (sjo != null && sjoForIDCard != null && sjo.getData().equals("OK")
@@ -1219,9 +1212,6 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		// calculate the offset to center popupwindow
-		int xoff = wm.getDefaultDisplay().getWidth() / 2 - popupWindow.getWidth()
-				/ 2;
 		popupWindow.showAsDropDown(parent, (int) addaddress_country_tv.getPivotX(), 0); // 确定显示的位置
 
 		lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
