@@ -201,7 +201,6 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 			// the bare number back in the field.
 			addaddress_phonenumber_et.setText(addressData.getCelPhone()
 					.substring(3));
-			addressData.getAddress().trim();
 			addaddress_address_et.setText(addressData.getFullAddress().trim());//FullAddress 获取全地址
 			addaddress_streetaddress_et.setText(addressData.getAddress().trim());
 			addaddress_IDnumber_et.setText(addressData.getCardId());
@@ -419,7 +418,6 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 								getregion_url,
 								new String[] { "regionId", "sibling" },
 								new String[] { params[0], params[1] });
-				new Region();
 				Gson gson = new Gson();
 				Region region = gson.fromJson(jsonOfRegion, Region.class);
 				if (region == null) {// 请求失败
@@ -705,8 +703,7 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 							new String[] { addaddress_IDnumber, idFImgUrl,
 									idBImgUrl, addaddress_consignee });
 
-					SimpleJsonObject sjoForIDCard = new SimpleJsonObject();
-					sjoForIDCard = gson.fromJson(jsonforcombineimage,
+					SimpleJsonObject sjoForIDCard = gson.fromJson(jsonforcombineimage,
 							SimpleJsonObject.class);
 					if (sjo != null && sjoForIDCard != null && sjo.getData().equals("OK")
 							&& sjoForIDCard.getCode().equals("1")) {
@@ -821,8 +818,7 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 							+ "Api/CombineImage";
 					String jsonforcombineimage = ju.getJsonForPost(jsonforcombineimage_url, new String[] { "idNum", "frontImg", "backImg", "idName" }, new String[] { addaddress_IDnumber, idFImgUrl,idBImgUrl, addaddress_consignee });
 
-					SimpleJsonObject sjoForIDCard = new SimpleJsonObject();
-					sjoForIDCard = gson.fromJson(jsonforcombineimage,SimpleJsonObject.class);
+					SimpleJsonObject sjoForIDCard = gson.fromJson(jsonforcombineimage,SimpleJsonObject.class);
 
 					if (sjo != null && sjoForIDCard != null && sjo.getData().equals("OK") && sjoForIDCard.getCode().equals("1")) {
 						startActivity(new Intent(MyIndexAddAddressActivity2.this,MyIndexAddressActivity.class));
@@ -1126,7 +1122,6 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 		// A background drawable is set so that touches outside can dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 设置popupWindow的显示位置
-		int xOffset = windowManager.getDefaultDisplay().getWidth() / 2 - popupWindow.getWidth() / 2;
 		popupWindow.showAsDropDown(parent,(int)addaddress_country_tv.getPivotX(),0);
 		// 国家选择列表响应点击事件
 		lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1199,7 +1194,6 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 			super.onPostExecute(result);
 			try {
 				// 创建Json解析对象，转化解析原始json数据
-				Gson gson = new Gson();
 				// A "data" value of "NO" leaves the ID inputs editable. Empty image URLs then mark
 				// the form as needing images.
 				if (new JSONObject(result).getString("data").equals("NO")) {
@@ -1215,7 +1209,6 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 				} else {
 					if (isEditFlag == 1) {
 
-						checkCardId = new CheckCardId();
 						checkCardId = ju.getCardIdForJson(result);
 
 							if (checkCardId.getCode().equals("1")) {
@@ -1291,7 +1284,6 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 						}
 					} else {
 
-						checkCardId = new CheckCardId();
 						checkCardId = ju.getCardIdForJson(result);
 						// In add mode a known ID fills both image URLs. This sends the save
 						// through CombineImage and disables the photo buttons.
