@@ -116,10 +116,9 @@ public class MyIndexAddressActivity extends BaseActivity implements
 																.get(position)
 																.getShippingId() });
 
-										SimpleJsonObject sjo = new SimpleJsonObject();
 										Gson gson = new Gson();
 
-										sjo = gson
+										SimpleJsonObject sjo = gson
 												.fromJson(
 														jsonfordeladdress,
 														SimpleJsonObject.class);
