@@ -62,9 +62,9 @@ public class ChatActivity extends BaseActivity {
 			String orderTitle = intent.getStringExtra("is_order");
 			JSONObject ext;
 			if (orderTitle == null) {
-				ext = MessageHelper.getMessageExtFromPicture2(selectedIndex, price, title, imgUrl, url);
+				ext = MessageHelper.getTrackMessageExt(selectedIndex, price, title, imgUrl, url);
 			} else {
-				ext = MessageHelper.getMessageExtFromPicture3(selectedIndex, price, orderTitle,
+				ext = MessageHelper.getOrderMessageExt(selectedIndex, price, orderTitle,
 						intent.getStringExtra("order_stus"), title, imgUrl, url);
 			}
 			sendCard(ext);
