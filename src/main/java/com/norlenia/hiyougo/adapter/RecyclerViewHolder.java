@@ -32,13 +32,13 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 	}
 
 	/** 设置文字颜色 */
-	public RecyclerViewHolder setText(int viewId, int color) {
+	public RecyclerViewHolder setTextColor(int viewId, int color) {
 		((TextView) getView(viewId)).setTextColor(color);
 		return this;
 	}
 
 	/** background 为 true 时设置背景颜色，否则设置文字颜色 */
-	public RecyclerViewHolder setText(int viewId, int color, boolean background) {
+	public RecyclerViewHolder setColor(int viewId, int color, boolean background) {
 		if (background) {
 			getView(viewId).setBackgroundColor(color);
 		} else {

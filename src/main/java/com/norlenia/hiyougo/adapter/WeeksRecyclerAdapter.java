@@ -80,21 +80,21 @@ public class WeeksRecyclerAdapter extends RecyclerAdapter<WeeksEventsBean.Data> 
 		// -1 is green without the sale-type icon, 0 is pink with it, and 1 is gray.
 		switch (flag){
 			case -1:
-				holder.setText(R.id.id_tv_week_price_1,mContext.getResources().getColor(R.color.week_green));
+				holder.setTextColor(R.id.id_tv_week_price_1,mContext.getResources().getColor(R.color.week_green));
 				holder.setVisible(R.id.id_iv_week_saletype,false);
-				holder.setText(R.id.id_tv_week_xingqi,mContext.getResources().getColor(R.color.week_green),true);
+				holder.setColor(R.id.id_tv_week_xingqi,mContext.getResources().getColor(R.color.week_green),true);
 				holder.setText(R.id.id_tv_week_price,"￥"+item.getWeekPrice(),mContext.getResources().getColor(R.color.week_green));
 				break;
 			case 0:
-				holder.setText(R.id.id_tv_week_price_1,mContext.getResources().getColor(R.color.week_pink));
+				holder.setTextColor(R.id.id_tv_week_price_1,mContext.getResources().getColor(R.color.week_pink));
 				holder.setVisible(R.id.id_iv_week_saletype,true);
-				holder.setText(R.id.id_tv_week_xingqi,mContext.getResources().getColor(R.color.week_pink),true);
+				holder.setColor(R.id.id_tv_week_xingqi,mContext.getResources().getColor(R.color.week_pink),true);
 				holder.setText(R.id.id_tv_week_price,"￥"+item.getWeekPrice(),mContext.getResources().getColor(R.color.week_pink));
 				break;
 			case 1:
-				holder.setText(R.id.id_tv_week_price_1,mContext.getResources().getColor(R.color.week_gray));
+				holder.setTextColor(R.id.id_tv_week_price_1,mContext.getResources().getColor(R.color.week_gray));
 				holder.setVisible(R.id.id_iv_week_saletype,false);
-				holder.setText(R.id.id_tv_week_xingqi,mContext.getResources().getColor(R.color.week_gray),true);
+				holder.setColor(R.id.id_tv_week_xingqi,mContext.getResources().getColor(R.color.week_gray),true);
 				holder.setText(R.id.id_tv_week_price,"￥"+item.getWeekPrice(),mContext.getResources().getColor(R.color.week_gray));
 				break;
 		}
