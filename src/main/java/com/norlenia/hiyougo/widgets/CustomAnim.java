@@ -1,7 +1,6 @@
 package com.norlenia.hiyougo.widgets;
 
 import android.view.animation.Animation;
-import android.view.animation.RotateAnimation;
 import android.view.animation.Transformation;
 
 public class CustomAnim extends Animation {
@@ -42,10 +41,6 @@ public class CustomAnim extends Animation {
                 // The offset grows linearly with time, so at t=0.5 the view is shifted by
                 // (100,100) px.
                 t.getMatrix().setTranslate(200*interpolatedTime,200*interpolatedTime);
-                RotateAnimation rotateAnimation = new RotateAnimation(0,360,
-                        RotateAnimation.RELATIVE_TO_SELF, 0.5f,
-                        RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-               
                 break;
         }
         super.applyTransformation(interpolatedTime, t);
