@@ -1162,7 +1162,7 @@ public class MyIndexAddAddressActivity extends BaseActivity implements
 					.equals("") || addaddress_address_et.getText().toString().equals("")
 					) {
 				toast.showToastShort("地址或街道地址不能为空");
-			} else if (!Utils.isZipNO2(addaddress_postalcode_et.getText()
+			} else if (!Utils.isZipNO(addaddress_postalcode_et.getText()
 					.toString()) || addaddress_postalcode_et.getText().toString().equals("")) {
 				toast.showToastShort("邮编错误");
 			}  else if (idFImgUrl.equals("") || idBImgUrl.equals("")) {

@@ -1060,7 +1060,7 @@ public class MyIndexAddAddressActivity2 extends BaseActivity implements
 					} else if (Utils.IDCardValidate(addaddress_IDnumber_et
 							.getText().toString().toUpperCase()) && !addaddress_IDnumber_et.getText().toString().equals("")) {
 						//收货人及手机号均为非空及正确格式 5.判断邮编号格式是否正确
-						if (Utils.isZipNO2(addaddress_postalcode_et.getText().toString()) && !addaddress_postalcode_et.getText().toString().equals("")) {
+						if (Utils.isZipNO(addaddress_postalcode_et.getText().toString()) && !addaddress_postalcode_et.getText().toString().equals("")) {
 							// 创建或编辑收货人地址信息
 							if (isEditFlag != 0) {
 								if (IDIdentification) {

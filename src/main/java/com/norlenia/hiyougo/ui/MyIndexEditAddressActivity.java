@@ -331,7 +331,7 @@ public class MyIndexEditAddressActivity extends BaseActivity implements OnClickL
                         toast.showToastShort("地址或街道地址不能为空");
                     } else if (!Utils.IDCardValidate(editaddress_IDnumber_et.getText().toString().toUpperCase()) || editaddress_IDnumber_et.getText().toString().equals("")) {
                         toast.showToastShort("身份证格式错误");
-                    } else if (!Utils.isZipNO2(editaddress_postalcode_et.getText().toString()) || editaddress_postalcode_et.getText().toString().equals("")) {
+                    } else if (!Utils.isZipNO(editaddress_postalcode_et.getText().toString()) || editaddress_postalcode_et.getText().toString().equals("")) {
                         toast.showToastShort("邮编错误");
                     } else {
                         new AsyncTask<String, Void, String>() {

@@ -28,7 +28,7 @@ public class Utils {
 	}
 
 	/** 邮编：6 位数字 */
-	public static boolean isZipNO2(String zipString) {
+	public static boolean isZipNO(String zipString) {
 		return zipString != null && zipString.matches("\\d{6}");
 	}
 

@@ -35,8 +35,8 @@ public class FormatRulesTest {
 
     @Test
     public void zipCodesAreSixDigits() {
-        assertTrue(Utils.isZipNO2("518000"));
-        assertFalse(Utils.isZipNO2("51800"));
+        assertTrue(Utils.isZipNO("518000"));
+        assertFalse(Utils.isZipNO("51800"));
     }
 
     @Test
