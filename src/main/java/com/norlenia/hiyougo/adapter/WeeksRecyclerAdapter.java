@@ -156,7 +156,7 @@ public class WeeksRecyclerAdapter extends RecyclerAdapter<WeeksEventsBean.Data> 
 			// end.
 			if (start.getTime() < date.getTime() && end.getTime() > date.getTime()) {
 				flag = 0;
-				holder.setText(R.id.id_tv_week_endtime, DateUtils.formatTime2(end.getTime() - date.getTime()));
+				holder.setText(R.id.id_tv_week_endtime, DateUtils.formatRemainingTime(end.getTime() - date.getTime()));
 			} else if (start.getTime() > date.getTime()) {
 				flag = -1;
 				long l = (start.getTime() - date.getTime());

@@ -20,7 +20,7 @@ public class DateUtils {
 	}
 
 	/** 剩余时间，如 90061000 毫秒 -> "1天1小时1分1秒" */
-	public static String formatTime2(long ms) {
+	public static String formatRemainingTime(long ms) {
 		long seconds = ms / 1000;
 		long day = seconds / 86400;
 		long hour = seconds % 86400 / 3600;

@@ -51,8 +51,8 @@ public class FormatRulesTest {
     public void couponDatesAndRemainingTime() throws ParseException {
         long start = DateUtils.stringToLong("2016-05-01", "yyyy-MM-dd");
         assertEquals("2016.05.01", DateUtils.longToString(start, "yyyy.MM.dd"));
-        assertEquals("1天1小时1分1秒", DateUtils.formatTime2(90061000L));
-        assertEquals("0小时59分0秒", DateUtils.formatTime2(3540000L));
+        assertEquals("1天1小时1分1秒", DateUtils.formatRemainingTime(90061000L));
+        assertEquals("0小时59分0秒", DateUtils.formatRemainingTime(3540000L));
     }
 
     @Test(expected = ParseException.class)
