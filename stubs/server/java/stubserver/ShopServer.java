@@ -1,8 +1,8 @@
 // Stands in for the shop's backend (the app's web API, its image server and its SMS gateway):
 // a small HTTP server on the JDK's com.sun.net.httpserver, state in memory, catalogue from
-// catalogue.json. The endpoints and the JSON they answer are those of ../shared/api.md.
+// catalogue.json. The endpoints and the JSON they answer are those the app calls.
 //
-// Endpoints that the app's present code does not name, added in api.md's style (POST or GET,
+// Among the endpoints (POST or GET,
 // form fields matched regardless of case, envelope {"code","msg","data"}):
 //   moblie/MShop/Index/Banner          -> data: [IndexShowImgJsonObject.Data {ImgUrl, AdType, TypeId, AdUrl}]
 //   moblie/MShop/Index/PopAd           -> data: [IndexShowImgJsonObject.Data] (the pop-up ad; AdType 1..4)

@@ -18,7 +18,7 @@ import com.norlenia.hiyougo.productsbean.ProductDetail;
 import com.norlenia.hiyougo.productsbean.SubmitOrder;
 import com.sun.net.httpserver.HttpServer;
 
-/** JsonUtils on the reply shapes of api.md, and its form POST. */
+/** JsonUtils on the server's reply shapes, and its form POST. */
 public class JsonRepliesTest {
     private final JsonUtils ju = new JsonUtils();
 
